@@ -1,0 +1,36 @@
+package com.ibm.ralsalor.admin.commands;
+
+import com.ibm.ralsalor.admin.restclient.GetXMLClient;
+
+/**
+ * Lists every adapter deployed in one runtime.
+ */
+public class ListAdapters extends GetXMLClient {
+
+	private final String runtime;
+
+	public ListAdapters(String runtime) {
+		super();
+		this.runtime = runtime;
+	}
+
+	@Override
+	protected String getPath() {
+		return "management-apis/1.0/runtimes/" + encodeForURLPath(runtime)
+				+ "/adapters";
+	}
+
+	@Override
+	protected String getQueryParameters() {
+		// The very large page size is meant to fetch all adapters in one response rather than page
+		// through them.
+		return combineQueryParameters(super.getQueryParameters(),
+				"pageSize=1000000000");
+	}
+
+	@Override
+	protected String getSchemaBaseName() {
+		return "list-adapters.xsd";
+	}
+
+}

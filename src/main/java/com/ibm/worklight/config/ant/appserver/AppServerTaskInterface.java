@@ -1,0 +1,82 @@
+package com.ibm.worklight.config.ant.appserver;
+
+import com.ibm.worklight.config.ant.appserver.internal.Operation;
+import com.ibm.worklight.config.ant.appserver.types.DataSourceParameters;
+import com.ibm.worklight.config.ant.internal.LoggedTask;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.tools.ant.BuildException;
+
+/**
+ * Interface for the ConfigureAppServerTask.
+ */
+public abstract class AppServerTaskInterface  extends LoggedTask {
+	/**
+	 * @return the name of the main Ant task, without the starting '{@code <}' and without any attribute.
+	 */
+	protected abstract String getConfigureTaskName();
+
+	/**
+	 * Each syntaxCheck method validates the task's attributes before anything is changed, and
+	 * reports problems as a BuildException.
+	 */
+	protected abstract void syntaxCheckParameters(Operation operation, String appServer)
+			throws BuildException;
+
+	protected abstract void syntaxCheckWARFileNamesForWebSphere(String jndiName,
+			String applicationsGroup, String customSuffix);
+
+	protected abstract void syntaxCheckJARFileNamesForLiberty(String fileName,
+			String attributeName, String elementName);
+
+	protected abstract void syntaxCheckDataSourceKind(DataSourceParameters importDataSource,
+			String suffix);
+
+	/**
+	 * The data source kinds that must each be present for this task.
+	 */
+	protected abstract String[] getRequiredDataSourceKinds();
+
+	protected abstract void syntaxCheckDatabasePassword(char[] passwordCharArray, DataSourceParameters ds,
+			String dsName, String dsAttributeName, String elementName)
+					throws BuildException;
+
+	/**
+	 * Runs after the syntax checks, and takes the install type of the application server rather
+	 * than its name.
+	 */
+	protected abstract void validateParameters(Operation operation, String appServerInstallType)
+			throws BuildException;
+
+	/**
+	 * Throws AssertionError for an unknown data source name.
+	 */
+	protected abstract String getTestTable(String dsName) throws AssertionError ;
+
+	/**
+	 * Does the actual work for the operation. originalResidir is the resource directory as given
+	 * before any change.
+	 */
+	protected abstract void buildAndProcessItems(Operation operation,
+			String appServerInstallType, File originalResidir) throws IOException;
+
+	protected abstract String getJNDIName(String dsName);
+
+	protected abstract String getApplicationsGroup();
+
+	protected abstract String getMainWARFileDescription();
+
+	/**
+	 * Checks if the current data source type supports a Cloudant database
+	 * instead of the regular relational database.
+	 */
+	protected abstract boolean supportsCloudantAsRelationalSubstitute(String dsName);
+	
+	/**
+	 * Checks if a db name is required for current db type. 
+	 */
+	protected abstract boolean requestCloudantDBName(String dsName);
+
+}

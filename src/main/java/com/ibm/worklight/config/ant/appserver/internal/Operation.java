@@ -1,0 +1,8 @@
+package com.ibm.worklight.config.ant.appserver.internal;
+
+/**
+ * Kind of change an operation applies to the application server.
+ */
+public enum Operation {
+	INSTALL, UPDATE, UNINSTALL;
+}

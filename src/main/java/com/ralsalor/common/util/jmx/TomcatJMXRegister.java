@@ -1,0 +1,9 @@
+package com.ralsalor.common.util.jmx;
+
+/**
+ *
+ * This class implements JMXBeanRegister for Tomcat server
+ */
+public class TomcatJMXRegister extends LibertyJMXRegister implements
+		JMXBeanRegister {
+}
