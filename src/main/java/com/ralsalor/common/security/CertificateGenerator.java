@@ -18,9 +18,9 @@ import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle145.asn1.DEROctetString;
-import org.bouncycastle145.jce.provider.BouncyCastleProvider;
-import org.bouncycastle145.x509.X509V3CertificateGenerator;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 public class CertificateGenerator {
 	
