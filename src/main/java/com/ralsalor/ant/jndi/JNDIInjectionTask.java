@@ -43,6 +43,8 @@ public class JNDIInjectionTask extends Task {
 			command.execute();
 		} catch (IOException ex) {
 			throw new BuildException(ex.getMessage(), ex);
+		} finally {
+			cleanUp();
 		}
 	}
 

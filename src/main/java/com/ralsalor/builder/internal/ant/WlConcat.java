@@ -139,9 +139,7 @@ public class WlConcat extends Task {
 			if (!header.endsWith(NEWLINE_CHAR)) {
 				header += NEWLINE_CHAR;
 			}
-			// The header already ends with the line separator at this point, so this test only
-			// fails to add "//" when the header ends with it.
-			if (!header.endsWith("//")) {
+			if (!header.startsWith("//")) {
 				header = "//"+header;
 			}
 		}
