@@ -72,9 +72,8 @@ abstract public class GetXMLInterface extends RESTClient {
             return out;
         }
         else {
-            // Characters are buffered and encoded a whole line at a time, so a surrogate pair
-            // split across append calls is encoded together; text after the last newline is never
-            // written.
+            // A high surrogate is held back until its pair arrives, so a surrogate pair split
+            // across append calls is encoded together; every other character is written at once.
             return new Appendable() {
                 
                 private StringBuilder sb = new StringBuilder();
@@ -82,7 +81,7 @@ abstract public class GetXMLInterface extends RESTClient {
                 @Override
                 public Appendable append(char c) {
                     sb.append(c);
-                    if (c == '\n') {
+                    if (!Character.isHighSurrogate(c)) {
                         try {
                             // Characters the charset cannot represent are replaced during getBytes
                             // rather than raising an error.

@@ -166,7 +166,7 @@ public class RESTClient {
 	    	} else if(c=='&') {
 	    		result.append("%26");
 	    	} else if(c=='#') {
-	    		result.append(c);
+	    		result.append("%23");
 	    	} else {
 	    		result.append(c);
 	    	}
@@ -746,11 +746,11 @@ public class RESTClient {
 		if(statusCode>=400) {
 			// actual error, try to get the error message
 			try {
-				request.abort();
 				if(statusCode==HttpStatus.SC_UNAUTHORIZED) {
 					throw new RESTException("Wrong user name or password to access " + uri);
 				}
 				if(statusCode==HttpStatus.SC_FORBIDDEN) {
+					request.abort(); // frees the connection for the probe below
 					// the user is not authorized to access the service whose URI was provided
 					// however, maybe it is authorized to access other REST services (e.g. a mistyped application id)
 					Boolean canAccessInfo=null;
