@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -229,7 +230,7 @@ public class JWSParts {
 
 		// compute the base64 of the payload.
 		payload64 = Base64.encodeBase64URLSafeString(payload.toString()
-				.getBytes());
+				.getBytes(StandardCharsets.UTF_8));
 
 		// set the header and compute the base64 of the header.
 		header = new JSONObject();
@@ -246,7 +247,7 @@ public class JWSParts {
 
 		header.put(JPK, pkJson);
 		header64 = Base64.encodeBase64URLSafeString(header.toString()
-				.getBytes());
+				.getBytes(StandardCharsets.UTF_8));
 
 		// create signature
 		signature = createSignature(privateKey);
@@ -270,7 +271,7 @@ public class JWSParts {
 		this.payload = payload;
 
 		payload64 = Base64.encodeBase64URLSafeString(payload.toString()
-				.getBytes());
+				.getBytes(StandardCharsets.UTF_8));
 
 		// set the header and compute the base64 of the header.
 		header = new JSONObject();
@@ -286,7 +287,7 @@ public class JWSParts {
 		}
 
 		header64 = Base64.encodeBase64URLSafeString(header.toString()
-				.getBytes());
+				.getBytes(StandardCharsets.UTF_8));
 
 		// create signature
 		signature = createSignature(privateKey);
