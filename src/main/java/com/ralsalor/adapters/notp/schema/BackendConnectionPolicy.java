@@ -51,5 +51,12 @@ import javax.xml.bind.annotation.XmlType;
 })
 public abstract class BackendConnectionPolicy {
 
+    /**
+     * Whether the backend can be called as the end user; the policies that support it override
+     * this.
+     */
+    public boolean isSupportsConnectAsUser() {
+        return false;
+    }
 
 }
