@@ -149,9 +149,7 @@ public class ClassTransformation {
                 classFile.writeBytecode(jarOutput);
                 jarOutput.closeEntry();
             } else {
-                // The target path is used as given, relative to the working directory;
-                // destinationFolder is not joined in and parent folders are not created.
-                FileOutputStream out = new FileOutputStream(targetPath);
+                FileOutputStream out = new FileOutputStream(destinationFile(targetPath));
                 classFile.writeBytecode(out);
                 out.close();
             }
@@ -161,11 +159,17 @@ public class ClassTransformation {
                 copyResource(in, jarOutput);
                 jarOutput.closeEntry();
             } else {
-                FileOutputStream out = new FileOutputStream(targetPath);
+                FileOutputStream out = new FileOutputStream(destinationFile(targetPath));
                 copyResource(in, out);
                 out.close();
             }
         }
+    }
+
+    private File destinationFile(String targetPath) {
+        File file = new File(destinationFolder, targetPath);
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     private void copyResource(InputStream in, OutputStream out) throws IOException {

@@ -90,7 +90,9 @@ public class JSObjectConverter {
         if (ids.length > 0) {
             return createJSONObject(obj);
         } else if (textValue != null) {
-            return new JSONObject().put(obj.name, textValue);
+            JSONObject json = new JSONObject();
+            json.put(obj.name, textValue);
+            return json;
         } else {
             // An element with neither children nor text cannot be represented and is rejected.
             throw new RuntimeException("Trying to convert " + JSObject.class.getCanonicalName() +
