@@ -1,0 +1,67 @@
+package com.ralsalor.common.util.jmx;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
+import javax.management.MBeanRegistrationException;
+import javax.management.ObjectName;
+
+import org.junit.jupiter.api.Test;
+
+import com.ralsalor.common.server.jmx.api.ManagementMXBean;
+import com.ralsalor.common.server.jmx.api.ProjectManagementMXBean;
+import com.ralsalor.common.type.AdapterData;
+import com.ralsalor.common.type.ConfigProfile;
+import com.ralsalor.common.type.RalsalorApplication;
+import com.ralsalor.common.type.RalsalorRuntimeContent;
+
+/**
+ * Registers a management MXBean through the register the runtime calls for (Tomcat here, whose
+ * classes are on the test class path), finds it again and calls it through the connector factory.
+ */
+class JMXHandlersTest {
+
+    @Test
+    void registersFindsAndCallsManagementBean() throws Exception {
+        System.setProperty("com.ralsalor.management.insideUnitTest", "true");
+        JMXBeanRegister register = MBeanRegisterServiceFactory.createJMXRegister("/admin");
+        assertTrue(register instanceof TomcatJMXRegister, register.getClass().getName());
+
+        ObjectName name = register.getMBeanQuery("com.ralsalor.test", "Management", "bank");
+        assertEquals("com.ralsalor.test:type=Management,qualifier=bank", name.toString());
+        RalsalorRuntimeContent content = new RalsalorRuntimeContent(7, new RalsalorApplication[] { new RalsalorApplication(new byte[] { 1, 2 }) },
+                new AdapterData[] { new AdapterData(new byte[] { 3 }) }, new ConfigProfile[0], 30);
+        Object bean = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ManagementMXBean.class },
+                (proxy, method, args) -> method.getName().equals("isReady") ? Boolean.TRUE
+                        : method.getName().equals("updateContent") ? content : null);
+        assertEquals(name, register.register(bean, name));
+        try {
+            assertEquals(Collections.singleton("bank"), MBeanConnectorFactory.getAvailableProjects("com.ralsalor.test", "Management"));
+            assertArrayEquals(new String[] { "Tomcat" }, MBeanConnectorFactory.getMBeanEnvDetail(name));
+            ManagementMXBean remote = MBeanConnectorFactory.getMBeanProxy(name, ManagementMXBean.class);
+            assertTrue(remote.isReady());
+            RalsalorRuntimeContent read = remote.updateContent("bank", null, "", 0, "s");
+            assertEquals(7, read.getTransactionId());
+            assertArrayEquals(new byte[] { 1, 2 }, read.getApplications()[0].getData());
+            assertArrayEquals(new byte[] { 3 }, read.getAdapters()[0].getData());
+        } finally {
+            register.unregister(name);
+        }
+        assertEquals(Collections.emptySet(), MBeanConnectorFactory.getAvailableProjects("com.ralsalor.test", "Management"));
+        assertThrows(MBeanRegistrationException.class, () -> register.unregister(name));
+    }
+
+    @Test
+    void projectManagementContractIsAnMXBean() throws Exception {
+        JMXBeanRegister register = MBeanRegisterServiceFactory.createJMXRegister("/admin");
+        ObjectName name = register.getMBeanQuery("com.ralsalor.test", "ProjectManagement", "bank");
+        Object bean = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProjectManagementMXBean.class }, (p, m, a) -> null);
+        register.register(bean, name);
+        register.unregister(name);
+    }
+}
