@@ -1,5 +1,8 @@
 package com.ibm.ralsalor.install.helper;
 
+import com.ibm.ralsalor.config.util.appserver.Endpoint;
+import com.ibm.ralsalor.config.util.appserver.WASUtil;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,9 +59,9 @@ public class WASCreateMultipleChoicesRedirect {
         // the server name
         public final String server;
         // the endpoint; may be null
-        public final String endpoint;
+        public final Endpoint endpoint;
 
-        public ServerWithEndpoint(String server, String endpoint) {
+        public ServerWithEndpoint(String server, Endpoint endpoint) {
             this.server = server;
             this.endpoint = endpoint;
         }
@@ -86,7 +89,7 @@ public class WASCreateMultipleChoicesRedirect {
                         // Deployment managers are left out of the cell-wide list. The cluster and
                         // node scopes apply no such filter.
                         if (!WASUtil.isDeploymentManager(wasInstallDir, profile, cell, node, server)) {
-                            String endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
+                            Endpoint endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
                             result.add(new ServerWithEndpoint(server, endpoint));
                         }
                     }
@@ -99,13 +102,13 @@ public class WASCreateMultipleChoicesRedirect {
                     String node = member.nodeName;
                     String server = member.serverName;
 
-                    String endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
+                    Endpoint endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
                     result.add(new ServerWithEndpoint(server, endpoint));
                 }
             } else if (scope.equals("nd-node")) {
                 // Search the specified node, leaving out clustered servers
                 for (String server : WASUtil.getConfiguredServersExcludingClusters(wasInstallDir, profile, cell, nodeArg)) {
-                    String endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, nodeArg, server);
+                    Endpoint endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, nodeArg, server);
                     result.add(new ServerWithEndpoint(server, endpoint));
                 }
             }
@@ -144,12 +147,12 @@ public class WASCreateMultipleChoicesRedirect {
                 for (ServerWithEndpoint server : servers) {
                     writer.append("<li>");
                     String serverName = server.server;
-                    String endpoint = server.endpoint;
+                    Endpoint endpoint = server.endpoint;
                     // the anchor contents; typically the server name
                     String aContents = serverName;
                     if (endpoint != null) {
                         // write a link to the server with the specified endpoint and anchor contents
-                        writer.append("<a href=\"" + endpoint + path + "\">" + aContents + "</a>");
+                        writer.append("<a href=\"" + endpoint.getURL() + path + "\">" + aContents + "</a>");
                     } else {
                         // write a server name for which there's no known endpoint
                         writer.append(aContents);

@@ -1,5 +1,8 @@
 package com.ibm.ralsalor.install.helper;
 
+import com.ibm.ralsalor.config.util.appserver.Endpoint;
+import com.ibm.ralsalor.config.util.appserver.WASUtil;
+
 import java.io.File;
 
 public class WASFindEndpoint {
@@ -22,9 +25,9 @@ public class WASFindEndpoint {
      * "unknown".
      */
     private static void showEndpoint(File wasInstallDir, String profile, String cell, String node, String server) {
-        String endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
+        Endpoint endpoint = WASUtil.getEndpoint(wasInstallDir, profile, cell, node, server);
         if (endpoint != null) {
-            System.out.println("appserver.was.endpoint=" + Util.escapeForPropertiesValue(endpoint));
+            System.out.println("appserver.was.endpoint=" + Util.escapeForPropertiesValue(endpoint.getURL()));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ibm.ralsalor.install.helper;
 
+import com.ibm.ralsalor.config.util.appserver.WASUtil;
+
 import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;

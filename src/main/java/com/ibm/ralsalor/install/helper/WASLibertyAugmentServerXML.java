@@ -101,7 +101,7 @@ public class WASLibertyAugmentServerXML {
 		 -[appcenterProxyPortJNDIName]
 		 -[appcenterProxyPortJNDIValue]
 		
-		 OR -oinstall -aworklight
+		 OR -oinstall -aralsalor
 		 -[#0  ralsalorId]
 		 -[#1  ralsalorLibSubdir]
 		 -[#2  ralsalorJNDIPrefix]
@@ -138,7 +138,7 @@ public class WASLibertyAugmentServerXML {
 		 -[#33 worklighAppSrvPortJNDIValue]
 		 
 		 OR -ouninstall -aappcenter
-		 OR -ouninstall -aworklight
+		 OR -ouninstall -aralsalor
 		 -[#0 ralsalorId]
 		 
 		 */

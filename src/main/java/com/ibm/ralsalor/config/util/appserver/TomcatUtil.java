@@ -2,8 +2,21 @@ package com.ibm.ralsalor.config.util.appserver;
 
 import com.ibm.ralsalor.config.util.Messages;
 
+import de.pdark.decentxml.XMLParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.MessageFormat;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Utility methods for Tomcat installation - statics
@@ -74,5 +87,131 @@ public class TomcatUtil {
 			result |= 2;
 		}
 		return result;
+	}
+
+	/**
+	 * Returns the protocol and port of the first HTTP/1.1 Connector found under Server > Service in
+	 * the Tomcat conf/server.xml, on host localhost. If no matching connector is found, or parsing
+	 * fails, returns null.
+	 */
+	public static Endpoint getEndpoint(File tomcatInstallDir) {
+        // Find the protocol and port number
+        File usersFile = new File(tomcatInstallDir, "conf/server.xml");
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        try {
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            Document doc = db.parse(usersFile);
+            Element root;
+
+            // Walk through the XML file to find the Server > Service element
+            root = doc.getDocumentElement();
+            root.normalize();
+            if ("Server".equals(root.getNodeName())) {
+                NodeList rootChildren = root.getChildNodes();
+                int rootChildrenCount = rootChildren.getLength();
+                for (int i = 0; i < rootChildrenCount; i++) {
+                    if (rootChildren.item(i) instanceof Element) {
+                        Element service = (Element) rootChildren.item(i);
+                        if ("Service".equals(service.getNodeName())) {
+
+                            // Walk through children of service element
+                            NodeList serviceChildren = service.getChildNodes();
+                            int serviceChildrenCount = serviceChildren.getLength();
+                            for (int j = 0; j < serviceChildrenCount; j++) {
+                                if (serviceChildren.item(j) instanceof Element) {
+                                    Element connector = (Element) serviceChildren.item(j);
+
+                                    if ("Connector".equals(connector.getNodeName())) {
+                                        // Found a Connector element.
+
+                                        // If it is a HTTP/1.1 connector, then take the protocol and
+                                        // port from it.
+
+                                        String protocol = connector.getAttribute("protocol");
+                                        String port = connector.getAttribute("port");
+                                        String scheme = connector.getAttribute("scheme");
+
+                                        // getAttribute returns an empty string, not null, for a
+                                        // missing attribute, so the length check is what rejects a
+                                        // connector without a port. A connector with no protocol
+                                        // attribute is also skipped, because "" does not equal
+                                        // "HTTP/1.1".
+                                        if (protocol.equals("HTTP/1.1") && port.length() > 0) {
+                                            // Returns at the first match, so later connectors and
+                                            // services are never looked at.
+                                            return new Endpoint(scheme.equals("https") ? "https" : "http", "localhost", port);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Parse and I/O errors only go to the stack trace.
+            e.printStackTrace();
+        }
+
+        // Found nothing
+        return null;
+	}
+
+	/*
+    <tomcat-users>
+      <role rolename="manager-gui"/>
+      <user username="tomcat" password="tomcat" roles="manager-gui"/>
+      <role rolename="manager-script"/>
+      <user username="tcadmin" password="tcadmin" roles="manager-script"/>
+      <user username="demo" password="demo" roles="manager" />
+    </tomcat-users>
+	 */
+	/**
+	 * Returns the name and the password of the first user with the manager-script role in the
+	 * conf/tomcat-users.xml of the Tomcat installation, or null if there is none. A file that
+	 * cannot be read or parsed throws an unchecked exception.
+	 */
+	public static String[] findManagerScriptCredentials(File tomcatInstallDir) {
+		// Open the file into a DOM structure
+		de.pdark.decentxml.Document document;
+		try {
+			// The file is fixed at conf/tomcat-users.xml under the installation directory.
+			document = XMLParser.parse(new File(tomcatInstallDir, "conf/tomcat-users.xml"));
+		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
+		}
+
+		de.pdark.decentxml.Element element = document.getRootElement();
+		if ("tomcat-users".equals(element.getName())){
+			de.pdark.decentxml.Element e = element;
+			List<de.pdark.decentxml.Element> children = e.getChildren("user");
+			for (int i=0, n=children.size(); i < n; i++){
+				de.pdark.decentxml.Element child = children.get(i);
+
+				// Read the user's name, password and roles
+				String name = child.getAttributeValue("username");
+				// Both Tomcat's username attribute and the name attribute written by the
+				// installer are accepted.
+				if (name == null) name = child.getAttributeValue("name");
+				String password = child.getAttributeValue("password");
+				String roles = child.getAttributeValue("roles");
+				// With no roles attribute, the name attribute is read as the role list.
+				if (roles == null) roles = child.getAttributeValue("name");
+
+				// Users with an empty name or password are skipped.
+				if (name != null && name.length() > 0 && password != null && password.length() > 0 && roles != null){
+					// Roles are split on commas only, so "a, manager-script" with a space does
+					// not match.
+					StringTokenizer tks = new StringTokenizer(roles, ",");
+					while (tks.hasMoreTokens()){
+						String tk = tks.nextToken();
+						if ("manager-script".equals(tk)) {
+							return new String[] { name, password };
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,4 +1,4 @@
-package com.ibm.ralsalor.install.helper;
+package com.ibm.ralsalor.config.util.appserver;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
 /**
  * This class contains methods to read various information from Websphere configuration files. 
  */
-class WASUtil {
+public class WASUtil {
     private WASUtil() {
     }
 
@@ -63,7 +63,7 @@ class WASUtil {
      *            The root directory of WAS installation
      * @return Mapping between profile names and profile directories
      */
-    static Map<String, String> getProfileRegistry(File wasInstallDir) {
+    public static Map<String, String> getProfileRegistry(File wasInstallDir) {
         // The result is never null; callers rely on a null lookup meaning the profile is not
         // registered.
         Map<String, String> map = new HashMap<String, String>();
@@ -140,7 +140,7 @@ class WASUtil {
     /*
      * Return the clusters configured in the specified WAS profile.
      */
-    static String[] getConfiguredClusters(File wasInstallDir, String profile, String cell) {
+    public static String[] getConfiguredClusters(File wasInstallDir, String profile, String cell) {
         // We will use a set to keep track of all the clusters, and use
         // a set so that clusters are not reported more than once.
         HashSet<String> allClusters = new HashSet<String>();
@@ -187,7 +187,7 @@ class WASUtil {
     /*
      * Return the nodes configured in the specified WAS profile.
      */
-    static String[] getConfiguredNodes(File wasInstallDir, String profile, String cell) {
+    public static String[] getConfiguredNodes(File wasInstallDir, String profile, String cell) {
         // We will use a set to keep track of all the nodes, and use
         // a set so that nodes are not reported more than once.
         HashSet<String> allNodes = new HashSet<String>();
@@ -236,7 +236,7 @@ class WASUtil {
     /*
      * Return the servers configured in the specified WAS profile.
      */
-    static String[] getConfiguredServers(File wasInstallDir, String profile, String cell, String node) {
+    public static String[] getConfiguredServers(File wasInstallDir, String profile, String cell, String node) {
         // We will use a set to keep track of all the servers, and use
         // a set so that servers are not reported more than once.
         HashSet<String> allServers = new HashSet<String>();
@@ -321,7 +321,7 @@ class WASUtil {
     /*
      * Represents a node-server pair for a member of a cluster.
      */
-    static class ClusterMember {
+    public static class ClusterMember {
         public final String nodeName;
         public final String serverName;
         
@@ -363,7 +363,7 @@ class WASUtil {
      * Returns the node and server pairs listed as members of one cluster, sorted by node and then
      * server. A missing or unparsable cluster.xml gives an empty array.
      */
-    static ClusterMember[] getConfiguredClusterMembers(File wasInstallDir, String profile, String cell, String cluster) {
+    public static ClusterMember[] getConfiguredClusterMembers(File wasInstallDir, String profile, String cell, String cluster) {
         // We will use a set to keep track of all the servers, and use
         // a set so that servers are not reported more than once.
         HashSet<ClusterMember> allServers = new HashSet<ClusterMember>();
@@ -431,7 +431,7 @@ class WASUtil {
     /*
      * Return the servers configured in the specified WAS profile and excluding the servers that are already part in existing clusters.
      */
-    static String[] getConfiguredServersExcludingClusters(File wasInstallDir, String profile, String cell, String node) {
+    public static String[] getConfiguredServersExcludingClusters(File wasInstallDir, String profile, String cell, String node) {
         String[] servers = getConfiguredServers(wasInstallDir, profile, cell, node);
         // With no servers there is nothing to exclude, so the cluster files are not read at all.
         if (servers.length > 0) {
@@ -471,10 +471,77 @@ class WASUtil {
         return servers;
     }
     
+    /**
+     * Returns the name of the first DEPLOYMENT_MANAGER server entry found across the nodes of the
+     * cell, or null if there is none.
+     */
+    public static String findWASDeploymentManagerServer(File wasInstallDir, String profile, String cell) {
+        // Get the profile directory
+        String profileDir = getProfileRegistry(wasInstallDir).get(profile);
+
+        if (profileDir != null) {
+            // The profile exists
+
+            for (String node : getConfiguredNodes(wasInstallDir, profile, cell)) {
+                // Find the serverindex.xml file for the current node
+                File serverindexFile = new File(profileDir + "/config/cells/" + cell + "/nodes/" + node + "/serverindex.xml");
+
+                // Find the server name
+                try {
+                    DocumentBuilderFactory dbf = newDocumentBuilderFactory();
+                    DocumentBuilder db = dbf.newDocumentBuilder();
+                    // Each node's serverindex.xml is parsed separately. A parse error on one node
+                    // is printed and the search moves on to the next node.
+                    Document doc = db.parse(serverindexFile);
+                    Element root;
+
+                    // Walk through the XML file to find the ServerIndex.serverEntries
+                    // element
+                    root = doc.getDocumentElement();
+                    root.normalize();
+                    // The root is matched by its literal prefixed name, so a different namespace
+                    // prefix would make the file be skipped.
+                    if ("serverindex:ServerIndex".equals(root.getNodeName())) {
+                        Element serverIndex = root;
+
+                        // Walk through children of ServerIndex element
+                        NodeList serverIndexChildren = serverIndex.getChildNodes();
+                        int serverIndexChildrenCount = serverIndexChildren.getLength();
+                        for (int i = 0; i < serverIndexChildrenCount; i++) {
+                            Node serverIndexChild = serverIndexChildren.item(i);
+                            if (serverIndexChild instanceof Element && "serverEntries".equals(serverIndexChild.getNodeName())) {
+                                Element serverEntries = (Element) serverIndexChild;
+
+                                // Found a ServerIndex.serverEntries element.
+
+                                // If it is of type DEPLOYMENT_MANAGER, then take the server name
+                                // from it.
+
+                                if ("DEPLOYMENT_MANAGER".equals(serverEntries.getAttribute("serverType"))) {
+                                    String serverName = serverEntries.getAttribute("serverName");
+                                    // getAttribute never returns null, so an entry without
+                                    // serverName gives an empty name.
+                                    if (serverName != null) {
+                                        return serverName;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Found nothing
+        return null;
+    }
+
     /*
      * Identify if the specified node/server is a deployment manager.
      */
-    static boolean isDeploymentManager(File wasInstallDir, String profile, String cell, String node, String server) {
+    public static boolean isDeploymentManager(File wasInstallDir, String profile, String cell, String node, String server) {
         Map<String, String> profileRegistry = getProfileRegistry(wasInstallDir);
         String profileDir = profileRegistry.get(profile);
         if (profileDir != null) {
@@ -533,7 +600,7 @@ class WASUtil {
      * @param server The server in the profile
      * @return The HTTP or HTTPS endpoint address, if found for the specified server.
      */
-    static String getEndpoint(File wasInstallDir, String profile, String cell, String node, String server) {
+    public static Endpoint getEndpoint(File wasInstallDir, String profile, String cell, String node, String server) {
         // Returns null if the profile is unknown, serverindex.xml is missing or unreadable, the
         // server has no entry, or no usable endpoint is found.
         String profileDir = getProfileRegistry(wasInstallDir).get(profile);
@@ -566,8 +633,8 @@ class WASUtil {
                             // endpoint returns; if it has none, later entries for the same name
                             // are still searched.
                             if (server.equals(serverEntries.getAttribute("serverName"))) {
-                                String httpEndpoint = null;
-                                String httpsEndpoint = null;
+                                Endpoint httpEndpoint = null;
+                                Endpoint httpsEndpoint = null;
 
                                 NodeList serverEntriesChildren = serverEntries.getChildNodes();
                                 int serverEntriesChildrenCount = serverEntriesChildren.getLength();
@@ -616,14 +683,14 @@ class WASUtil {
                                                                     
                                                                     if (httpEndpoint == null) {
                                                                         // set 'httpEndpoint' to the first one found
-                                                                        httpEndpoint = "http://" + hostName + ":" + port;
+                                                                        httpEndpoint = new Endpoint("http", hostName, port);
                                                                     }
                                                                 }
                                                                 else if ("WC_defaulthost_secure".equals(endpointName)) {
                                                                     // we found a HTTPS secure endpoint
                                                                     
                                                                     if (httpsEndpoint == null) {
-                                                                        httpsEndpoint = "https://" + hostName + ":" + port;
+                                                                        httpsEndpoint = new Endpoint("https", hostName, port);
                                                                     }
                                                                 }
                                                             }
