@@ -58,9 +58,12 @@ public class AndroidManifestUpgradeHandler extends AbstractAndroidManifestHandle
 						firstServiceElementIndex = nodeIndex;
 					}
 				}
+				// Without a service, inserts as if one followed the last node (its closing white space).
+				if (firstServiceElementIndex == 0) {
+					firstServiceElementIndex = applicationElement.content().size() + 1;
+				}
 				// Inserts before the first service. Example: first service at position 4 puts the
-				// text at index 2 and the new element at index 3. With no service, 0 - 2 gives
-				// index -2.
+				// text at index 2 and the new element at index 3.
 				applicationElement.content().add(firstServiceElementIndex -2, new DefaultText("\n\t"));
 				applicationElement.content().add(firstServiceElementIndex -1, foregroundSrvElement);
 				writeXML(doc);
