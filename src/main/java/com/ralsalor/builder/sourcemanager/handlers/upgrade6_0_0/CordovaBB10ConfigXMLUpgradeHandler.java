@@ -105,14 +105,19 @@ public class CordovaBB10ConfigXMLUpgradeHandler extends AbstractXMLFileHandler {
 	}
 	
 	/**
-	 * The existence check looks up an id attribute on a permissions element, while the new permit
+	 * Skips a permission already permitted, so rerunning does not duplicate entries; the permit
 	 * carries the value as text.
 	 */
 	private void addPermission(Element root, String value) {
-		if (!isAttributeExists(root, value, PERMISSIONS, ID)) {
-            Element  element = new DefaultElement("rim:permit", null);       
+		for (Element permit : root.elements()) {
+			if (value.equals(permit.getTextTrim())) {
+				return;
+			}
+		}
+		{
+            Element  element = new DefaultElement("permit", null);       
             // As xml element's namespace is same as root's namespace, we should set it explicitly
-            QName qName = new QName(element.getName(), root.getNamespace(), element.getName());
+            QName qName = QName.get(element.getName(), root.getNamespace());
             element.setQName(qName);
             element.setText(value);
 			root.add(element);

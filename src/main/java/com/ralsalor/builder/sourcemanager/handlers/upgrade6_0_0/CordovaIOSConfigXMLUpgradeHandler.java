@@ -91,7 +91,7 @@ public class CordovaIOSConfigXMLUpgradeHandler extends AbstractXMLFileHandler {
 			// added and no plugins element is created.
 			Element plugins = root.element(PLUGINS);
 			if (plugins != null) {
-				if (plugins.element(WIFI_PLUGIN) == null) {
+				if (!isAttributeExists(plugins, WIFI_PLUGIN, PLUGIN, NAME)) {
 					// Plugin entries are appended after the existing ones, with name and value
 					// both set to the plugin name.
 					DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { WIFI_PLUGIN, WIFI_PLUGIN }, null);
@@ -99,27 +99,27 @@ public class CordovaIOSConfigXMLUpgradeHandler extends AbstractXMLFileHandler {
 					changes.append("\n\t").append(logger.getFormatter().format("logger.AddedWifiPlugin"));
 				}
 
-				if (plugins.element(CORE_LOCATION_GET_LOCATION_PLUGIN) == null) {
+				if (!isAttributeExists(plugins, CORE_LOCATION_GET_LOCATION_PLUGIN, PLUGIN, NAME)) {
 					DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { CORE_LOCATION_GET_LOCATION_PLUGIN, CORE_LOCATION_GET_LOCATION_PLUGIN },
 							null);
 					plugins.add(element);
 					changes.append("\n\t").append(logger.getFormatter().format("logger.AddedCoreLocationGetLocationPlugin"));
 				}
 
-				if (plugins.element(CORE_LOCATION_WATCH_PLUGIN) == null) {
+				if (!isAttributeExists(plugins, CORE_LOCATION_WATCH_PLUGIN, PLUGIN, NAME)) {
 					DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { CORE_LOCATION_WATCH_PLUGIN, CORE_LOCATION_WATCH_PLUGIN }, null);
 					plugins.add(element);
 					changes.append("\n\t").append(logger.getFormatter().format("logger.AddedCoreLocationWatchPlugin"));
 				}
 
-				if (plugins.element(SIGNIFICANT_LOCATION_CHANGE_GET_LOCATION_PLUGIN) == null) {
+				if (!isAttributeExists(plugins, SIGNIFICANT_LOCATION_CHANGE_GET_LOCATION_PLUGIN, PLUGIN, NAME)) {
 					DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { SIGNIFICANT_LOCATION_CHANGE_GET_LOCATION_PLUGIN,
 							SIGNIFICANT_LOCATION_CHANGE_GET_LOCATION_PLUGIN }, null);
 					plugins.add(element);
 					changes.append("\n\t").append(logger.getFormatter().format("logger.AddedSignificantChangeLocationGetLocationPlugin"));
 				}
 
-				if (plugins.element(SIGNIFICANT_LOCATION_CHANGE_WATCH_PLUGIN) == null) {
+				if (!isAttributeExists(plugins, SIGNIFICANT_LOCATION_CHANGE_WATCH_PLUGIN, PLUGIN, NAME)) {
 					DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { SIGNIFICANT_LOCATION_CHANGE_WATCH_PLUGIN, SIGNIFICANT_LOCATION_CHANGE_WATCH_PLUGIN },
 							null);
 					plugins.add(element);
@@ -127,8 +127,6 @@ public class CordovaIOSConfigXMLUpgradeHandler extends AbstractXMLFileHandler {
 				}
 			}
 
-			// This check goes through isAttributeExists on plugins instead of looking up a child
-			// element by name as above.
 			if (plugins != null && !isAttributeExists(plugins, ANALYTICS_CONFIGURATOR, PLUGIN, NAME)) {
 				DOMElement element = createElement(PLUGIN, new String[] { NAME, VALUE }, new String[] { ANALYTICS_CONFIGURATOR, ANALYTICS_CONFIGURATOR }, null);
 				plugins.add(element);
