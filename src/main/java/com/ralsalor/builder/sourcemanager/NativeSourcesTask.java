@@ -31,7 +31,7 @@ import org.apache.tools.ant.BuildException;
  * Runs the build-time source handlers of an environment (android, iphone, ipad, blackberry10)
  * over the native folder of the application in applicationFolder, destinationFolder, by default
  * &lt;applicationFolder&gt;/&lt;environment&gt;/native. The copying handlers take their files
- * from sourceFolder, the native template folder, by default the native folder itself. The
+ * from sourceFolder, the native template folder. The
  * application's build configuration is read from applicationFolder; ${appName} and
  * ${xcodeProjectName} are its folder name.
  */
@@ -79,8 +79,8 @@ public class NativeSourcesTask extends AbstractRalsalorAntTask {
 	@Override
 	public void execute() throws BuildException {
 		super.execute();
-		if (applicationFolder == null || environment == null) {
-			throw new BuildException("The applicationFolder and environment attributes are required.", getLocation());
+		if (applicationFolder == null || environment == null || getSourceFolder() == null) {
+			throw new BuildException("The applicationFolder, environment and sourceFolder attributes are required.", getLocation());
 		}
 		Environment env = Environment.get(environment);
 		List<HandlerEntry> handlers = (env == Environment.ANDROID) ? ANDROID : (env == Environment.IPHONE || env == Environment.IPAD) ? IOS : (env == Environment.BLACKBERRY10) ? BLACKBERRY10 : null;
@@ -90,10 +90,8 @@ public class NativeSourcesTask extends AbstractRalsalorAntTask {
 		Map<String, String> tokens = new HashMap<String, String>();
 		tokens.put("${appName}", applicationFolder.getName());
 		tokens.put("${xcodeProjectName}", applicationFolder.getName());
-		File destination = getDestinationFolder();
-		File source = (getSourceFolder() != null) ? getSourceFolder() : destination;
 		try {
-			new SourceManager().run(source, destination, handlers, tokens, new BuildConfiguration(applicationFolder), env);
+			new SourceManager().run(getSourceFolder(), getDestinationFolder(), handlers, tokens, new BuildConfiguration(applicationFolder), env);
 		} catch (SourceHandlingException e) {
 			throw new BuildException(e.getMessage(), e, getLocation());
 		} catch (RalsalorBuildRuntimeException e) {
