@@ -14,12 +14,11 @@ public class CheckDatabaseExistence {
     public static boolean meansDatabaseNonexistent(SQLException exc, String dbMS) {
         String sqlState = exc.getSQLState();
         // Each DBMS signals "no such database" differently: Derby, DB2 and SQL Server by SQL
-        // state, MySQL only by vendor error code. sqlState is checked for null only in the SQL
-        // Server clause, so a Derby or DB2 exception without a state throws NullPointerException
-        // here.
-        if (   dbMS.equals("derby") && sqlState.equals("XJ004")
-            || dbMS.equals("db2") && sqlState.equals("08004")
-            || dbMS.equals("mysql") && exc.getErrorCode() == 1044
+        // state, MySQL only by vendor error code: 1044 (access denied to the database) for a
+        // user without global rights, 1049 (unknown database) for one with them.
+        if (   dbMS.equals("derby") && "XJ004".equals(sqlState)
+            || dbMS.equals("db2") && "08004".equals(sqlState)
+            || dbMS.equals("mysql") && (exc.getErrorCode() == 1044 || exc.getErrorCode() == 1049)
             || dbMS.equals("sqlserver") && sqlState != null && sqlState.equals("S0001") && exc.getErrorCode() == 4060
             )
             return true;

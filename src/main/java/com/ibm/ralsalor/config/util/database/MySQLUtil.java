@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
+import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipFile;
 
@@ -31,7 +32,7 @@ public class MySQLUtil {
 	 * @param port
 	 * @param databaseName
 	 */
-	public static String getJDBCURI(String hostName, String port, String databaseName) {
+	public static String getJDBCURL(String hostName, String port, String databaseName) {
 		return "jdbc:mysql://" + hostName + ":" + port + "/" + databaseName;
 	}
 	
@@ -43,6 +44,14 @@ public class MySQLUtil {
 	public static boolean isValidPassword(String password) {
 		// Accepts every password, including empty ones.
 		return true;
+	}
+	
+	/**
+	 * Returns whether the name can be the name of a MySQL user account: not empty and at most 32
+	 * characters long.
+	 */
+	public static boolean isValidUserName(String userName) {
+		return userName.length() > 0 && userName.length() <= 32;
 	}
 	
 	/**
@@ -99,7 +108,7 @@ public class MySQLUtil {
 	 * @param driverClassLoader class loader for MySQL Driver class, e.g. as obtained from java.net.URLClassLoader
 	 * @return true, false, null as described above
 	 */
-	public static Boolean isUserAccountValid(String userName, String userPassword, String hostName, String port, ClassLoader driverClassLoader) {
+	public static Boolean isUserAccountValid(String userName, String userPassword, String hostName, String port, Map<String, String> connectionProperties, ClassLoader driverClassLoader) {
 		Object driverOrError = DatabaseUtil.instantiateDriver(DriverClassName, driverClassLoader);
 		
 		if (driverOrError instanceof String) {
@@ -111,6 +120,7 @@ public class MySQLUtil {
 		// its access to any database.
 		String serverURL = "jdbc:mysql://" + hostName + ":" + port + "/";
 		Properties properties = new Properties();
+		if (connectionProperties != null) properties.putAll(connectionProperties);
 		properties.put("user", userName);
 		properties.put("password", userPassword);
 		// Connect through the driver itself rather than DriverManager, so that the driver from the given class loader is used.
@@ -138,10 +148,10 @@ public class MySQLUtil {
 	}
 	
 	/**
-	 * Returns true iff the specified database name is a valid MySQL database name.
+	 * Returns null iff the specified database name is a valid MySQL database name.
 	 * @param s prospective database name
 	 */
-	public static boolean isValidDatabaseName(String s) {
+	public static Validity isValidDatabaseName(String s) {
 		int n = s.length();
 		boolean allDigits = true;
 		for (int i = 0; i < n; i++) {
@@ -153,19 +163,19 @@ public class MySQLUtil {
 				// is accepted.
 				allDigits &= (c >= '0' && c <= '9');
 			} else {
-				return false;
+				return new Validity(Validity.INVALID);
 			}
 		}
 		// An empty name also reaches this point with allDigits true, so it is rejected before
 		// charAt(0) is called.
 		if (allDigits) {
-			return false;
+			return new Validity(Validity.INVALID);
 		}
 		// Never true: a space was already rejected by the character loop.
 		if (s.charAt(0) == ' ' || s.charAt(n-1) == ' ') {
-			return false;
+			return new Validity(Validity.INVALID);
 		}
-		return true;
+		return null;
 	}
 
 	/**
@@ -196,13 +206,14 @@ public class MySQLUtil {
 			String adminName,							// e.g. "root"
 			String adminPassword,
 			String hostName, String port,
+			Map<String, String> connectionProperties,
 			ClassLoader driverClassLoader,
 			String cannotConnectMessageFMT,			// when using the created/configured database, e.g. Messages.DatabaseUtil_cannot_connect_to_freshly_created_database_FMT
 			PrintWriter logWriter						// write progress information to.
 		) {
 		// Checked first because the name is concatenated directly into the SQL below rather than
 		// bound as a parameter.
-		if (!isValidDatabaseName(databaseName)) {
+		if (isValidDatabaseName(databaseName) != null) {
 			throw new IllegalArgumentException("invalid MySQL database name: " + databaseName);
 		}
 		
@@ -218,6 +229,7 @@ public class MySQLUtil {
 
 		// Specify the arguments
 		Properties properties = new Properties();
+		if (connectionProperties != null) properties.putAll(connectionProperties);
 		properties.put("user", adminName);
 		properties.put("password", adminPassword);
 		// Connect through the driver itself rather than DriverManager, so that the driver from the given class loader is used.
@@ -277,12 +289,12 @@ public class MySQLUtil {
 		}
 
 		// The user connection is tested only after the admin connection is closed.
-		String databaseURL = getJDBCURI(hostName, port, databaseName);
-		String errorMessage =
-			DatabaseUtil.isConnectableToDatabase(databaseURL, userName, userPassword, DriverClassName, driverClassLoader, DummyQuery);
-		if (errorMessage != null) {
-			// Format arguments: {0} database name, {1} driver error text, {2} user name.
-			return MessageFormat.format(cannotConnectMessageFMT, databaseName, errorMessage, userName);
+		String databaseURL = getJDBCURL(hostName, port, databaseName);
+		SQLException error =
+			DatabaseUtil.isConnectableToDatabase(databaseURL, connectionProperties, userName, userPassword, DriverClassName, driverClassLoader, DummyQuery);
+		if (error != null) {
+			// Format arguments: {0} database name, {1} user name, {2} driver error text.
+			return MessageFormat.format(cannotConnectMessageFMT, databaseName, userName, error.toString());
 		}
 		return null;
 	}
@@ -299,6 +311,7 @@ public class MySQLUtil {
 			String[] allowedClientHostNames,
 			String adminName, String adminPassword,
 			String hostName, String port,
+			Map<String, String> connectionProperties,
 			ClassLoader driverClassLoader,
 			PrintWriter logWriter) {
 		String stmt1 = "CREATE DATABASE " + databaseName + " CHARACTER SET utf8 COLLATE utf8_general_ci";
@@ -306,7 +319,7 @@ public class MySQLUtil {
 				new String[] {stmt1},
 				userName, userPassword, allowedClientHostNames,
 				adminName, adminPassword,
-				hostName, port, driverClassLoader,
+				hostName, port, connectionProperties, driverClassLoader,
 				Messages.DatabaseUtil_cannot_connect_to_freshly_created_database_FMT,
 				logWriter				
 			);
@@ -325,6 +338,7 @@ public class MySQLUtil {
 			String[] allowedClientHostNames,
 			String adminName, String adminPassword,
 			String hostName, String port,
+			Map<String, String> connectionProperties,
 			ClassLoader driverClassLoader,
 			PrintWriter logWriter) {
 		return createOrConfigureDatabase(
@@ -332,7 +346,7 @@ public class MySQLUtil {
 				null, 
 				userName, userPassword, allowedClientHostNames,
 				adminName, adminPassword,
-				hostName, port, driverClassLoader,
+				hostName, port, connectionProperties, driverClassLoader,
 				Messages.DatabaseUtil_cannot_connect_with_user_after_granting_access_to_database_FMT,
 				logWriter
 			);
@@ -348,7 +362,7 @@ public class MySQLUtil {
 	 * @param driverClassLoader class loader to use in querying the database
 	 * @return Integer with the value of the variable on success, null when the variable is not found, or an error message string
 	 */
-	public static Object getVariableValue(String variable, String userName, String userPassword, String hostName, String port, ClassLoader driverClassLoader) {
+	public static Object getVariableValue(String variable, String userName, String userPassword, String hostName, String port, Map<String, String> connectionProperties, ClassLoader driverClassLoader) {
 		Object driverOrError = DatabaseUtil.instantiateDriver(DriverClassName, driverClassLoader);
 		
 		if (driverOrError instanceof String) {
@@ -358,6 +372,7 @@ public class MySQLUtil {
 		java.sql.Driver driver = (java.sql.Driver) driverOrError;
 		String serverURL = "jdbc:mysql://" + hostName + ":" + port + "/";
 		Properties properties = new Properties();
+		if (connectionProperties != null) properties.putAll(connectionProperties);
 		properties.put("user", userName);
 		properties.put("password", userPassword);
 		// Connect through the driver itself rather than DriverManager, so that the driver from the given class loader is used.
@@ -423,11 +438,11 @@ public class MySQLUtil {
 	 * @param driverClassLoader class loader for MySQL access
 	 * @return VariableCheckResult from which a user message can be extracted, or null to indicate a failure to check
 	 */
-	public static VariableCheckResult checkMaxAllowedPacket(String userName, String userPassword, String hostName, String port, ClassLoader driverClassLoader) {
+	public static VariableCheckResult checkMaxAllowedPacket(String userName, String userPassword, String hostName, String port, Map<String, String> connectionProperties, ClassLoader driverClassLoader) {
 		String variable = "max_allowed_packet";
 		// Possible results: an Integer, null when the variable is missing, or an error String.
 		// Only an Integer leads to a result object.
-		Object result = MySQLUtil.getVariableValue("max_allowed_packet", userName, userPassword, hostName, port, driverClassLoader);
+		Object result = MySQLUtil.getVariableValue("max_allowed_packet", userName, userPassword, hostName, port, connectionProperties, driverClassLoader);
 		if (result instanceof Integer) {
 			int value = ((java.lang.Integer)result).intValue();
 			// 16 MiB is 16777216 bytes; the value 4194304 gives 4 in the megabytes argument.
@@ -459,5 +474,42 @@ public class MySQLUtil {
 		} else {
 			return null;
 		}		
+	}
+
+	/**
+	 * Checks whether the MySQL variable innodb_log_file_size is at least 10 times the 16 megabytes
+	 * that max_allowed_packet should allow, since InnoDB refuses to write in one transaction a BLOB
+	 * larger than a tenth of its redo log.
+	 * A null return value means cannot check.
+	 * @return VariableCheckResult from which a user message can be extracted, or null to indicate a failure to check
+	 */
+	public static VariableCheckResult checkInnoDBLogFileSize(String userName, String userPassword, String hostName, String port, Map<String, String> connectionProperties, ClassLoader driverClassLoader) {
+		String variable = "innodb_log_file_size";
+		Object result = MySQLUtil.getVariableValue(variable, userName, userPassword, hostName, port, connectionProperties, driverClassLoader);
+		if (result instanceof Integer) {
+			int value = ((Integer) result).intValue();
+			int threshold = 10 * 16 * 1024 * 1024;
+			if (value < threshold) {
+				NumberFormat fmt = (NumberFormat) NumberFormat.getNumberInstance().clone();
+				fmt.setMinimumFractionDigits(0);
+				fmt.setMaximumFractionDigits(2);
+				Object[] args = {
+						variable,
+						Integer.valueOf(value),
+						MessageFormat.format(Messages.MySQLUtil_megabytes_FMT, fmt.format(value/(double)1048576)),
+						"Server System Variables",
+						"InnoDB Configuration"
+					};
+				String[] documentationURLs = new String[] {
+						DatabaseDocumentation.MYSQL_SYSTEM_VARIABLES,
+						DatabaseDocumentation.MYSQL_SYSTEM_VARIABLE_INNODB_LOG_FILE_SIZE
+				};
+				return new VariableCheckResult(Messages.MySQLUtil_innodb_log_file_size_problem_FMT, args, documentationURLs);
+			} else {
+				return new VariableCheckResult(null, null, null);
+			}
+		} else {
+			return null;
+		}
 	}
 }

@@ -1,19 +1,28 @@
 package com.ibm.ralsalor.config.util.database;
 
 import com.ibm.ralsalor.config.util.Messages;
-import com.ibm.ralsalor.config.util.UnixUtil;
-import com.ibm.ralsalor.config.util.WindowsUtil;
+import com.ibm.ralsalor.config.util.osenv.UnixUtil;
+import com.ibm.ralsalor.config.util.osenv.WindowsUtil;
 import com.ibm.ralsalor.config.util.exec.ExecException;
 import com.ibm.ralsalor.config.util.exec.ExecResult;
 import com.ibm.ralsalor.config.util.exec.ExecUtil;
 import com.ibm.ralsalor.config.util.exec.Session;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 public class OracleUtil {
@@ -30,8 +39,22 @@ public class OracleUtil {
 	//
 	// ---------------------------------------------------------------------------------
 	
-	public static String getJDBCURI(String hostName, String port, String databaseName) {
+	public static String getJDBCURL(String hostName, String port, String databaseName) {
 		return "jdbc:oracle:thin:@"+hostName+":"+port+":"+databaseName; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+	
+	/**
+	 * The URL of a database given by its service name instead of its SID.
+	 */
+	public static String getJDBCURLServiceName(String hostName, String port, String serviceName) {
+		return "jdbc:oracle:thin:@//"+hostName+":"+port+"/"+serviceName; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+	
+	/**
+	 * Accepts a URL of an Oracle driver: jdbc:oracle:&lt;driver type&gt;:[user/password]@&lt;database&gt;.
+	 */
+	public static boolean isValidJDBCURL(String url) {
+		return url.matches("jdbc:oracle:[a-z0-9]+:[^@\\s]*@\\S+"); //$NON-NLS-1$
 	}
 
 	// ---------------------------------------------------------------------------------
@@ -86,6 +109,42 @@ public class OracleUtil {
 				return false;
 		}
 		return true;
+	}
+	
+	/**
+	 * Returns null when the name is a valid SID, the same rule as isValidDatabaseName.
+	 */
+	public static Validity isValidSID(String s) {
+		return isValidDatabaseName(s) ? null : new Validity(Validity.INVALID);
+	}
+	
+	/**
+	 * Returns null when the name is a valid service name: 1 to 64 characters from [0-9A-Za-z_#$.-],
+	 * not starting or ending with a dot.
+	 */
+	public static Validity isValidServiceName(String s) {
+		if (!s.matches("[0-9A-Za-z_#$.-]{1,64}") || s.startsWith(".") || s.endsWith(".")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return new Validity(Validity.INVALID);
+		return null;
+	}
+	
+	/**
+	 * The administrator logs in to the database host, so any non-empty login name without white
+	 * space is accepted.
+	 */
+	public static boolean isValidAdministratorLoginName(String s) {
+		return DatabaseUtil.isValidUserName(s) && !s.matches(".*\\s.*"); //$NON-NLS-1$
+	}
+	
+	/**
+	 * OpenJPA builds the schema in the upper-case name of the user, so a user name that must be
+	 * quoted (see protectUserName) is a problem for it.
+	 * @return a warning, or null when the name is fine
+	 */
+	public static String isUserNameProblematicWithOpenJPABuildSchema(String s) {
+		if (protectUserName(s).equals(s))
+			return null;
+		return MessageFormat.format(Messages.OracleUtil_user_name_problematic_OpenJPA_FMT, s, s.toUpperCase(Locale.US));
 	}
 	
 	public static boolean isValidUserName(String s) {
@@ -143,21 +202,21 @@ public class OracleUtil {
 		return '"' + s + '"';
 	}
 	
-	public static boolean isValidPassword(String s) {
+	public static Validity isValidPassword(String s) {
 		// Uses the same 1 to 30 character rule as user names. Quote characters are excluded, which
-		// sqlQuote relies on.
+		// sqlQuote relies on. Null means valid.
 		final int n = s.length();
 		if (n<=0 || n>30)
-			return false;
+			return new Validity(Validity.INVALID);
 		for (int i=0; i<n; ++i) {
 			char c = s.charAt(i);
 			if (
 				!((c>='0' && c<='9') || (c>='a' && c<='z') || (c>='A' && c<='Z')
 				|| c=='_' || c=='#' || c=='$')
 			)
-				return false;
+				return new Validity(Validity.INVALID);
 		}
-		return true;
+		return null;
 	}
 	
 	/**
@@ -166,7 +225,10 @@ public class OracleUtil {
 	 * innermost puts $ORACLE_HOME/bin on PATH. Each outer layer exits with status 1 and a stderr
 	 * message if its lookup comes back empty, so the command never runs without a home.
 	 */
-	private static String commandInOracleUnixEnvironment(String encodedCommand) {
+	private static String commandInOracleUnixEnvironment(String oraDBHome, String encodedCommand) {
+		// A known home is used as it is.
+		if (oraDBHome != null)
+			return "ORACLE_HOME="+UnixUtil.shellQuote(oraDBHome)+"; export ORACLE_HOME; PATH=\"$ORACLE_HOME/bin:$PATH\"; "+encodedCommand;
 		// add ORACLE_HOME to PATH
 		// UNIX: If the database is up and running, there has to be a value for ORACLE_HOME
 		encodedCommand = 
@@ -201,7 +263,10 @@ public class OracleUtil {
 	 * Reads the Oracle home from the registry and converts it with cygpath before adding BIN to
 	 * PATH. There is no check for an empty result.
 	 */
-	private static String commandInOracleCygwinEnvironment(String encodedCommand) {
+	private static String commandInOracleCygwinEnvironment(String oraDBHome, String encodedCommand) {
+		// A known home is used as it is.
+		if (oraDBHome != null)
+			return "orahomedir=`cygpath "+UnixUtil.shellQuote(oraDBHome)+"`; PATH=\"$orahomedir/BIN:$PATH\"; "+encodedCommand;
 		// add ORACLE_HOME to PATH
 		// TODO: check that view on file system is the same as registry key
 		encodedCommand =
@@ -268,6 +333,9 @@ public class OracleUtil {
 	private static String createUser(
 		Session session,
 		String databaseName,
+		boolean isServiceName,
+		String port,
+		String oraDBHome,
 		String systemPassword,
 		String userName,
 		String userPassword,
@@ -275,7 +343,7 @@ public class OracleUtil {
 	) {
 		final boolean isWindowsCmdExe = session.isWindowsCmdExe();
 		final boolean isWindowsOS = session.isWindowsOS();
-		String a01 = "CONNECT SYSTEM/"+sqlQuote(systemPassword)+"@"+databaseName; //$NON-NLS-1$ //$NON-NLS-2$
+		String a01 = "CONNECT SYSTEM/"+sqlQuote(systemPassword)+"@"+getConnectIdentifier(databaseName, isServiceName, port); //$NON-NLS-1$ //$NON-NLS-2$
 		String a02 = "CREATE USER "+sqlQuote(userName)+" IDENTIFIED BY "+sqlQuote(userPassword)+";"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String a03 = "GRANT CONNECT, RESOURCE, CREATE VIEW TO "+sqlQuote(userName)+";"; //$NON-NLS-1$ //$NON-NLS-2$
 		String a04 = "DISCONNECT;"; //$NON-NLS-1$
@@ -313,9 +381,9 @@ public class OracleUtil {
 			}
 			if (!isWindowsCmdExe) {
 				if (isWindowsOS)
-					command = commandInOracleCygwinEnvironment(command);
+					command = commandInOracleCygwinEnvironment(oraDBHome, command);
 				else
-					command = commandInOracleUnixEnvironment(command);
+					command = commandInOracleUnixEnvironment(oraDBHome, command);
 				command = UnixUtil.shellSafeCommand(command);
 			}
 			ExecResult r = session.execCommand(command, stdin);
@@ -337,14 +405,21 @@ public class OracleUtil {
 		return null;
 	}
 	
+	/**
+	 * Creates the database with dbca, then its user, through the session on the database host.
+	 * @return null on success, else an error message
+	 */
 	public static String createDatabase(
+		Session session,
 		String databaseName,
+		boolean isServiceName,
+		String oraDBHome,
 		String sysPassword, String systemPassword,
 		String userName,
 		String userPassword,
-		String adminName, String adminPassword,
 		String hostName,
 		String port,
+		Map<String, String> connectionProperties,
 		ClassLoader driverClassLoader,
 		PrintWriter logWriter
 	) {
@@ -354,30 +429,14 @@ public class OracleUtil {
 			throw new IllegalArgumentException("invalid Oracle database name: "+databaseName);
 		if (!isValidUserName(userName))
 			throw new IllegalArgumentException("invalid Oracle user name: "+userName);
-		if (!isValidPassword(userPassword))
+		if (isValidPassword(userPassword) != null)
 			throw new IllegalArgumentException("invalid Oracle password for user "+userName);
-		if (!isValidPassword(sysPassword))
+		if (isValidPassword(sysPassword) != null)
 			throw new IllegalArgumentException("invalid Oracle password for user SYS"); //$NON-NLS-1$
-		if (!isValidPassword(systemPassword))
+		if (isValidPassword(systemPassword) != null)
 			throw new IllegalArgumentException("invalid Oracle password for user SYSTEM"); //$NON-NLS-1$
-		Session session;
-		try {
-			session = ExecUtil.createSession(adminName, adminPassword, hostName, getCannotConnectMessage(hostName));
-		}
-		catch (ExecException e) {
-			return e.getMessage();
-		}
-		try {
+		{
 			String errorMessage;
-			errorMessage = session.testDummy();
-			if (errorMessage!=null)
-				return errorMessage;
-			errorMessage = session.testWindowsCmdExe();
-			if (errorMessage!=null)
-				return errorMessage;
-			errorMessage = session.testWindowsOS();
-			if (errorMessage!=null)
-				return errorMessage;
 			final boolean isWindowsCmdExe = session.isWindowsCmdExe();
 			final boolean isWindowsOS = session.isWindowsOS();
 			// dbca is written as dbca.bat on Windows. The global database name is "<sid>.<host>".
@@ -410,10 +469,10 @@ public class OracleUtil {
 			String command = dbcaCommand;
 			if (!isWindowsCmdExe) {
 				if (isWindowsOS) {
-					command = commandInOracleCygwinEnvironment(command);
+					command = commandInOracleCygwinEnvironment(oraDBHome, command);
 				}
 				else {
-					command = commandInOracleUnixEnvironment(command);
+					command = commandInOracleUnixEnvironment(oraDBHome, command);
 					// refuse to create a database on Oracle XE
 					command =
 						"if test -f /etc/oratab; then oratab='/etc/oratab'; else oratab='/var/opt/oracle/oratab'; fi; "+
@@ -473,7 +532,7 @@ public class OracleUtil {
 					+(!r.output.isEmpty()?"\n"+r.output:"") //$NON-NLS-1$ //$NON-NLS-2$ 
 				);
 			// create user
-			errorMessage = createUser(session, databaseName, systemPassword, userName, userPassword, logWriter);
+			errorMessage = createUser(session, databaseName, isServiceName, port, oraDBHome, systemPassword, userName, userPassword, logWriter);
 			if (errorMessage!=null)
 				return errorMessage;
 			// Update oratab so that the database starts automatically
@@ -535,72 +594,214 @@ public class OracleUtil {
 				}
 			}
 		}
-		finally {
-			session.disconnect();
-		}
 		// validate database configuration with database user
-		String databaseURL =  getJDBCURI(hostName, port, databaseName);
-		String errorMessage = DatabaseUtil.isConnectableToDatabase(
-			databaseURL, protectUserName(userName), userPassword,
+		String databaseURL = isServiceName ? getJDBCURLServiceName(hostName, port, databaseName) : getJDBCURL(hostName, port, databaseName);
+		SQLException error = DatabaseUtil.isConnectableToDatabase(
+			databaseURL, connectionProperties, protectUserName(userName), userPassword,
 			DriverClassName, driverClassLoader, DummyQuery);
+		String errorMessage = error != null ? error.toString() : null;
 		if (errorMessage!=null)
 			return MessageFormat.format(Messages.DatabaseUtil_cannot_connect_to_freshly_created_database_FMT,
-				databaseName, errorMessage);
+				databaseName, userName, errorMessage);
 		return null;
 	}
 	
+	/**
+	 * Creates the user in the existing database through the session on the database host.
+	 * @return null on success, else an error message
+	 */
 	public static String createUserInDatabase(
-		String databaseName, String systemPassword,
+		Session session,
+		String databaseName,
+		boolean isServiceName,
+		String oraDBHome,
+		String systemPassword,
 		String userName,
 		String userPassword,
-		String adminName, String adminPassword,
 		String hostName,
 		String port,
+		Map<String, String> connectionProperties,
 		ClassLoader driverClassLoader,
 		PrintWriter logWriter
 	) {
-		if (!isValidDatabaseName(databaseName))
+		if (!isServiceName && !isValidDatabaseName(databaseName))
 			throw new IllegalArgumentException("invalid Oracle database name: "+databaseName);
 		if (!isValidUserName(userName))
 			throw new IllegalArgumentException("invalid Oracle user name: "+userName);
-		if (!isValidPassword(userPassword))
+		if (isValidPassword(userPassword) != null)
 			throw new IllegalArgumentException("invalid Oracle password for user "+userName);
-		if (!isValidPassword(systemPassword))
+		if (isValidPassword(systemPassword) != null)
 			throw new IllegalArgumentException("invalid Oracle password of user SYSTEM"); //$NON-NLS-1$
-		Session session;
-		try {
-			session = ExecUtil.createSession(adminName, adminPassword, hostName, getCannotConnectMessage(hostName));
-		}
-		catch (ExecException e) {
-			return e.getMessage();
-		}
-		try {
+		{
 			String errorMessage;
-			errorMessage = session.testDummy();
-			if (errorMessage!=null)
-				return errorMessage;
-			errorMessage = session.testWindowsCmdExe();
-			if (errorMessage!=null)
-				return errorMessage;
-			errorMessage = session.testWindowsOS();
-			if (errorMessage!=null)
-				return errorMessage;
 			// create user
-			errorMessage = createUser(session, databaseName, systemPassword, userName, userPassword, logWriter);
+			errorMessage = createUser(session, databaseName, isServiceName, port, oraDBHome, systemPassword, userName, userPassword, logWriter);
 			if (errorMessage!=null)
 				return errorMessage;
-		}
-		finally {
-			session.disconnect();
 		}
 		// validate database configuration with database user
-		String databaseURL =  getJDBCURI(hostName, port, databaseName);
-		String errorMessage = DatabaseUtil.isConnectableToDatabase(
-			databaseURL, protectUserName(userName), userPassword,
+		String databaseURL = isServiceName ? getJDBCURLServiceName(hostName, port, databaseName) : getJDBCURL(hostName, port, databaseName);
+		SQLException error = DatabaseUtil.isConnectableToDatabase(
+			databaseURL, connectionProperties, protectUserName(userName), userPassword,
 			DriverClassName, driverClassLoader, DummyQuery);
+		String errorMessage = error != null ? error.toString() : null;
 		if (errorMessage!=null)
 			return MessageFormat.format(Messages.OracleUtil_cannot_connect_as_freshly_created_user_FMT,
 				databaseName, userName, errorMessage);
 		return null;
+	}
+
+	// ---------------------------------------------------------------------------------
+	//
+	// Oracle installation on the database host
+	//
+	// ---------------------------------------------------------------------------------
+	
+	/** The Oracle home could not be determined. */
+	public static class GetOracleHomeException extends Exception {
+		private static final long serialVersionUID = 1L;
+		public GetOracleHomeException(String message) {
+			super(message);
+		}
+	}
+	
+	/** The version of the Oracle DBMS could not be determined. */
+	public static class OraDBMSVersionException extends Exception {
+		private static final long serialVersionUID = 1L;
+		public OraDBMSVersionException(String message) {
+			super(message);
+		}
+	}
+	
+	/** Whether the database is a container database could not be determined. */
+	public static class IsDatabaseCDBException extends Exception {
+		private static final long serialVersionUID = 1L;
+		public IsDatabaseCDBException(String message) {
+			super(message);
+		}
+	}
+	
+	/**
+	 * The sqlplus connect identifier of the database on the database host: an easy-connect string
+	 * for a service name, the SID (a net service name that dbca registers) otherwise.
+	 */
+	private static String getConnectIdentifier(String databaseName, boolean isServiceName, String port) {
+		return isServiceName ? "//localhost:"+port+"/"+databaseName : databaseName; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+	
+	/**
+	 * Runs a command in the session, logging it, and returns its result.
+	 * @throws ExecException when the command cannot be run
+	 */
+	private static ExecResult execLogged(Session session, String command, String input, PrintWriter logWriter) throws ExecException {
+		logWriter.println(command);
+		ExecResult r;
+		try {
+			r = session.execCommand(command, input != null ? new ByteArrayInputStream(input.getBytes("windows-1252")) : null); //$NON-NLS-1$
+		} catch (UnsupportedEncodingException e) {
+			throw new ExecException(e.toString(), e);
+		}
+		if (r.exception != null)
+			throw r.exception;
+		if (session.isWindowsOS()) {
+			r.output = WindowsUtil.convertWindowsNewlines(r.output);
+			r.error = WindowsUtil.convertWindowsNewlines(r.error);
+		}
+		logWriter.println("Output: "+r.output); //$NON-NLS-1$
+		logWriter.println("Error: "+r.error); //$NON-NLS-1$
+		return r;
+	}
+	
+	/**
+	 * The command line that runs a program of the Oracle home, with ORACLE_HOME set.
+	 */
+	private static String oracleHomeCommand(Session session, String oraDBHome, String program, String arguments) {
+		if (session.isWindowsCmdExe())
+			return "set ORACLE_HOME="+oraDBHome+"&& "+ExecUtil.commandArgumentQuote(oraDBHome+"\\bin\\"+program+".exe", true)+" "+arguments; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		if (session.isWindowsOS())
+			return commandInOracleCygwinEnvironment(oraDBHome, program+".exe "+arguments); //$NON-NLS-1$
+		return commandInOracleUnixEnvironment(oraDBHome, program+" "+arguments); //$NON-NLS-1$
+	}
+	
+	/**
+	 * Finds the Oracle home on the database host: from the inventory on Unix, from the registry
+	 * on Windows. When there are several homes, the one whose listener.ora names the port is taken.
+	 * @return the directory of the Oracle home
+	 */
+	public static String getOracleHome(Session session, String port, PrintWriter logWriter)
+			throws GetOracleHomeException, ExecException, IOException {
+		List<String> homes = new ArrayList<String>();
+		if (session.isWindowsCmdExe()) {
+			ExecResult r = execLogged(session, "reg query HKLM\\SOFTWARE\\ORACLE /s /v ORACLE_HOME", null, logWriter); //$NON-NLS-1$
+			if (r.exitStatus != 0)
+				throw new GetOracleHomeException(Messages.OracleUtil_error_when_reading_registry_for_oracle_home + "\n" + r.error);
+			BufferedReader reader = new BufferedReader(new StringReader(r.output));
+			for (String line; (line = reader.readLine()) != null; ) {
+				Matcher m = Pattern.compile("^\\s*ORACLE_HOME\\s+REG_\\w+\\s+(.+?)\\s*$").matcher(line); //$NON-NLS-1$
+				if (m.matches() && !homes.contains(m.group(1)))
+					homes.add(m.group(1));
+			}
+		} else {
+			ExecResult r = execLogged(session,
+				"if test -f /etc/oraInst.loc; then loc=/etc/oraInst.loc; else loc=/var/opt/oracle/oraInst.loc; fi; "+ //$NON-NLS-1$
+				"inv=`sed -n -e 's/^inventory_loc=//p' < \"$loc\"` && cat \"$inv/ContentsXML/inventory.xml\"", null, logWriter); //$NON-NLS-1$
+			if (r.exitStatus != 0)
+				throw new GetOracleHomeException(Messages.OracleUtil_error_when_reading_oracle_inventory + "\n" + r.error);
+			BufferedReader reader = new BufferedReader(new StringReader(r.output));
+			for (String line; (line = reader.readLine()) != null; ) {
+				Matcher m = Pattern.compile("<HOME [^>]*LOC=\"([^\"]*)\"").matcher(line); //$NON-NLS-1$
+				if (m.find() && !line.contains("REMOVED=\"T\"")) //$NON-NLS-1$
+					homes.add(m.group(1));
+			}
+		}
+		if (homes.size() > 1 && port != null) {
+			List<String> listening = new ArrayList<String>();
+			for (String home : homes) {
+				String listenerOra = home+(session.isWindowsCmdExe() ? "\\network\\admin\\listener.ora" : "/network/admin/listener.ora"); //$NON-NLS-1$ //$NON-NLS-2$
+				String command = session.isWindowsCmdExe()
+					? "findstr /r /i /c:\"PORT *= *"+port+"\" "+ExecUtil.commandArgumentQuote(listenerOra, true) //$NON-NLS-1$ //$NON-NLS-2$
+					: "grep -i 'PORT *= *"+port+"' "+UnixUtil.shellQuote(listenerOra); //$NON-NLS-1$ //$NON-NLS-2$
+				if (execLogged(session, command, null, logWriter).exitStatus == 0)
+					listening.add(home);
+			}
+			homes = listening;
+		}
+		if (homes.isEmpty())
+			throw new GetOracleHomeException(Messages.OracleUtil_no_Oracle_home_found);
+		if (homes.size() > 1)
+			throw new GetOracleHomeException(Messages.OracleUtil_multiple_Oracle_homes_found + " " + homes);
+		return homes.get(0);
+	}
+	
+	/**
+	 * Returns the version of the Oracle DBMS of the home, e.g. "12.1.0.2.0", as sqlplus reports it.
+	 */
+	public static String getOracleDBMSVersion(Session session, String oraDBHome, PrintWriter logWriter)
+			throws OraDBMSVersionException, ExecException {
+		ExecResult r = execLogged(session, oracleHomeCommand(session, oraDBHome, "sqlplus", "-V"), null, logWriter); //$NON-NLS-1$ //$NON-NLS-2$
+		Matcher m = Pattern.compile("Release ([0-9][0-9.]*)").matcher(r.output); //$NON-NLS-1$
+		if (r.exitStatus != 0 || !m.find())
+			throw new OraDBMSVersionException(Messages.OracleUtil_no_oracle_dbms_version_found);
+		return m.group(1);
+	}
+	
+	/**
+	 * Tells whether the database is a container database (Oracle 12c), by asking it as SYSTEM
+	 * through sqlplus on the database host.
+	 */
+	public static boolean isDatabaseCDB(Session session, String databaseName, boolean isServiceName, String port,
+			String systemPassword, String oraDBHome, PrintWriter logWriter) throws ExecException, IsDatabaseCDBException {
+		String connect = "CONNECT SYSTEM/"+sqlQuote(systemPassword)+"@"+getConnectIdentifier(databaseName, isServiceName, port); //$NON-NLS-1$ //$NON-NLS-2$
+		logWriter.println(connect.replaceAll("^CONNECT SYSTEM/.*@", "CONNECT SYSTEM/"+sqlQuote("********")+"@")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String input = connect+"\nSELECT 'CDB=' || CDB FROM V$DATABASE;\nEXIT\n"; //$NON-NLS-1$
+		ExecResult r = execLogged(session, oracleHomeCommand(session, oraDBHome, "sqlplus", "-S /nolog"), input, logWriter); //$NON-NLS-1$ //$NON-NLS-2$
+		if (r.exitStatus != 0)
+			throw new IsDatabaseCDBException(Messages.OracleUtil_isCDBDatabase_sqlplus_error + "\n" + r.error + r.output);
+		if (r.output.contains("ORA-") || r.output.contains("SP2-")) //$NON-NLS-1$ //$NON-NLS-2$
+			throw new IsDatabaseCDBException(Messages.OracleUtil_isCDBDatabase_sqlplus_script_error + "\n" + r.output);
+		Matcher m = Pattern.compile("CDB=(YES|NO)").matcher(r.output); //$NON-NLS-1$
+		if (!m.find())
+			throw new IsDatabaseCDBException(Messages.OracleUtil_isCDBDatabase_parsing_results_error + "\n" + r.output);
+		return m.group(1).equals("YES"); //$NON-NLS-1$
 	}
 }

@@ -1,6 +1,7 @@
 package com.ibm.ralsalor.config.util.exec;
 
 import com.ibm.ralsalor.config.util.osenv.UnixUtil;
+import com.ibm.ralsalor.config.util.osenv.WindowsUtil;
 
 import java.io.File;
 import java.util.Locale;
@@ -38,5 +39,12 @@ public class ExecUtil {
 	
 	public static LocalSameUserSession createLocalSession() throws ExecException {
 		return new LocalSameUserSession();
+	}
+
+	/**
+	 * Quotes an argument of a command line for cmd.exe, or for a Unix-like shell.
+	 */
+	public static String commandArgumentQuote(String argument, boolean isWindowsCmdExe) {
+		return isWindowsCmdExe ? WindowsUtil.protectArgumentAgainstCmdExe(argument) : UnixUtil.shellQuote(argument);
 	}
 }

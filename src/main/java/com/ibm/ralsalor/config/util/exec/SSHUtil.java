@@ -1,14 +1,23 @@
 package com.ibm.ralsalor.config.util.exec;
 
+import com.ibm.ralsalor.config.util.Messages;
 import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.text.MessageFormat;
 
 /**
  * Main Utility for creating SSH sessions and executing commands
@@ -168,6 +177,145 @@ public class SSHUtil {
 	}
 	
 	
+	/**
+	 * The exception for a JSch failure: a JschSessionDownException when the session has gone
+	 * down, so that the caller can reconnect and retry, an ExecException otherwise.
+	 */
+	private static ExecException toExecException(JSchException e, Session session) {
+		if (!session.isConnected() || "session is down".equals(e.getMessage()))
+			return new JschSessionDownException(e.getMessage(), e);
+		return new ExecException(e.getMessage(), e);
+	}
+
+	/**
+	 * Executes a command through the connected session, like {@link #SSHExec(String, InputStream, Session)},
+	 * collecting the output into the streams of the watcher when there is one (which inspects them
+	 * while the command runs, its result giving the milliseconds until the next inspection) and
+	 * decoding it with the given encoding (windows-1252 when null or when it does not fit).
+	 * When the session is down, the exception of the result is a JschSessionDownException.
+	 */
+	static <OST extends ByteArrayOutputStream, EST extends ByteArrayOutputStream> ExecResult SSHExec(
+		String command,
+		InputStream input,
+		ExecProgressWatcher<OST, EST> watcher,
+		Charset encoding,
+		Session session )
+	{
+		ExecResult result = new ExecResult();
+		OST watchedOutput = watcher != null ? watcher.createOutputStream() : null;
+		EST watchedError = watcher != null ? watcher.createErrorStream() : null;
+		ByteArrayOutputStream output = watcher != null ? watchedOutput : new ByteArrayOutputStream();
+		ByteArrayOutputStream error = watcher != null ? watchedError : new ByteArrayOutputStream();
+		try {
+			ChannelExec channel = (ChannelExec) session.openChannel("exec");
+			try {
+				channel.setCommand(command);
+				channel.setInputStream(input);
+				channel.setOutputStream(output);
+				channel.setErrStream(error);
+				channel.connect(SSH_CONNECT_TIMEOUT * 1000);
+				long nextInspection = System.currentTimeMillis();
+				while (!channel.isClosed()) {
+					if (watcher != null && System.currentTimeMillis() >= nextInspection)
+						nextInspection = System.currentTimeMillis() + watcher.inspectProgress(watchedOutput, watchedError);
+					try { Thread.sleep(100); } catch (InterruptedException e) { break; }
+				}
+				if (watcher != null)
+					watcher.inspectProgress(watchedOutput, watchedError);
+				result.exitStatus = channel.getExitStatus();
+			} finally {
+				channel.disconnect();
+			}
+		} catch (JSchException e) {
+			result.exception = toExecException(e, session);
+			return result;
+		}
+		result.setOutputAndError(output.toByteArray(), error.toByteArray(), encoding);
+		return result;
+	}
+
+	/**
+	 * Opens an SFTP channel on the connected session.
+	 */
+	private static ChannelSftp openSftpChannel(Session session) throws ExecException {
+		try {
+			ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
+			channel.connect(SSH_CONNECT_TIMEOUT * 1000);
+			return channel;
+		} catch (JSchException e) {
+			throw toExecException(e, session);
+		}
+	}
+
+	/**
+	 * Copies a file of the remote host to a local file, creating its directory when createDir.
+	 */
+	static void copyFileFromHost(String remoteFileName, File destinationFile, boolean createDir, Session session) throws ExecException, IOException {
+		if (createDir) {
+			File destinationDir = destinationFile.getParentFile();
+			if (destinationDir != null && !destinationDir.exists() && !destinationDir.mkdirs())
+				throw new IOException(MessageFormat.format(Messages.Directory_cannot_create_directory_FMT, destinationDir));
+		}
+		OutputStream out = new FileOutputStream(destinationFile);
+		try {
+			copyFileFromHost(remoteFileName, out, session);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * Copies a file of the remote host to the stream, which is left open.
+	 */
+	static void copyFileFromHost(String remoteFileName, OutputStream destination, Session session) throws ExecException {
+		ChannelSftp channel = openSftpChannel(session);
+		try {
+			channel.get(remoteFileName, destination);
+		} catch (SftpException e) {
+			throw new ExecException(remoteFileName + ": " + e.getMessage(), e);
+		} finally {
+			channel.disconnect();
+		}
+	}
+
+	/**
+	 * Copies a local file to the remote host, creating the remote directory when createDir.
+	 */
+	static void copyFileToHost(File sourceFile, String remoteFileName, boolean createDir, Session session) throws ExecException, IOException {
+		InputStream in = new FileInputStream(sourceFile);
+		try {
+			copyFileToHost(in, remoteFileName, createDir, session);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Copies the content of the stream, which is left open, to a file of the remote host, creating
+	 * the remote directory (one level at a time) when createDir.
+	 */
+	static void copyFileToHost(InputStream source, String remoteFileName, boolean createDir, Session session) throws ExecException {
+		ChannelSftp channel = openSftpChannel(session);
+		try {
+			if (createDir) {
+				int end = remoteFileName.lastIndexOf('/');
+				for (int i = remoteFileName.indexOf('/', 1); i > 0 && i <= end; i = remoteFileName.indexOf('/', i + 1)) {
+					String dir = remoteFileName.substring(0, i);
+					try {
+						channel.stat(dir);
+					} catch (SftpException e) {
+						channel.mkdir(dir);
+					}
+				}
+			}
+			channel.put(source, remoteFileName);
+		} catch (SftpException e) {
+			throw new ExecException(remoteFileName + ": " + e.getMessage(), e);
+		} finally {
+			channel.disconnect();
+		}
+	}
+
 	/**
 	 * Helper method returning the output of a command executed over SSH.
 	 *

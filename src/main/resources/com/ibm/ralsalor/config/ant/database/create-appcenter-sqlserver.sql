@@ -1,0 +1,7 @@
+-- Creates the Application Center database schema, version 7.1.0, on sqlserver.
+
+CREATE TABLE APPCNTR_VERSION (
+  VERSION NVARCHAR(50) NOT NULL
+);
+
+INSERT INTO APPCNTR_VERSION (VERSION) VALUES ('7.1.0');

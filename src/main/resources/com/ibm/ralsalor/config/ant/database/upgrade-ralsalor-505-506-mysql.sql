@@ -1,0 +1,2 @@
+-- Upgrades the ralsalor database schema from version 5.0.5 to 5.0.6 on mysql. No schema older than 7.1.0 is
+-- made by this tool, so there is nothing to change.
