@@ -57,6 +57,13 @@ class GetSQLQueryResultTest {
     }
 
     @Test
+    void queryWithoutRowExitsWithOne() throws Exception {
+        String[] r = run("SELECT NAME FROM VERSIONS WHERE NAME = 'none'");
+        assertEquals("1", r[0], r[1]);
+        assertTrue(r[1].contains("is 0, but expected 1 row"), r[1]);
+    }
+
+    @Test
     void failingQueryExitsWithTwo() throws Exception {
         String[] r = run("SELECT * FROM NO_SUCH_TABLE");
         assertEquals("2", r[0], r[1]);
