@@ -138,6 +138,13 @@ public class MBeanConnectorFactory {
                     }
                     logger.info("Detected Tomcat farm runtime");
                     return mbeanHandler;
+		} else if (RuntimeDetector.isWAS(null) && RuntimeDetector.isFarm() && !RuntimeMBeanHandler.LOCAL_HOST.equals(hostName)) {
+                    // Set WAS farm JMX implementation
+                    if (mbeanHandler == null || (mbeanHandler != null && !mbeanHandler.getClass().equals(WASFarmRuntimeMBeanHandler.class))) {
+                        mbeanHandler = new WASFarmRuntimeMBeanHandler(hostName);
+                    }
+                    logger.info("Detected WAS farm runtime");
+                    return mbeanHandler;
 	    } else if (RuntimeDetector.isLiberty()) {
             logger.fine("Detected Liberty profile runtime");
 			if (mbeanHandler == null || (mbeanHandler != null && !mbeanHandler.getClass().equals(LibertyRuntimeMBeanHandler.class))) {
@@ -150,9 +157,14 @@ public class MBeanConnectorFactory {
             	mbeanHandler = new TomcatRuntimeMBeanHandler(hostName);
             }
             return mbeanHandler;		
+		} else if (RuntimeDetector.isWAS(null)) {
+			logger.fine("found WAS runtime");
+            if (mbeanHandler == null || (mbeanHandler != null && !mbeanHandler.getClass().equals(WASRuntimeMBeanHandler.class))) {
+            	mbeanHandler = new WASRuntimeMBeanHandler(hostName);
+            }
+            return mbeanHandler;
 	    } else {
-			// Reached when neither Liberty nor Tomcat is detected; the WebSphere handlers are not
-			// in this build.
+			// Reached when none of Liberty, Tomcat or WAS is detected.
 			throw new Exception("Unsupported runtime detected");
 		}
 	}

@@ -20,9 +20,11 @@ public class MBeanRegisterServiceFactory {
      * Returns a JMXBeanRegister appropriate for the detected runtime.
      */
     public static JMXBeanRegister createJMXRegister(String appContextPath)throws MBeanRegistrationException {
-        // Only the Tomcat check takes the context path into account; the WebSphere register is
-        // not in this build.
-        if ( RuntimeDetector.isLiberty()) {
+        // WAS is checked before Liberty and Tomcat, and only the WAS and Tomcat checks take the
+        // context path into account.
+        if ( RuntimeDetector.isWAS(appContextPath)) {
+            return new WASJMXRegister();
+        } else if ( RuntimeDetector.isLiberty()) {
             return new LibertyJMXRegister();
         } else if ( RuntimeDetector.isTomcat(appContextPath)) {
             return new TomcatJMXRegister();
@@ -30,7 +32,7 @@ public class MBeanRegisterServiceFactory {
 
         // If this was reached, no supported server runtime was detected.
         String msg = logger.getFormatter().format(Messages.logger.unsupportedserver, "IBM MobileFirst Platform Foundation");
-        // Thrown when neither runtime is detected. The wrapped exception is null
+        // Thrown when none of the three runtimes is detected. The wrapped exception is null
         // because there is no underlying cause.
         throw new MBeanRegistrationException(null, msg);
     }

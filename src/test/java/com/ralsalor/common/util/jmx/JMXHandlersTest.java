@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashMap;
 
 import javax.management.MBeanRegistrationException;
 import javax.management.ObjectName;
@@ -19,10 +21,14 @@ import com.ralsalor.common.type.AdapterData;
 import com.ralsalor.common.type.ConfigProfile;
 import com.ralsalor.common.type.RalsalorApplication;
 import com.ralsalor.common.type.RalsalorRuntimeContent;
+import com.ralsalor.common.util.JNDIUtils;
+import com.ralsalor.common.util.server.runtime.RuntimeDetector;
 
 /**
- * Registers a management MXBean through the register the runtime calls for (Tomcat here, whose
- * classes are on the test class path), finds it again and calls it through the connector factory.
+ * Registers a management MXBean through the register the runtime calls for, finds it again and
+ * calls it through the connector factory: Tomcat (whose classes are on the test class path), and
+ * WebSphere (on the stand-ins in stubs/, chosen by the JNDI platform entry), whose handler reaches
+ * the bean through its admin client's JMX connection.
  */
 class JMXHandlersTest {
 
@@ -31,9 +37,31 @@ class JMXHandlersTest {
         System.setProperty("com.ralsalor.management.insideUnitTest", "true");
         JMXBeanRegister register = MBeanRegisterServiceFactory.createJMXRegister("/admin");
         assertTrue(register instanceof TomcatJMXRegister, register.getClass().getName());
-
         ObjectName name = register.getMBeanQuery("com.ralsalor.test", "Management", "bank");
         assertEquals("com.ralsalor.test:type=Management,qualifier=bank", name.toString());
+        registersFindsAndCalls(register, name, "Tomcat");
+    }
+
+    @Test
+    void webSphereHandlerReachesBeanThroughAdminClient() throws Exception {
+        // The detected runtime is cached: cleared before and after, so each test detects its own.
+        Field runtime = RuntimeDetector.class.getDeclaredField("runtime");
+        runtime.setAccessible(true);
+        runtime.set(null, null);
+        JNDIUtils.jndiPropsForUnitTest = new HashMap<String, Object>(Collections.singletonMap("java:comp/env/ibm.ralsalor.topology.platform", "WAS"));
+        try {
+            JMXBeanRegister register = MBeanRegisterServiceFactory.createJMXRegister("/admin");
+            assertTrue(register instanceof WASJMXRegister, register.getClass().getName());
+            ObjectName name = register.getMBeanQuery("com.ralsalor.test", "Management", "bank");
+            assertEquals("WebSphere:type=Management,name=bank,cell=cell01,node=node01,process=server1", name.toString());
+            registersFindsAndCalls(register, name, "WebSphere", "cell01", "node01", "server1");
+        } finally {
+            JNDIUtils.jndiPropsForUnitTest = null;
+            runtime.set(null, null);
+        }
+    }
+
+    private void registersFindsAndCalls(JMXBeanRegister register, ObjectName name, String... envDetail) throws Exception {
         RalsalorRuntimeContent content = new RalsalorRuntimeContent(7, new RalsalorApplication[] { new RalsalorApplication(new byte[] { 1, 2 }) },
                 new AdapterData[] { new AdapterData(new byte[] { 3 }) }, new ConfigProfile[0], 30);
         Object bean = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ManagementMXBean.class },
@@ -42,7 +70,7 @@ class JMXHandlersTest {
         assertEquals(name, register.register(bean, name));
         try {
             assertEquals(Collections.singleton("bank"), MBeanConnectorFactory.getAvailableProjects("com.ralsalor.test", "Management"));
-            assertArrayEquals(new String[] { "Tomcat" }, MBeanConnectorFactory.getMBeanEnvDetail(name));
+            assertArrayEquals(envDetail, MBeanConnectorFactory.getMBeanEnvDetail(name));
             ManagementMXBean remote = MBeanConnectorFactory.getMBeanProxy(name, ManagementMXBean.class);
             assertTrue(remote.isReady());
             RalsalorRuntimeContent read = remote.updateContent("bank", null, "", 0, "s");
