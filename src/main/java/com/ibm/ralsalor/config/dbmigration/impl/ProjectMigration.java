@@ -13,6 +13,8 @@ import javax.persistence.EntityTransaction;
 
 public class ProjectMigration extends AbstractMigration {
 	
+	private boolean created = false;
+
 	public ProjectMigration(DatabaseHandler dbHandler) {
 		super(dbHandler);
 	}
@@ -27,6 +29,7 @@ public class ProjectMigration extends AbstractMigration {
 			throw new MigrationException(ExitCode.ERROR, "ralsalor.management.config.dbmigration.projectNameAlreadyExists", name);
 		}
 		System.out.printf("creating project record '%s' in the administration database\n", name);
+		created = true;
 		EntityManager targetEM = dbHandler.getTargetEM();
 		EntityTransaction t = targetEM.getTransaction();
 		try {
@@ -53,9 +56,9 @@ public class ProjectMigration extends AbstractMigration {
 	public void undoMigration() throws Exception {
 		String projectName = this.dbHandler.getConfig().getProjectName();
 		ProjectEntity project = getProject(projectName);
-		// Nothing to undo when the project was never created; this also makes a repeated undo a
-		// no-op.
-		if (project == null) {
+		// Nothing to undo when this step did not create the project (it was never created, or it
+		// existed before this run); this also makes a repeated undo a no-op.
+		if (project == null || !created) {
 			return;
 		}
 		EntityManager targetEM = this.dbHandler.getTargetEM();

@@ -20,6 +20,15 @@ public abstract class BaseEntity implements Debuggable {
      */
     public static final char DOCID_SEPARATOR = 0x2016;
 
+    protected BaseEntity() {
+    }
+
+    /**
+     * @param entityType the entity type name of the subclass; nothing here reads it
+     */
+    protected BaseEntity(String entityType) {
+    }
+
     /**
      * Computes the document id of the entity. Always returns an empty string here.
      * 
