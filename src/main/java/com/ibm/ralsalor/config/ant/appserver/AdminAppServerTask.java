@@ -474,7 +474,7 @@ public abstract class AdminAppServerTask extends AppServerTask {
         		if (!TomcatUtil.isPortValid(tomcatRMIPort)){
             		throw new BuildException(MessageFormat.format("Element <jmx tomcatRMIPort=\"..\"/> inside {0} refers to an incorrect port value or the port is already in use: {1}", element1, String.valueOf(tomcatRMIPort))); //$NON-NLS-1$
             	}
-            	else if (TomcatUtil.isPortInUse(tomcatRMIPort) == false)
+            	else if (TomcatUtil.isPortInUse(tomcatRMIPort))
             	{
             		// The message differs depending on whether 8686 is the default port or a port
             		// the user chose. It is only a warning, so the installation continues.
@@ -503,7 +503,7 @@ public abstract class AdminAppServerTask extends AppServerTask {
     		
     		if (error)
     		{
-    			throw new BuildException(MessageFormat.format("Element <jmx tomcatSetEnvScript=\"...\"/> inside {0} has an incorrect value : ''{1}''. Expected values are {2}", element1, tomcatSetEnvConfig,EnumSet.allOf(JMXParameter.Tomcat_setenv_config_types.class))); //$NON-NLS-1$
+    			throw new BuildException(MessageFormat.format("Element <jmx tomcatSetEnvConfig=\"...\"/> inside {0} has an incorrect value : ''{1}''. Expected values are {2}", element1, tomcatSetEnvConfig,EnumSet.allOf(JMXParameter.Tomcat_setenv_config_types.class))); //$NON-NLS-1$
     		}       	
         }
         

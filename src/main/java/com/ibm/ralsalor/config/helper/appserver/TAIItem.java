@@ -29,7 +29,7 @@ import org.apache.tools.ant.taskdefs.Copy;
  * Describes one trust association interceptor for an application server and installs or removes
  * its jar, its Liberty feature manifest, and its WAS or Liberty configuration.
  */
-public class TAIItem implements Item {
+public class TAIItem implements FilesItem {
 		
 	private final String id;
 	/**

@@ -214,4 +214,61 @@ public class TomcatUtil {
 		}
 		return null;
 	}
+
+	/**
+	 * Whether the number is a TCP port number (1 to 65535).
+	 */
+	public static boolean isPortValid(int port) {
+		return port > 0 && port <= 65535;
+	}
+
+	/**
+	 * Whether a program of this machine listens on the port already: it cannot be bound.
+	 */
+	public static boolean isPortInUse(int port) {
+		try {
+			java.net.ServerSocket socket = new java.net.ServerSocket(port);
+			socket.close();
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	/**
+	 * Whether the conf/server.xml of the Tomcat installation declares a Context at the console
+	 * context root that belongs to another installation: its Environment entry named
+	 * endpointJNDIName does not point at the service context root (a value ending with it). A
+	 * console Context of the same installation is not counted, so the installation may be done
+	 * again.
+	 */
+	public static boolean isConsoleContextRootDefined(String tomcatInstallDir, String consoleContextRoot,
+			String serviceContextRoot, String endpointJNDIName) {
+		de.pdark.decentxml.Document document;
+		try {
+			document = XMLParser.parse(new File(tomcatInstallDir, "conf/server.xml"));
+		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
+		}
+		String path = consoleContextRoot.equals("/") ? "" : consoleContextRoot;
+		for (de.pdark.decentxml.Element service : document.getRootElement().getChildren("Service")) {
+			for (de.pdark.decentxml.Element engine : service.getChildren("Engine")) {
+				for (de.pdark.decentxml.Element host : engine.getChildren("Host")) {
+					for (de.pdark.decentxml.Element context : host.getChildren("Context")) {
+						if (path.equals(context.getAttributeValue("path"))) {
+							for (de.pdark.decentxml.Element environment : context.getChildren("Environment")) {
+								String value = environment.getAttributeValue("value");
+								if (endpointJNDIName.equals(environment.getAttributeValue("name")) && value != null
+										&& value.endsWith(serviceContextRoot)) {
+									return false;
+								}
+							}
+							return true;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
 }

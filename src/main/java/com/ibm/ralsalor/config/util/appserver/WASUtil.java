@@ -725,4 +725,114 @@ public class WASUtil {
 
         return null;
     }
+
+    /**
+     * Returns the cell (WAS_CELL) or node (WAS_NODE) that the profile's bin/setupCmdLine.sh sets,
+     * or null when the profile or the line is missing.
+     */
+    private static String getSetupCmdLineValue(File wasInstallDir, String profile, String name) {
+        String profileDir = getProfileRegistry(wasInstallDir).get(profile);
+        if (profileDir == null) {
+            return null;
+        }
+        try {
+            for (String line : java.nio.file.Files.readAllLines(new File(profileDir, "bin/setupCmdLine.sh").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)) {
+                line = line.trim();
+                if (line.startsWith(name + "=")) {
+                    return line.substring(name.length() + 1).replace("\"", "").trim();
+                }
+            }
+        } catch (IOException e) {
+            System.err.println("Failed to read " + new File(profileDir, "bin/setupCmdLine.sh"));
+        }
+        return null;
+    }
+
+    /**
+     * The cell of the profile.
+     */
+    public static String getDefaultCell(File wasInstallDir, String profile) {
+        return getSetupCmdLineValue(wasInstallDir, profile, "WAS_CELL");
+    }
+
+    /**
+     * The node of the profile.
+     */
+    public static String getDefaultNode(File wasInstallDir, String profile) {
+        return getSetupCmdLineValue(wasInstallDir, profile, "WAS_NODE");
+    }
+
+    /**
+     * Whether the profile is a deployment manager profile: a server of its own node is a
+     * deployment manager.
+     */
+    public static boolean isDeploymentManagerProfile(File wasInstallDir, String profile) {
+        String cell = getDefaultCell(wasInstallDir, profile);
+        String node = getDefaultNode(wasInstallDir, profile);
+        for (String server : getConfiguredServers(wasInstallDir, profile, cell, node)) {
+            if (isDeploymentManager(wasInstallDir, profile, cell, node, server)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the SOAP_CONNECTOR_ADDRESS endpoint of the deployment manager server of the
+     * profile's own node (serverindex.xml), or null when there is none.
+     */
+    public static Endpoint getDeploymentManagerSoapEndPoint(File wasInstallDir, String profile) {
+        String profileDir = getProfileRegistry(wasInstallDir).get(profile);
+        if (profileDir == null) {
+            return null;
+        }
+        File serverindexFile = new File(profileDir + "/config/cells/" + getDefaultCell(wasInstallDir, profile) + "/nodes/" + getDefaultNode(wasInstallDir, profile) + "/serverindex.xml");
+        try {
+            Element root = newDocumentBuilderFactory().newDocumentBuilder().parse(serverindexFile).getDocumentElement();
+            NodeList entries = root.getElementsByTagName("serverEntries");
+            for (int i = 0; i < entries.getLength(); i++) {
+                Element entry = (Element) entries.item(i);
+                if (!"DEPLOYMENT_MANAGER".equals(entry.getAttribute("serverType"))) {
+                    continue;
+                }
+                NodeList specialEndpoints = entry.getElementsByTagName("specialEndpoints");
+                for (int j = 0; j < specialEndpoints.getLength(); j++) {
+                    Element specialEndpoint = (Element) specialEndpoints.item(j);
+                    NodeList endpoints = specialEndpoint.getElementsByTagName("endPoint");
+                    if ("SOAP_CONNECTOR_ADDRESS".equals(specialEndpoint.getAttribute("endPointName")) && endpoints.getLength() > 0) {
+                        Element endpoint = (Element) endpoints.item(0);
+                        String host = endpoint.getAttribute("host");
+                        if (host.length() == 0 || host.equals("*")) {
+                            host = root.getAttribute("hostName");
+                        }
+                        return new Endpoint("http", host, endpoint.getAttribute("port"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * A new random password of 16 letters and digits.
+     */
+    public static String computeFreshPassword() {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            result.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return result.toString();
+    }
+
+    /**
+     * Whether the directory holds a Liberty installation (its lib/versions product properties, in
+     * it or in its wlp subdirectory).
+     */
+    public static boolean hasWASLibertyProfile(File wasInstallDir) {
+        return WASLibertyUtil.getWASLibertyVersion(wasInstallDir) != null;
+    }
 }

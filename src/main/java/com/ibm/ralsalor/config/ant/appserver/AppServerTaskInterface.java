@@ -1,8 +1,8 @@
-package com.ibm.worklight.config.ant.appserver;
+package com.ibm.ralsalor.config.ant.appserver;
 
-import com.ibm.worklight.config.ant.appserver.internal.Operation;
-import com.ibm.worklight.config.ant.appserver.types.DataSourceParameters;
-import com.ibm.worklight.config.ant.internal.LoggedTask;
+import com.ibm.ralsalor.config.ant.appserver.internal.Operation;
+import com.ibm.ralsalor.config.ant.appserver.types.DataSourceParameters;
+import com.ibm.ralsalor.config.ant.internal.LoggedTask;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.ibm.worklight.config.ant.appserver.internal;
+package com.ibm.ralsalor.config.ant.appserver.internal;
 
 /**
  * Kind of change an operation applies to the application server.

@@ -1,21 +1,21 @@
-package com.ibm.worklight.config.ant.appserver.internal;
+package com.ibm.ralsalor.config.ant.appserver.internal;
 
-import com.ibm.worklight.config.ant.appserver.types.AllAppServerParameters;
-import com.ibm.worklight.config.ant.appserver.types.AppServerParameters;
-import com.ibm.worklight.config.ant.appserver.types.TomcatParameters;
-import com.ibm.worklight.config.ant.appserver.types.WASDeploymentTarget;
-import com.ibm.worklight.config.ant.appserver.types.WASNDCell;
-import com.ibm.worklight.config.ant.appserver.types.WASNDCluster;
-import com.ibm.worklight.config.ant.appserver.types.WASNDNode;
-import com.ibm.worklight.config.ant.appserver.types.WASParameters;
-import com.ibm.worklight.config.ant.appserver.types.WASServer;
-import com.ibm.worklight.config.ant.internal.AntUtil;
-import com.ibm.worklight.config.util.appserver.Endpoint;
-import com.ibm.worklight.config.util.appserver.TomcatUtil;
-import com.ibm.worklight.config.util.appserver.WASLibertyFindUserDir;
-import com.ibm.worklight.config.util.appserver.WASLibertyUtil;
-import com.ibm.worklight.config.util.appserver.WASUtil;
-import com.ibm.worklight.config.util.database.DatabaseUtil;
+import com.ibm.ralsalor.config.ant.appserver.types.AllAppServerParameters;
+import com.ibm.ralsalor.config.ant.appserver.types.AppServerParameters;
+import com.ibm.ralsalor.config.ant.appserver.types.TomcatParameters;
+import com.ibm.ralsalor.config.ant.appserver.types.WASDeploymentTarget;
+import com.ibm.ralsalor.config.ant.appserver.types.WASNDCell;
+import com.ibm.ralsalor.config.ant.appserver.types.WASNDCluster;
+import com.ibm.ralsalor.config.ant.appserver.types.WASNDNode;
+import com.ibm.ralsalor.config.ant.appserver.types.WASParameters;
+import com.ibm.ralsalor.config.ant.appserver.types.WASServer;
+import com.ibm.ralsalor.config.ant.internal.AntUtil;
+import com.ibm.ralsalor.config.util.appserver.Endpoint;
+import com.ibm.ralsalor.config.util.appserver.TomcatUtil;
+import com.ibm.ralsalor.config.util.appserver.WASLibertyFindUserDir;
+import com.ibm.ralsalor.config.util.appserver.WASLibertyUtil;
+import com.ibm.ralsalor.config.util.appserver.WASUtil;
+import com.ibm.ralsalor.config.util.database.DatabaseUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import org.apache.tools.ant.BuildException;
  * depends on "selection" and, for WAS, on whether the profile is "Liberty".
  */
 public class AppServerParams {
-    private static final String RESOURCES_PREFIX = "com/ibm/worklight/config/ant/appserver/";
+    private static final String RESOURCES_PREFIX = "com/ibm/ralsalor/config/ant/appserver/";
     // The following arrays define which resources shall be unpacked to the temp dir.
     private static final String[] RESOURCES_FOR_WAS_LIBERTY = new String[0]; // no resources for WAS Liberty
     private static final String[] RESOURCES_FOR_WAS_FULL = {

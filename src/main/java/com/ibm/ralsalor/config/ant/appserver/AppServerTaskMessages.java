@@ -1,4 +1,4 @@
-package com.ibm.worklight.config.ant.appserver;
+package com.ibm.ralsalor.config.ant.appserver;
 
 /**
  * The message texts are MessageFormat patterns: {n} takes the n-th argument, and '' prints a

@@ -1,6 +1,6 @@
-package com.ibm.worklight.config.ant.appserver.internal;
+package com.ibm.ralsalor.config.ant.appserver.internal;
 
-import com.ibm.worklight.config.helper.appserver.Item;
+import com.ibm.ralsalor.config.helper.appserver.Item;
 
 import java.io.File;
 

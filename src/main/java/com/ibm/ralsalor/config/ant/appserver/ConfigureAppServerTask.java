@@ -1,6 +1,6 @@
-package com.ibm.worklight.config.ant.appserver;
+package com.ibm.ralsalor.config.ant.appserver;
 
-import com.ibm.worklight.config.ant.appserver.internal.Operation;
+import com.ibm.ralsalor.config.ant.appserver.internal.Operation;
 
 import org.apache.tools.ant.BuildException;
 

@@ -1,0 +1,17 @@
+package com.ibm.ralsalor.config.ant.appserver.types;
+
+/**
+ * The {@code <node name>} target of a deployment manager cell.
+ */
+public class WASNDNode extends WASDeploymentTarget {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
