@@ -52,6 +52,7 @@ import com.ibm.ralsalor.config.util.database.OracleUtil;
 import com.ibm.ralsalor.config.util.osenv.FileProtector;
 import com.ibm.ralsalor.config.util.osenv.OSEnvUtil;
 
+import de.pdark.decentxml.Comment;
 import de.pdark.decentxml.Document;
 import de.pdark.decentxml.Element;
 import de.pdark.decentxml.Text;
@@ -65,6 +66,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -866,9 +868,13 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 				resources.addNode(jars);
 				addChild(context, resources);
 			}
-			context.addNode(new Text(DecentXMLHelper.NEWLINE + DecentXMLHelper.INDENT + DecentXMLHelper.INDENT));
-			DecentXMLHelper.insertNode(host, context, 2,
-					DecentXMLHelper.buildNamedElementComment(installation_id, getConfigureTaskName(), COMMENT_START, COMMENT_END, COMMENT_STYLE), false);
+			String indent = DecentXMLHelper.NEWLINE + DecentXMLHelper.INDENT + DecentXMLHelper.INDENT;
+			context.addNode(new Text(indent));
+			// no white space after the Context, so that the uninstall, which removes the comment and
+			// the Context with the white space before each, leaves the file as it was
+			host.addNodes(0, Arrays.asList(new Text(indent),
+					new Comment(DecentXMLHelper.buildNamedElementComment(installation_id, getConfigureTaskName(), COMMENT_START, COMMENT_END, COMMENT_STYLE)),
+					new Text(indent), context));
 		}
 		writeUpdated(server, serverFile);
 	}

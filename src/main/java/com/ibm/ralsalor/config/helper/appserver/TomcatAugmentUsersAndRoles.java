@@ -1,9 +1,14 @@
 package com.ibm.ralsalor.config.helper.appserver;
 
+import de.pdark.decentxml.Comment;
 import de.pdark.decentxml.Document;
 import de.pdark.decentxml.Element;
+import de.pdark.decentxml.Node;
+import de.pdark.decentxml.Text;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -77,9 +82,21 @@ public class TomcatAugmentUsersAndRoles {
 		DecentXMLHelper.removeAllNamedElement(root, new DecentXMLHelper.TagElementMatcher("role"), installationId, configureTaskName, COMMENT_START, COMMENT_END, STYLE);
 	}
 
+	/**
+	 * Adds the comment and the element at the end of the root element, before its closing white
+	 * space, each after a new line: the uninstall, which removes them with the white space before
+	 * each, leaves the file as it was.
+	 */
 	private static void insert(Element root, Element element, String installationId, String configureTaskName) {
-		DecentXMLHelper.insertNode(root, element, 1,
-				DecentXMLHelper.buildNamedElementComment(installationId, configureTaskName, COMMENT_START, COMMENT_END, STYLE), false);
+		List<Node> nodes = root.getNodes();
+		int position = nodes.size();
+		if (position > 0 && nodes.get(position - 1) instanceof Text && ((Text) nodes.get(position - 1)).getText().trim().isEmpty()) {
+			position--;
+		}
+		String indent = DecentXMLHelper.NEWLINE + DecentXMLHelper.INDENT;
+		root.addNodes(position, Arrays.asList(new Text(indent),
+				new Comment(DecentXMLHelper.buildNamedElementComment(installationId, configureTaskName, COMMENT_START, COMMENT_END, STYLE)),
+				new Text(indent), element));
 	}
 
 	private static String mergeRoles(String existing, String added) {
