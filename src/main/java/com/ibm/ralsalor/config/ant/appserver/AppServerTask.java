@@ -214,8 +214,8 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	 * The connection settings of a {@code <database>} element, resolved: the DBMS ("derby",
 	 * "db2", "mysql", "oracle", "sqlserver" or "cloudant"), driver class and files, JDBC URL,
 	 * schema, user and password in clear; for Cloudant its URL, account and database names.
-	 * The constructor without arguments leaves all of them null (an update that does not touch the
-	 * data sources).
+	 * The constructor without arguments leaves all of them null and the DBMS empty (an update that
+	 * does not touch the data sources).
 	 */
 	public static class DataSourceParams {
 		public final String selection;
@@ -242,7 +242,8 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		File[] driverPath;
 
 		public DataSourceParams() {
-			selection = kind = driverclass = host = port = database = jdbc_url_with_properties = schema_jdbc = null;
+			selection = "";
+			kind = driverclass = host = port = database = jdbc_url_with_properties = schema_jdbc = null;
 			user_name_jdbc = user_password = null;
 			cloudant_url = cloudant_user_name = cloudant_user_password = cloudant_db_name_prefix = cloudant_db_name_full = null;
 			cloudant_connect_timeout = cloudant_socket_timeout = cloudant_max_connections = cloudant_proxy_host = cloudant_proxy_port = null;
@@ -819,6 +820,15 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		for (WebApplicationItem webapp : webapps) {
 			String path = webapp.getContextRoot().equals("/") ? "" : webapp.getContextRoot();
 			DecentXMLHelper.NamedElementMatcher matcher = new DecentXMLHelper.NamedElementMatcher("Context", "path", path);
+			// the data sources of an update that does not touch them stay as declared before
+			Map<String, Element> oldResources = new LinkedHashMap<String, Element>();
+			for (Element old : host.getChildren("Context")) {
+				if (path.equals(old.getAttributeValue("path"))) {
+					for (Element resource : old.getChildren("Resource")) {
+						oldResources.put(resource.getAttributeValue("name"), resource.copy());
+					}
+				}
+			}
 			DecentXMLHelper.removeAllNamedElement(host, matcher, installation_id, getConfigureTaskName(), COMMENT_START, COMMENT_END, COMMENT_STYLE);
 			Element context = new Element("Context");
 			context.setAttribute("path", path);
@@ -843,6 +853,12 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 				addChild(context, environment);
 			}
 			for (DataSourceItem ds : webapp.getDataSources()) {
+				if (ds.getJDBCURL() == null) {
+					if (oldResources.containsKey(ds.getJNDIName())) {
+						addChild(context, oldResources.get(ds.getJNDIName()));
+					}
+					continue;
+				}
 				Element resource = new Element("Resource");
 				resource.setAttribute("name", ds.getJNDIName());
 				resource.setAttribute("auth", "Container");

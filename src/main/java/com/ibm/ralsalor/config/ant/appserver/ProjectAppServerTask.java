@@ -892,30 +892,30 @@ public abstract class ProjectAppServerTask extends AppServerTask {
 			defaultProperties.add(new JNDIPropertyItem("reports.exportRawData", "java.lang.String", Boolean.FALSE.toString()));
 		}
 		if (getEnvironmentId() != null) {
-			defaultProperties.add(new JNDIPropertyItem("ibm.worklight.admin.environmentid", "java.lang.String", getEnvironmentId()));
+			defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.admin.environmentid", "java.lang.String", getEnvironmentId()));
 		}
 		// Liberty gets no topology properties, and WAS full profiles that are neither DM nor
 		// standalone get none either.
 		if (!appserver.selection.equals("was") || !appserver.was_profile.equals("Liberty")) {
 			if (appserver.isTomcat()) {
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.Tomcat)));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Standalone)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.Tomcat)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Standalone)));
 			} else if (appserver.isWasDeploymentManager()) {
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.WAS)));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Cluster)));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.admin.jmx.connector", "java.lang.String", "SOAP"));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.WAS)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Cluster)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.admin.jmx.connector", "java.lang.String", "SOAP"));
 				final Endpoint soapEndPoint = WASUtil.getDeploymentManagerSoapEndPoint(appserver.was_installDir, appserver.was_profile);
 				// Clustered WAS needs the DM's SOAP port for JMX, so a missing port fails the
 				// build rather than deploying a runtime that cannot administer itself.
 				if (soapEndPoint == null) {
 					throw new BuildException("The SOAP port could not be found. Open the SOAP port on the deployment manager to enable JMX.");
 				}
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.admin.jmx.dmgr.host", "java.lang.String", soapEndPoint.getHost()));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.admin.jmx.dmgr.port", "java.lang.String", soapEndPoint.getPort()));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.admin.jmx.dmgr.host", "java.lang.String", soapEndPoint.getHost()));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.admin.jmx.dmgr.port", "java.lang.String", soapEndPoint.getPort()));
 			} else if (appserver.isWasFullProfile()) {
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.WAS)));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Standalone)));
-				defaultProperties.add(new JNDIPropertyItem("ibm.worklight.admin.jmx.connector", "java.lang.String", "SOAP"));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.platform", "java.lang.String", String.valueOf(AppServerParams.topology_platform.WAS)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.topology.clustermode", "java.lang.String", String.valueOf(AppServerParams.topology_clusterMode.Standalone)));
+				defaultProperties.add(new JNDIPropertyItem("ibm.ralsalor.admin.jmx.connector", "java.lang.String", "SOAP"));
 			}
 		}
 		if (!analyticsParameters.isEmpty() && analyticsParameters.get(0).isInstall()) {
