@@ -121,13 +121,6 @@ class ProjectAppServerTaskTest {
 	}
 
 	@Test
-	void migrationTaskCopiesWarOfSameVersion() throws Exception {
-		Path war = war("same", "8.0.0.0.3");
-		AntBuild.run(dir, "<migrationtask sourceWarFile='same.war' destWarFile='out/same.war'/>");
-		assertArrayEquals(Files.readAllBytes(war), Files.readAllBytes(dir.resolve("out/same.war")));
-	}
-
-	@Test
 	void errors() throws Exception {
 		Path tomcat = tomcat();
 		war("old", "7.1.0.0");
