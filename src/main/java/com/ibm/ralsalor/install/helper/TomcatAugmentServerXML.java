@@ -207,7 +207,7 @@ public class TomcatAugmentServerXML {
 	 * Missing Server, Service or Engine elements are appended in every mode. Only the Host is
 	 * created solely for "install", so uninstall may get null.
 	 */
-	private static Element getOrCreateHostElement(Document document, String mode) {
+	public static Element getOrCreateHostElement(Document document, String mode) {
 		
 		Element serverElement = null;
 		
@@ -316,7 +316,7 @@ public class TomcatAugmentServerXML {
 		return hostElement;
 	}
 	
-	private static void addAppCenterElementsToHostSection(Document document, Element hostElement,
+	public static void addAppCenterElementsToHostSection(Document document, Element hostElement,
 	                                                      String appcenterDescription,
 	                                                      String appcenterConsoleContext,
 	                                                      String appcenterConsoleDescription,
@@ -825,7 +825,7 @@ public class TomcatAugmentServerXML {
 	 * the Context and Realm block is removed. Each pass rescans the nodes because earlier removals
 	 * shift indices.
 	 */
-	private static void removeAppCenterElementsFromHostSection(Document document, Element hostElement) {
+	public static void removeAppCenterElementsFromHostSection(Document document, Element hostElement) {
 
 		int beginValveIndex = -1;
 		int endValveIndex = -1;

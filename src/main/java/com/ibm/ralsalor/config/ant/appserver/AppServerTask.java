@@ -6,6 +6,7 @@ import com.ibm.ralsalor.config.ant.appserver.internal.AppServerParams;
 import com.ibm.ralsalor.config.ant.appserver.internal.JDBCDriversItem;
 import com.ibm.ralsalor.config.ant.appserver.internal.Operation;
 import com.ibm.ralsalor.config.ant.appserver.internal.ShortcutItem;
+import com.ibm.ralsalor.config.ant.appserver.internal.WASActionUtil;
 import com.ibm.ralsalor.config.ant.appserver.types.AllAppServerParameters;
 import com.ibm.ralsalor.config.ant.appserver.types.AppServerParameters;
 import com.ibm.ralsalor.config.ant.appserver.types.CloudantParameters;
@@ -34,9 +35,12 @@ import com.ibm.ralsalor.config.helper.appserver.LibertyFeatureItem;
 import com.ibm.ralsalor.config.helper.appserver.LibraryFileItem;
 import com.ibm.ralsalor.config.helper.appserver.LibraryItem;
 import com.ibm.ralsalor.config.helper.appserver.TAIItem;
+import com.ibm.ralsalor.config.helper.appserver.SecurityRoleItem;
 import com.ibm.ralsalor.config.helper.appserver.ThreadPoolItem;
 import com.ibm.ralsalor.config.helper.appserver.TomcatAugmentUsersAndRoles;
 import com.ibm.ralsalor.config.helper.appserver.UserItem;
+import com.ibm.ralsalor.config.helper.appserver.WASLibertyAugmentJVMOptions;
+import com.ibm.ralsalor.config.helper.appserver.WASLibertyAugmentServerXML;
 import com.ibm.ralsalor.config.helper.appserver.WebApplicationItem;
 import com.ibm.ralsalor.config.util.Util;
 import com.ibm.ralsalor.config.util.appserver.Endpoint;
@@ -68,6 +72,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -667,7 +672,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			return new DriverDirs(new File[] { appserver.tomcat_sharedLibDir }, null, null);
 		}
 		if (appserver.isWasLiberty()) {
-			File dir = new File(libertyResourceDir, "lib");
+			File dir = new File(libertyResourceDir, datasource.selection);
 			return new DriverDirs(new File[] { dir }, dir.getAbsolutePath(), null);
 		}
 		return new DriverDirs(new File[] { new File(appserver.was_profileDir, wasResourceDir + "/lib") }, null, "${USER_INSTALL_ROOT}/" + wasResourceDir + "/lib");
@@ -741,7 +746,24 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			}
 		} else if (appserver.isWasLiberty()) {
 			wasLibertyAugmentConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, featureItem, taiItem, webapps, jdbcDrivers, tmpdir, protector);
+			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
+				copyFile(driver.getValue(), driver.getKey());
+			}
+			for (WebApplicationItem webapp : webapps) {
+				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
+					copyFile(jar.getValue(), jar.getKey());
+				}
+				copyFile(webapp.getWarFile(), new File(appserver.wasLiberty_webappDir, webapp.getWarFileName()));
+			}
 		} else {
+			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
+				copyFile(driver.getValue(), driver.getKey());
+			}
+			for (WebApplicationItem webapp : webapps) {
+				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
+					copyFile(jar.getValue(), jar.getKey());
+				}
+			}
 			deployInWAS(appserver, installationId, taiItem, userItem, webapps, tmpdir);
 		}
 		if (taiItem != null) {
@@ -784,10 +806,33 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 					deleteFileVerbosely(driver);
 				}
 			}
-		} else if (appserver.isWasLiberty()) {
-			wasLibertyDiminishConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, taiItem, webapps, jdbcDrivers, was_resourcesDir, tmpdir, protector);
 		} else {
-			throw new BuildException(MessageFormat.format("{0}: uninstalling from WebSphere Application Server {1} is not supported in this build.", getConfigureTaskName(), appserver.was_profile));
+			if (appserver.isWasLiberty()) {
+				wasLibertyDiminishConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, taiItem, webapps, jdbcDrivers, was_resourcesDir, tmpdir, protector);
+			} else {
+				undeployFromWAS(appserver, installationId, taiItem, webapps, tmpdir);
+			}
+			List<File> files = new ArrayList<File>(jdbcDrivers.getFilesToDelete());
+			for (WebApplicationItem webapp : webapps) {
+				files.addAll(libraryFiles(webapp, appserver).keySet());
+				File war = new File(String.valueOf(appserver.wasLiberty_webappDir), webapp.getWarFileName());
+				if (appserver.isWasLiberty() && war.exists()) {
+					deleteFileVerbosely(war);
+				}
+			}
+			// the directories made for the drivers and libraries go with their last file
+			File top = appserver.isWasLiberty() ? appserver.wasLiberty_sharedResourcesDir : new File(appserver.was_profileDir, appserver.was_resourcesDir);
+			for (File file : files) {
+				if (file.exists()) {
+					deleteFileVerbosely(file);
+				}
+				for (File dir = file.getParentFile(); dir != null && !dir.equals(top); dir = dir.getParentFile()) {
+					String[] left = dir.list();
+					if (left == null || left.length > 0 || !dir.delete()) {
+						break;
+					}
+				}
+			}
 		}
 	}
 
@@ -934,29 +979,295 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	}
 
 	/**
-	 * Hook of the Liberty install: edits the server's configuration. Returns whether the Derby
-	 * library was removed from it.
+	 * Where the jar files of the web application's library go (each with its original file):
+	 * below the Liberty shared resources directory, or in the WAS profile. None on Tomcat.
+	 */
+	private static Map<File, File> libraryFiles(WebApplicationItem webapp, AppServerParams appserver) {
+		Map<File, File> result = new LinkedHashMap<File, File>();
+		LibraryItem library = webapp.getLibrary();
+		if (library == null || appserver.isTomcat()) {
+			return result;
+		}
+		File dir = appserver.isWasLiberty() ? new File(appserver.wasLiberty_sharedResourcesDir, String.valueOf(library.getWASLibertyLibDir()))
+				: new File(appserver.was_profileDir, String.valueOf(library.getWASLibDir()));
+		for (LibraryFileItem jar : library.getJars()) {
+			result.put(new File(dir, jar.getName()), jar.getOriginalFile());
+		}
+		return result;
+	}
+
+	/**
+	 * The JNDI properties of the web application, its defaults overridden by its properties.
+	 */
+	private static Map<String, JNDIPropertyItem> jndiProperties(WebApplicationItem webapp) {
+		Map<String, JNDIPropertyItem> entries = new LinkedHashMap<String, JNDIPropertyItem>();
+		for (JNDIPropertyItem property : webapp.getJNDIPropertiesDefaults()) {
+			entries.put(property.getName(), property);
+		}
+		for (JNDIPropertyItem property : webapp.getJNDIProperties()) {
+			entries.remove(property.getName());
+			entries.put(property.getName(), property);
+		}
+		return entries;
+	}
+
+	private String encodeLibertyPassword(AppServerParams appserver, String password) throws IOException {
+		return WASLibertyAugmentServerXML.encodePassword(appserver.was_installDir, password, appserver.getLibertyPasswordEncoding(), appserver.getLibertAESKey());
+	}
+
+	/**
+	 * Hook of the Liberty install: declares the installation in the server's server.xml (after
+	 * removing what an earlier install of it declared there): the features, the users of the
+	 * basic registry, the JMX administrator, and for each web application its application
+	 * element with class loader and security roles, its JNDI entries (named after the context
+	 * root, or the prefix the application asks for) and its data sources with their driver
+	 * libraries; sets the JVM properties in the server's jvm.options. Passwords are encoded with
+	 * the Liberty password utility. Returns whether a Derby data source was removed.
 	 */
 	protected boolean wasLibertyAugmentConfigFiles(AppServerParams appserver, String installation_id, JMXItem jmxInstallItem, UserItem userItem,
 			JVMPropertyItem[] jvmPropertyItems, ThreadPoolItem threadsItem, LibertyFeatureItem featureItem, TAIItem taiItem,
 			WebApplicationItem[] webapps, JDBCDriversItem jdbcDrivers, File tmpdir, FileProtector protector) {
-		throw new BuildException(MessageFormat.format("{0}: installing into WebSphere Application Server Liberty is not supported in this build.", getConfigureTaskName()));
+		String task = getConfigureTaskName();
+		File serverFile = new File(appserver.getLibertyServerDir(), "server.xml");
+		Document document = readForUpdate(serverFile, tmpdir, protector);
+		Element server = WASLibertyAugmentServerXML.getServerElement(document);
+		boolean removedDerby = WASLibertyAugmentServerXML.removeInstallation(server, installation_id, task);
+		try {
+			List<String> features = new ArrayList<String>();
+			if (featureItem != null) {
+				features.addAll(featureItem.getLibertyFeatures());
+			}
+			if (taiItem != null) {
+				features.add("usr:" + taiItem.getLibertyFeatureName());
+			}
+			WASLibertyAugmentServerXML.addFeatures(server, features, installation_id, task);
+			Map<String, String> users = new LinkedHashMap<String, String>();
+			for (String user : userItem.getUsers()) {
+				users.put(user, encodeLibertyPassword(appserver, userItem.getPassword(user)));
+			}
+			WASLibertyAugmentServerXML.addUsers(server, users, installation_id, task);
+			if (jmxInstallItem != null && jmxInstallItem.getLibertyAdminUser() != null) {
+				WASLibertyAugmentServerXML.addAdministrator(server, jmxInstallItem.getLibertyAdminUser(), installation_id, task);
+			}
+			for (int i = 0; i < webapps.length; i++) {
+				WebApplicationItem webapp = webapps[i];
+				String appId = WebApplicationItem.makeIDFromContextRoot(webapp.getContextRoot()).replace('/', '_');
+				String prefix = webapp.getJndiPrefixOverride() != null ? webapp.getJndiPrefixOverride() : WebApplicationItem.makeIDFromContextRoot(webapp.getContextRoot());
+				for (JNDIPropertyItem property : jndiProperties(webapp).values()) {
+					WASLibertyAugmentServerXML.addJNDIEntry(server, prefix + "/" + property.getName(), property.getType(), property.getValue(), installation_id, task);
+				}
+				// the JMX settings, for the first application (the service that connects to the server)
+				if (i == 0 && jmxInstallItem != null) {
+					for (Map.Entry<String, String> property : jmxInstallItem.getLibertyProps()) {
+						String value = property.getKey().endsWith(".pwd") ? encodeLibertyPassword(appserver, property.getValue()) : property.getValue();
+						WASLibertyAugmentServerXML.addJNDIEntry(server, prefix + "/" + property.getKey(), "java.lang.String", value, installation_id, task);
+					}
+				}
+				List<String> libraryRefs = new ArrayList<String>();
+				for (DataSourceItem ds : webapp.getDataSources()) {
+					String libraryId = appId + "_" + ds.getDBMS() + "Lib";
+					StringBuilder includes = new StringBuilder();
+					for (File driver : ds.getDriverPath()) {
+						includes.append(includes.length() == 0 ? "" : " ").append(driver.getName());
+					}
+					WASLibertyAugmentServerXML.addLibrary(server, libraryId, ds.getWASLibertyDriverDir(), includes.toString(), installation_id, task);
+					ds.setUserEncodedPassword(encodeLibertyPassword(appserver, ds.getUserPassword()));
+					WASLibertyAugmentServerXML.addDataSource(server, prefix + "/" + ds.getJNDIName(), ds.getDBMS(), libraryId, ds.getHost(), ds.getPort(),
+							ds.getDBName(), ds.getJDBCURL(), ds.getUserName(), ds.getUserEncodedPassword(), ds.getSchema(), ds.getProperties(), installation_id, task);
+					if (ds.isLibertyLibReferenceInAppRequired()) {
+						libraryRefs.add(libraryId);
+					}
+				}
+				List<String> libertyJars = new ArrayList<String>();
+				String privateDir = null;
+				StringBuilder privateJars = new StringBuilder();
+				LibraryItem library = webapp.getLibrary();
+				if (library != null) {
+					for (Iterator<String> it = library.getLibertyLibraries(); it.hasNext();) {
+						libertyJars.add(it.next());
+					}
+					Map<File, File> jars = libraryFiles(webapp, appserver);
+					for (File jar : jars.keySet()) {
+						privateDir = jar.getParentFile().getAbsolutePath();
+						privateJars.append(privateJars.length() == 0 ? "" : " ").append(jar.getName());
+					}
+					if (privateDir != null && !library.isWASLibertyPrivate()) {
+						WASLibertyAugmentServerXML.addLibrary(server, appId + "_Lib", privateDir, privateJars.toString(), installation_id, task);
+						libraryRefs.add(appId + "_Lib");
+						privateDir = null;
+					}
+				}
+				WASLibertyAugmentServerXML.addApplication(server, appId, webapp.getWarFileName(), webapp.getContextRoot(),
+						webapp.getWASLibertyClassLoaderMode() == WebApplicationItem.ClassLoaderMode.PARENT_LAST, libertyJars, privateDir,
+						privateJars.toString(), libraryRefs, webapp.getSecurityRoleItem(), installation_id, task);
+			}
+		} catch (IOException e) {
+			deleteFileVerbosely(updatedBackup);
+			throw new BuildException(MessageFormat.format(AppServerTaskMessages.ErrorWhileUpdatingFile, serverFile, e.getMessage()), e);
+		}
+		writeUpdated(document, serverFile);
+		editJVMOptions(appserver, installation_id, jvmPropertyItems, true, tmpdir, protector);
+		return removedDerby;
 	}
 
 	/**
-	 * Hook of the Liberty uninstall. Returns whether the Derby library was removed.
+	 * Sets (install) or removes the JVM properties in the jvm.options of the Liberty server,
+	 * which starts as a copy of the installation's etc/jvm.options.
+	 */
+	private void editJVMOptions(AppServerParams appserver, String installation_id, JVMPropertyItem[] jvmPropertyItems, boolean install,
+			File tmpdir, FileProtector protector) {
+		File file = new File(appserver.getLibertyServerDir(), "jvm.options");
+		if (jvmPropertyItems.length == 0 || (!install && !file.exists())) {
+			return;
+		}
+		File backup = file.exists() ? makeBackupFile(file, tmpdir, protector) : null;
+		System.out.println(MessageFormat.format(AppServerTaskMessages.ModifyingFile, file));
+		try {
+			if (install) {
+				WASLibertyAugmentJVMOptions.mainInstall(file, new File(appserver.wasLiberty_rootDir, "etc/jvm.options"), installation_id, getConfigureTaskName(), jvmPropertyItems);
+			} else {
+				WASLibertyAugmentJVMOptions.mainUninstall(file, installation_id, getConfigureTaskName(), jvmPropertyItems);
+			}
+		} catch (ConfigurationWriteException e) {
+			if (backup != null) {
+				restoreBackup(backup, file);
+			}
+			throw new BuildException(MessageFormat.format(AppServerTaskMessages.ErrorWhileUpdatingFile, file, e.getCause().getMessage()), e);
+		} catch (Exception e) {
+			throw new BuildException(MessageFormat.format(AppServerTaskMessages.ErrorWhileReadingFile, file, e.getMessage()), e);
+		}
+	}
+
+	/**
+	 * Hook of the Liberty uninstall: removes what the install declared in server.xml and
+	 * jvm.options. Returns whether a Derby data source was removed.
 	 */
 	protected boolean wasLibertyDiminishConfigFiles(AppServerParams appserver, String installation_id, JMXItem jmxInstallItem, UserItem userItem,
 			JVMPropertyItem[] jvmPropertyItems, ThreadPoolItem threadsItem, TAIItem taiItem, WebApplicationItem[] webapps,
 			JDBCDriversItem jdbcDrivers, String was_resourcesDir, File tmpdir, FileProtector protector) {
-		throw new BuildException(MessageFormat.format("{0}: uninstalling from WebSphere Application Server Liberty is not supported in this build.", getConfigureTaskName()));
+		File serverFile = new File(appserver.getLibertyServerDir(), "server.xml");
+		Document document = readForUpdate(serverFile, tmpdir, protector);
+		boolean removedDerby = WASLibertyAugmentServerXML.removeInstallation(WASLibertyAugmentServerXML.getServerElement(document), installation_id,
+				getConfigureTaskName());
+		writeUpdated(document, serverFile);
+		editJVMOptions(appserver, installation_id, jvmPropertyItems, false, tmpdir, protector);
+		return removedDerby;
 	}
 
 	/**
-	 * Hook of the WAS full profile install.
+	 * Hook of the WAS full profile install: runs was.py in wsadmin with the description of the
+	 * installation (see {@link #writeWASDescription}).
 	 */
 	protected void deployInWAS(AppServerParams appserver, String installation_id, TAIItem taiItem, UserItem userItem, WebApplicationItem[] webapps, File tmpdir) {
-		throw new BuildException(MessageFormat.format("{0}: installing into WebSphere Application Server {1} is not supported in this build.", getConfigureTaskName(), appserver.was_profile));
+		WASActionUtil.runWsadmin(appserver, tmpdir, "install", writeWASDescription(appserver, installation_id, taiItem, webapps, tmpdir));
+	}
+
+	/**
+	 * The WAS full profile uninstall: runs was.py in wsadmin to remove what the install made.
+	 */
+	protected void undeployFromWAS(AppServerParams appserver, String installation_id, TAIItem taiItem, WebApplicationItem[] webapps, File tmpdir) {
+		WASActionUtil.runWsadmin(appserver, tmpdir, "uninstall", writeWASDescription(appserver, installation_id, taiItem, webapps, tmpdir));
+	}
+
+	/**
+	 * Writes the description of the installation that was.py reads, as Jython: the scope
+	 * (cell, node, server or cluster), the applications with their WAR, context root, old names,
+	 * starting weight, class loader mode, the Jython files of their JNDI properties (defaults
+	 * first), JNDI prefix, security roles, shared library and data sources (each with a Jython
+	 * file of its properties), and the trust association interceptor.
+	 */
+	private File writeWASDescription(AppServerParams appserver, String installationId, TAIItem taiItem, WebApplicationItem[] webapps, File tmpdir) {
+		String scope = appserver.was_scope;
+		String node = scope.equals("server") ? appserver.was_node : scope.equals("nd-server") || scope.equals("nd-node") ? appserver.was_nd_node : "";
+		String server = scope.equals("server") ? appserver.was_serverInstance : scope.equals("nd-server") ? appserver.was_nd_server : "";
+		StringBuilder py = new StringBuilder("# The installation '" + installationId + "' of <" + getConfigureTaskName() + ">, for was.py\n");
+		py.append("scope = {'cell': ").append(py(appserver.was_cell)).append(", 'node': ").append(py(node)).append(", 'server': ").append(py(server))
+				.append(", 'cluster': ").append(py(appserver.was_nd_cluster)).append("}\n");
+		py.append("apps = [\n");
+		for (WebApplicationItem webapp : webapps) {
+			py.append("  {'name': ").append(py(webapp.getName())).append(", 'oldNames': ").append(py(Arrays.asList(webapp.getOldNames())))
+					.append(", 'war': ").append(py(webapp.getWarFile().getAbsolutePath())).append(", 'contextRoot': ").append(py(webapp.getContextRoot()))
+					.append(", 'startingWeight': ").append(webapp.getWasStartingWeight()).append(", 'parentLast': ")
+					.append(webapp.getWASLibertyClassLoaderMode() == WebApplicationItem.ClassLoaderMode.PARENT_LAST ? 1 : 0).append(",\n   'jndiFiles': [");
+			for (File file : new File[] { webapp.getJNDIPropertiesDefaultsJythonFile(), webapp.getJNDIPropertiesJythonFile() }) {
+				if (file != null && file.exists()) {
+					py.append(py(file.getAbsolutePath())).append(", ");
+				}
+			}
+			py.append("], 'jndiPrefix': ").append(py(webapp.getJndiPrefixOverride())).append(",\n   'roles': [");
+			SecurityRoleItem roles = webapp.getSecurityRoleItem();
+			for (String role : roles == null ? new String[0] : roles.getRoles()) {
+				py.append("(").append(py(role)).append(", ").append(roles.isAllAuthenticatedUsers(role) ? 1 : 0).append(", ")
+						.append(py(Arrays.asList(roles.getUsersForRole(role)))).append("), ");
+			}
+			py.append("],\n   'library': ");
+			LibraryItem library = webapp.getLibrary();
+			if (library == null || library.getJars().length == 0) {
+				py.append("None");
+			} else {
+				List<String> classpath = new ArrayList<String>();
+				for (LibraryFileItem jar : library.getJars()) {
+					classpath.add("${USER_INSTALL_ROOT}/" + library.getWASLibDir() + "/" + jar.getName());
+				}
+				py.append("(").append(py(library.getWASLibName())).append(", ").append(py(classpath)).append(")");
+			}
+			py.append(",\n   'dataSources': [");
+			for (DataSourceItem ds : webapp.getDataSources()) {
+				List<String> drivers = new ArrayList<String>();
+				for (File driver : ds.getDriverPath()) {
+					drivers.add(ds.getWASDriverDir() + "/" + driver.getName());
+				}
+				StringBuilder properties = new StringBuilder("dataSourceProperties = [\n");
+				for (DataSourcePropertyItem property : ds.getProperties()) {
+					properties.append("    (").append(py(property.getName())).append(", ").append(py(property.getValue())).append("),\n");
+				}
+				writeFile(ds.getPropertiesForJythonFile(), properties.append("]\n").toString(), getConfigureTaskName());
+				py.append("\n    {'jndiName': ").append(py(ds.getJNDIName())).append(", 'description': ").append(py(ds.getDescription()))
+						.append(", 'dbms': ").append(py(ds.getDBMS())).append(", 'driverClass': ").append(py(ds.getDriverClass()))
+						.append(", 'classpath': ").append(py(drivers)).append(",\n     'url': ").append(py(ds.getJDBCURL()))
+						.append(", 'host': ").append(py(ds.getHost())).append(", 'port': ").append(py(ds.getPort()))
+						.append(", 'database': ").append(py(ds.getDBName())).append(", 'schema': ").append(py(ds.getSchema()))
+						.append(", 'user': ").append(py(ds.getUserName())).append(", 'password': ").append(py(ds.getUserPassword()))
+						.append(",\n     'namePrefix': ").append(py(ds.getWasDatasourceNamePrefix())).append(", 'authPrefix': ")
+						.append(py(ds.getWasAuthenticationPrefix() + "_" + installationId)).append(", 'propertiesFile': ")
+						.append(py(ds.getPropertiesForJythonFile().getAbsolutePath())).append("},");
+			}
+			py.append("]},\n");
+		}
+		py.append("]\n");
+		py.append("tai = ");
+		if (taiItem == null) {
+			py.append("None\n");
+		} else {
+			py.append("{'className': ").append(py(taiItem.getTAIClassName())).append(", 'configFile': ")
+					.append(py(taiItem.getWasConfigurationFile(appserver).getAbsolutePath())).append(", 'remove': ").append(taiItem.shouldRemoveTAIInWAS() ? 1 : 0)
+					.append("}\n");
+		}
+		File file = new File(tmpdir, "installation.py");
+		try {
+			if (!"false".equals(getProtectConfidentialFiles())) {
+				new FileProtector(tmpdir).protectConfidentialFile(file, tmpdir);
+			}
+		} catch (IOException e) {
+			throw new BuildException(e.getMessage(), e);
+		}
+		writeFile(file, py.toString(), getConfigureTaskName());
+		return file;
+	}
+
+	/** A Jython literal: None, a unicode string, or a list of them. */
+	private static String py(Object value) {
+		if (value == null) {
+			return "None";
+		}
+		if (value instanceof List) {
+			StringBuilder result = new StringBuilder("[");
+			for (Object item : (List<?>) value) {
+				result.append(result.length() == 1 ? "" : ", ").append(py(item));
+			}
+			return result.append("]").toString();
+		}
+		return pythonString(value.toString());
 	}
 
 	@Override
