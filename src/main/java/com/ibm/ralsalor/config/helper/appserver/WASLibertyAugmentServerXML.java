@@ -124,11 +124,17 @@ public class WASLibertyAugmentServerXML {
 	 */
 	public static Element declareElement(Element parent, Element element, DecentXMLHelper.ElementMatcher matcher, int indentCount,
 			String installationId, String configureTaskName) {
+		return declareElement(parent, element, matcher, indentCount, installationId, configureTaskName, false);
+	}
+
+	/** As above; a container gets the indentation of its end tag, for the children added later. */
+	private static Element declareElement(Element parent, Element element, DecentXMLHelper.ElementMatcher matcher, int indentCount,
+			String installationId, String configureTaskName, boolean container) {
 		if (DecentXMLHelper.processNamedElement(parent, matcher, installationId, configureTaskName, COMMENT_START, COMMENT_END, false, true, COMMENT_STYLE)) {
 			return DecentXMLHelper.ensureElement(parent, matcher);
 		}
 		String comment = DecentXMLHelper.buildNamedElementComment(installationId, configureTaskName, COMMENT_START, COMMENT_END, COMMENT_STYLE);
-		DecentXMLHelper.insertNode(parent, element, indentCount, comment, false);
+		DecentXMLHelper.insertNode(parent, element, indentCount, comment, container);
 		return element;
 	}
 
@@ -143,7 +149,7 @@ public class WASLibertyAugmentServerXML {
 	/** Declares the features in the featureManager element. */
 	public static void addFeatures(Element server, Collection<String> features, String installationId, String configureTaskName) {
 		Element featureManager = declareElement(server, new Element("featureManager"), new DecentXMLHelper.TagElementMatcher("featureManager"), 1,
-				installationId, configureTaskName);
+				installationId, configureTaskName, true);
 		for (String feature : features) {
 			Element element = new Element("feature");
 			element.addNode(new Text(feature));
@@ -161,7 +167,7 @@ public class WASLibertyAugmentServerXML {
 		Element registry = new Element("basicRegistry");
 		registry.setAttribute("id", "basic");
 		registry.setAttribute("realm", "BasicRealm");
-		registry = declareElement(server, registry, new DecentXMLHelper.TagElementMatcher("basicRegistry"), 1, installationId, configureTaskName);
+		registry = declareElement(server, registry, new DecentXMLHelper.TagElementMatcher("basicRegistry"), 1, installationId, configureTaskName, true);
 		for (Map.Entry<String, String> user : usersAndEncodedPasswords.entrySet()) {
 			Element element = new Element("user");
 			element.setAttribute("name", user.getKey());
@@ -175,7 +181,7 @@ public class WASLibertyAugmentServerXML {
 	 */
 	public static void addAdministrator(Element server, String user, String installationId, String configureTaskName) {
 		Element role = declareElement(server, new Element("administrator-role"), new DecentXMLHelper.TagElementMatcher("administrator-role"), 1,
-				installationId, configureTaskName);
+				installationId, configureTaskName, true);
 		Element element = new Element("user");
 		element.addNode(new Text(user));
 		declareElement(role, element, new TextElementMatcher("user", user), 2, installationId, configureTaskName);
