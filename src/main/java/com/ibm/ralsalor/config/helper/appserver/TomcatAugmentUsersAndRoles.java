@@ -22,6 +22,8 @@ public class TomcatAugmentUsersAndRoles {
 	private static final String COMMENT_START = " Declared by the Ant tasks: \n";
 	private static final String COMMENT_END = "    ";
 	private static final DecentXMLHelper.CommentStyle STYLE = new DecentXMLHelper.CommentStyle(false, false);
+	/** The style that the comments of the installer's entries (APPCENTER_INSTALL_MODE) read back as. */
+	private static final DecentXMLHelper.CommentStyle IM_STYLE = new DecentXMLHelper.CommentStyle(true, false);
 
 	/**
 	 * Adds a role element for each role of the roles item that has users, and a user element for
@@ -45,7 +47,7 @@ public class TomcatAugmentUsersAndRoles {
 				users.add(user);
 			}
 			if (!DecentXMLHelper.processNamedElement(root, new DecentXMLHelper.NamedElementMatcher("role", "rolename", role),
-					installationId, configureTaskName, COMMENT_START, COMMENT_END, false, true, STYLE)) {
+					installationId, configureTaskName, COMMENT_START, COMMENT_END, false, true, style(configureTaskName))) {
 				Element element = new Element("role");
 				element.setAttribute("rolename", role);
 				insert(root, element, installationId, configureTaskName);
@@ -60,7 +62,7 @@ public class TomcatAugmentUsersAndRoles {
 				insert(root, element, installationId, configureTaskName);
 			} else {
 				DecentXMLHelper.processNamedElement(root, new DecentXMLHelper.NamedElementMatcher("user", "username", user),
-						installationId, configureTaskName, COMMENT_START, COMMENT_END, false, true, STYLE);
+						installationId, configureTaskName, COMMENT_START, COMMENT_END, false, true, style(configureTaskName));
 			}
 			if (password != null) {
 				element.setAttribute("password", password);
@@ -78,8 +80,12 @@ public class TomcatAugmentUsersAndRoles {
 		if (root == null) {
 			return;
 		}
-		DecentXMLHelper.removeAllNamedElement(root, new DecentXMLHelper.TagElementMatcher("user"), installationId, configureTaskName, COMMENT_START, COMMENT_END, STYLE);
-		DecentXMLHelper.removeAllNamedElement(root, new DecentXMLHelper.TagElementMatcher("role"), installationId, configureTaskName, COMMENT_START, COMMENT_END, STYLE);
+		DecentXMLHelper.removeAllNamedElement(root, new DecentXMLHelper.TagElementMatcher("user"), installationId, configureTaskName, COMMENT_START, COMMENT_END, style(configureTaskName));
+		DecentXMLHelper.removeAllNamedElement(root, new DecentXMLHelper.TagElementMatcher("role"), installationId, configureTaskName, COMMENT_START, COMMENT_END, style(configureTaskName));
+	}
+
+	private static DecentXMLHelper.CommentStyle style(String configureTaskName) {
+		return DecentXMLHelper.APPCENTER_INSTALL_MODE.equals(configureTaskName) ? IM_STYLE : STYLE;
 	}
 
 	/**
