@@ -218,7 +218,7 @@ public class ConfigureDatabaseTask extends Task {
 		if (kind.equals(DatabaseKinds.Ralsalor))
 			return "RALSALOR_VERSION";
 		if (kind.equals(DatabaseKinds.RalsalorReports))
-			return "WORKLIGHTREPORTS_VERSION";
+			return "RALSALORREPORTS_VERSION";
 		if (kind.equals(DatabaseKinds.ApplicationCenter))
 			return "APPCNTR_VERSION";
 		return "WORKLIGHTMGT_VERSION";

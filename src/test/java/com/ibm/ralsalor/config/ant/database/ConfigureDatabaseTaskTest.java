@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ConfigureDatabaseTaskTest {
 	static final String[][] KINDS = {
 		{ "Ralsalor", "RALSALOR_VERSION", "GADGET_USER_PREF" },
-		{ "RalsalorReports", "WORKLIGHTREPORTS_VERSION", "APP_ACTIVITY_REPORT" },
+		{ "RalsalorReports", "RALSALORREPORTS_VERSION", "APP_ACTIVITY_REPORT" },
 		{ "ApplicationCenter", "APPCNTR_VERSION", "APPCNTR_VERSION" },
 		{ "RalsalorAdmin", "WORKLIGHTMGT_VERSION", "APP_VERSION_ACCESS_DATA" } };
 
