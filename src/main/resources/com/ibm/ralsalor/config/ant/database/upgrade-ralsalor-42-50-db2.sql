@@ -1,2 +1,0 @@
--- Upgrades the ralsalor database schema from version 4.2.0 to 5.0.0 on db2. No schema older than 7.1.0 is
--- made by this tool, so there is nothing to change.
