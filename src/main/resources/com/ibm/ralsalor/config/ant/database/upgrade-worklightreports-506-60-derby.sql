@@ -1,2 +1,2 @@
--- Upgrades the worklightreports database schema from version 5.0.6 to 6.0.0 on derby. No schema older than 7.1.0 is
+-- Upgrades the Ralsalor reports database schema from version 5.0.6 to 6.0.0 on derby. No schema older than 7.1.0 is
 -- made by this tool, so there is nothing to change.

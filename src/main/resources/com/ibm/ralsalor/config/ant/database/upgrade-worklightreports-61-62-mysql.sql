@@ -1,2 +1,2 @@
--- Upgrades the worklightreports database schema from version 6.1.0 to 6.2.0 on mysql. No schema older than 7.1.0 is
+-- Upgrades the Ralsalor reports database schema from version 6.1.0 to 6.2.0 on mysql. No schema older than 7.1.0 is
 -- made by this tool, so there is nothing to change.
