@@ -242,13 +242,11 @@ public class ConfigureDatabaseTask extends Task {
 				}
 			}
 		});
-		if (result instanceof SQLException)
-			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
 		return (String) result;
 	}
 
 	private void setSchemaVersion(final DatabaseSchemaAccess dbs, final String versionTable, final String version) {
-		Object result = withConnection(dbs, new ConnectionCallable() {
+		withConnection(dbs, new ConnectionCallable() {
 			@Override
 			public Object call(Connection conn) throws SQLException {
 				PreparedStatement statement = conn.prepareStatement("UPDATE " + dbs.getSchemaPrefix() + versionTable + " SET VERSION = ?");
@@ -261,13 +259,18 @@ public class ConfigureDatabaseTask extends Task {
 				return null;
 			}
 		});
-		if (result instanceof SQLException)
-			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
 	}
 
+	/**
+	 * @return the result of the callable
+	 * @throws BuildException when connecting or the callable failed, with the SQLException as its cause
+	 */
 	private static Object withConnection(DatabaseSchemaAccess dbs, ConnectionCallable callable) {
-		return DatabaseUtil.withConnection(dbs.getJDBCURL(), dbs.getConnectionProperties(), dbs.getUser(), dbs.getPassword(),
+		Object result = DatabaseUtil.withConnection(dbs.getJDBCURL(), dbs.getConnectionProperties(), dbs.getUser(), dbs.getPassword(),
 				dbs.getDriverClassName(), dbs.getDriverClassLoader(), callable);
+		if (result instanceof SQLException)
+			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
+		return result;
 	}
 
 	private void executeSQLFile(DatabaseSchemaAccess dbs, File file, String logFile) {
