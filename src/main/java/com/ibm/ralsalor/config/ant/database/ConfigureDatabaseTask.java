@@ -54,24 +54,15 @@ public class ConfigureDatabaseTask extends Task {
 	private final List<Path> driverClassPaths = new ArrayList<Path>();
 
 	/**
-	 * What the helper found or made while checking the connectivity.
+	 * What the helper found or made while checking the connectivity; the task reads only the
+	 * schema access, so the other values the helpers pass are not kept.
 	 */
 	public static class DatabaseAccessInfo {
-		final String database;
 		final DatabaseSchemaAccess schemaAccess;
-		final Long size;
-		final String dataDir;
-		final boolean created;
-		final String owner;
 
 		DatabaseAccessInfo(String database, DatabaseSchemaAccess schemaAccess, Long size, String dataDir,
 				boolean created, String owner) {
-			this.database = database;
 			this.schemaAccess = schemaAccess;
-			this.size = size;
-			this.dataDir = dataDir;
-			this.created = created;
-			this.owner = owner;
 		}
 	}
 
