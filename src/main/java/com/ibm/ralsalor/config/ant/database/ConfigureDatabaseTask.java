@@ -1,6 +1,8 @@
 package com.ibm.ralsalor.config.ant.database;
 
 import com.ibm.ralsalor.config.ant.DatabaseKinds;
+import com.ibm.ralsalor.config.ant.appserver.AdminAppServerTask;
+import com.ibm.ralsalor.config.ant.appserver.AppCenterAppServerTask;
 import com.ibm.ralsalor.config.ant.database.types.DB2Parameters;
 import com.ibm.ralsalor.config.ant.database.types.DatabaseParameters;
 import com.ibm.ralsalor.config.ant.database.types.DerbyParameters;
@@ -211,8 +213,8 @@ public class ConfigureDatabaseTask extends Task {
 		if (kind.equals(DatabaseKinds.RalsalorReports))
 			return "RALSALORREPORTS_VERSION";
 		if (kind.equals(DatabaseKinds.ApplicationCenter))
-			return "APPCNTR_VERSION";
-		return "WORKLIGHTMGT_VERSION";
+			return AppCenterAppServerTask.PackagingConstants.TestTable;
+		return AdminAppServerTask.PackagingConstants.AdminTestTable;
 	}
 
 	/**
