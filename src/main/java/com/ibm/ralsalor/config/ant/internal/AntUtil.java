@@ -1,12 +1,11 @@
 package com.ibm.ralsalor.config.ant.internal;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.MessageFormat;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.tools.ant.BuildException;
 
 /**
@@ -28,18 +27,7 @@ public class AntUtil {
 			throw new BuildException(MessageFormat.format("Resource {0} not found.", resource));
 		File file = new File(dir, resource.substring(resource.lastIndexOf('/') + 1));
 		try {
-			try {
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) >= 0; )
-						out.write(buffer, 0, n);
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			FileUtils.copyInputStreamToFile(in, file);
 		} catch (IOException e) {
 			throw new BuildException(MessageFormat.format("Cannot copy resource {0} to {1}: {2}", resource, file, e.getMessage()), e);
 		}

@@ -20,6 +20,8 @@ import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Static helpers for running local programs and handling files in a way that works on both
  * Windows and Unix.
@@ -89,16 +91,12 @@ public class OSEnvUtil {
 	 * is not read.
 	 */
 	public static byte[] getProcessOutput(Process p) throws IOException {
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		InputStream in = p.getInputStream();
 		try {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) >= 0; )
-				result.write(buffer, 0, n);
+			return IOUtils.toByteArray(in);
 		} finally {
 			in.close();
 		}
-		return result.toByteArray();
 	}
 
 	/**
@@ -237,9 +235,7 @@ public class OSEnvUtil {
 		@Override
 		public void run() {
 			try {
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) >= 0; )
-					out.write(buffer, 0, n);
+				IOUtils.copy(in, out);
 			} catch (IOException e) {
 				failure = e;
 			} finally {
