@@ -54,7 +54,7 @@ public class MigrationUtils {
 			return "DB2";
 		} else if (lower.startsWith("jdbc:oracle:")) {
 			return "ORACLE";
-		} else if (lower.startsWith("jdbc:mysql:") || lower.startsWith("jdbc:mariadb:")) {
+		} else if (lower.startsWith("jdbc:mysql:")) {
 			return "MYSQL";
 		}
 		throw new IllegalArgumentException("Unsupported database URL: " + url);
