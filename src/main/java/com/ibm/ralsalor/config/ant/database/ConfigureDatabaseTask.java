@@ -1,6 +1,8 @@
 package com.ibm.ralsalor.config.ant.database;
 
 import com.ibm.ralsalor.config.ant.DatabaseKinds;
+import com.ibm.ralsalor.config.ant.appserver.AdminAppServerTask;
+import com.ibm.ralsalor.config.ant.appserver.AppCenterAppServerTask;
 import com.ibm.ralsalor.config.ant.database.types.DB2Parameters;
 import com.ibm.ralsalor.config.ant.database.types.DatabaseParameters;
 import com.ibm.ralsalor.config.ant.database.types.DerbyParameters;
@@ -54,24 +56,15 @@ public class ConfigureDatabaseTask extends Task {
 	private final List<Path> driverClassPaths = new ArrayList<Path>();
 
 	/**
-	 * What the helper found or made while checking the connectivity.
+	 * What the helper found or made while checking the connectivity; the task reads only the
+	 * schema access, so the other values the helpers pass are not kept.
 	 */
 	public static class DatabaseAccessInfo {
-		final String database;
 		final DatabaseSchemaAccess schemaAccess;
-		final Long size;
-		final String dataDir;
-		final boolean created;
-		final String owner;
 
 		DatabaseAccessInfo(String database, DatabaseSchemaAccess schemaAccess, Long size, String dataDir,
 				boolean created, String owner) {
-			this.database = database;
 			this.schemaAccess = schemaAccess;
-			this.size = size;
-			this.dataDir = dataDir;
-			this.created = created;
-			this.owner = owner;
 		}
 	}
 
@@ -220,8 +213,8 @@ public class ConfigureDatabaseTask extends Task {
 		if (kind.equals(DatabaseKinds.RalsalorReports))
 			return "RALSALORREPORTS_VERSION";
 		if (kind.equals(DatabaseKinds.ApplicationCenter))
-			return "APPCNTR_VERSION";
-		return "WORKLIGHTMGT_VERSION";
+			return AppCenterAppServerTask.PackagingConstants.TestTable;
+		return AdminAppServerTask.PackagingConstants.AdminTestTable;
 	}
 
 	/**
@@ -242,13 +235,11 @@ public class ConfigureDatabaseTask extends Task {
 				}
 			}
 		});
-		if (result instanceof SQLException)
-			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
 		return (String) result;
 	}
 
 	private void setSchemaVersion(final DatabaseSchemaAccess dbs, final String versionTable, final String version) {
-		Object result = withConnection(dbs, new ConnectionCallable() {
+		withConnection(dbs, new ConnectionCallable() {
 			@Override
 			public Object call(Connection conn) throws SQLException {
 				PreparedStatement statement = conn.prepareStatement("UPDATE " + dbs.getSchemaPrefix() + versionTable + " SET VERSION = ?");
@@ -261,13 +252,18 @@ public class ConfigureDatabaseTask extends Task {
 				return null;
 			}
 		});
-		if (result instanceof SQLException)
-			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
 	}
 
+	/**
+	 * @return the result of the callable
+	 * @throws BuildException when connecting or the callable failed, with the SQLException as its cause
+	 */
 	private static Object withConnection(DatabaseSchemaAccess dbs, ConnectionCallable callable) {
-		return DatabaseUtil.withConnection(dbs.getJDBCURL(), dbs.getConnectionProperties(), dbs.getUser(), dbs.getPassword(),
+		Object result = DatabaseUtil.withConnection(dbs.getJDBCURL(), dbs.getConnectionProperties(), dbs.getUser(), dbs.getPassword(),
 				dbs.getDriverClassName(), dbs.getDriverClassLoader(), callable);
+		if (result instanceof SQLException)
+			throw new BuildException(getDatabaseProblemMessage(dbs.getJDBCURL(), ((SQLException) result).getMessage()), (SQLException) result);
+		return result;
 	}
 
 	private void executeSQLFile(DatabaseSchemaAccess dbs, File file, String logFile) {
