@@ -16,9 +16,7 @@
 package com.ibm.ralsalor.admin.stub;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,6 +42,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.NamedNodeMap;
 
 import com.google.gson.JsonElement;
@@ -172,9 +171,7 @@ public class AdminServerStandIn implements HttpHandler {
 					query.put(decode(i < 0 ? parameter : parameter.substring(0, i)), i < 0 ? "" : decode(parameter.substring(i + 1)));
 				}
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			copy(exchange.getRequestBody(), body);
-			Object result = route(exchange.getRequestMethod(), segments, query, body.toByteArray(),
+			Object result = route(exchange.getRequestMethod(), segments, query, IOUtils.toByteArray(exchange.getRequestBody()),
 					exchange.getRequestHeaders().getFirst("Content-Type"));
 			if (result instanceof byte[]) {
 				reply(exchange, 200, "application/octet-stream", (byte[])result);
@@ -518,13 +515,6 @@ public class AdminServerStandIn implements HttpHandler {
 
 	private static String decode(String s) throws IOException {
 		return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
 	}
 
 	/** The file name and the content of the part FILE of a multipart/form-data body. */
