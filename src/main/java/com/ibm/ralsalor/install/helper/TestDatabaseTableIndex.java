@@ -1,7 +1,5 @@
 package com.ibm.ralsalor.install.helper;
 
-import com.ibm.ralsalor.config.util.Util;
-
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
