@@ -31,31 +31,8 @@ class Util {
 		return com.ibm.ralsalor.config.helper.appserver.Util.escapeForPropertiesValue(value);
 	}
 
-	/**
-	 * Returns the value as a Java string literal: in double quotes, with backslash, double quote
-	 * and control characters escaped.
-	 */
 	static String escapeAsJavaStringLiteral(String value) {
-		StringBuilder result = new StringBuilder("\"");
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '\\': result.append("\\\\"); break;
-			case '"': result.append("\\\""); break;
-			case '\t': result.append("\\t"); break;
-			case '\n': result.append("\\n"); break;
-			case '\r': result.append("\\r"); break;
-			case '\f': result.append("\\f"); break;
-			case '\b': result.append("\\b"); break;
-			default:
-				if (c < 0x20) {
-					result.append(String.format("\\u%04x", (int) c));
-				} else {
-					result.append(c);
-				}
-			}
-		}
-		return result.append('"').toString();
+		return com.ibm.ralsalor.config.helper.appserver.Util.escapeAsJavaStringLiteral(value);
 	}
 
 	static boolean hasJNDIProperty(String name, JNDIProperty[] properties) {

@@ -194,7 +194,7 @@ public class WASLibertyAugmentServerXML {
 	public static void addJNDIEntry(Element server, String name, String type, String value, String installationId, String configureTaskName) {
 		Element element = new Element("jndiEntry");
 		element.setAttribute("jndiName", name);
-		element.setAttribute("value", "java.lang.String".equals(type) ? escapeAsJavaStringLiteral(value) : value);
+		element.setAttribute("value", "java.lang.String".equals(type) ? Util.escapeAsJavaStringLiteral(value) : value);
 		declareElement(server, element, new DecentXMLHelper.NamedElementMatcher("jndiEntry", "jndiName", name), 1, installationId, configureTaskName);
 	}
 
@@ -419,19 +419,5 @@ public class WASLibertyAugmentServerXML {
 		} catch (IOException e) {
 			throw new ConfigurationWriteException(e);
 		}
-	}
-
-	private static String escapeAsJavaStringLiteral(String value) {
-		StringBuilder result = new StringBuilder("\"");
-		for (char c : value.toCharArray()) {
-			if (c == '\\' || c == '"') {
-				result.append('\\').append(c);
-			} else if (c == '\n') {
-				result.append("\\n");
-			} else {
-				result.append(c);
-			}
-		}
-		return result.append('"').toString();
 	}
 }
