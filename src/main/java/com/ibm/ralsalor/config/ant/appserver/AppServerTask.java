@@ -53,6 +53,7 @@ import com.ibm.ralsalor.config.util.database.DatabaseUtil;
 import com.ibm.ralsalor.config.util.database.DerbyUtil;
 import com.ibm.ralsalor.config.util.database.MySQLUtil;
 import com.ibm.ralsalor.config.util.database.OracleUtil;
+import com.ibm.ralsalor.config.util.database.SQLServerUtil;
 import com.ibm.ralsalor.config.util.osenv.FileProtector;
 import com.ibm.ralsalor.config.util.osenv.OSEnvUtil;
 
@@ -308,9 +309,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 					jdbc_url_with_properties = null;
 				} else {
 					selection = "sqlserver";
-					driverclass = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+					driverclass = SQLServerUtil.MicrosoftDriver.getDriverClassName();
 					schema_jdbc = null;
-					jdbc_url_with_properties = n.getURL() != null ? n.getURL() : "jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + dbName;
+					jdbc_url_with_properties = n.getURL() != null ? n.getURL()
+							: SQLServerUtil.MicrosoftDriver.getJDBCURL(host, port, SQLServerUtil.AuthenticationType.SQLServerAuth, dbName);
 				}
 			}
 			if (db instanceof CloudantParameters) {
