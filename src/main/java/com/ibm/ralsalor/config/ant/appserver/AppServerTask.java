@@ -724,7 +724,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	 * Hook for the notices printed before an install.
 	 */
 	protected void warnInInstall(AppServerParams appserver, WebApplicationItem[] webapps, TAIItem taiItem) {
-		if (appserver.isTomcat() && TomcatUtil.isPortInUse(Integer.parseInt(findAppServerEndpoint(appserver).getPort()))) {
+		if (appserver.isTomcat() && appserver.tomcat_endpoint != null && TomcatUtil.isPortInUse(Integer.parseInt(appserver.tomcat_endpoint.getPort()))) {
 			System.out.println("Tomcat is running: restart it for the changes of its configuration files to take effect.");
 		}
 	}
