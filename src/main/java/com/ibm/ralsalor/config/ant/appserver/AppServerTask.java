@@ -880,18 +880,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			Element context = new Element("Context");
 			context.setAttribute("path", path);
 			context.setAttribute("docBase", tomcatAppName(webapp.getContextRoot()) + ".war");
-			Map<String, JNDIPropertyItem> entries = new LinkedHashMap<String, JNDIPropertyItem>();
-			for (JNDIPropertyItem property : webapp.getJNDIPropertiesDefaults()) {
-				entries.put(property.getName(), property);
-			}
-			for (JNDIPropertyItem property : webapp.getJNDIProperties()) {
-				JNDIPropertyItem old = entries.remove(property.getName());
-				if (old != null && !old.getValue().equals(property.getValue())) {
-					System.out.println(MessageFormat.format(AppServerTaskMessages.OverriddenPropertyWarning_FMT, property.getName(), property.getValue(), old.getValue()));
-				}
-				entries.put(property.getName(), property);
-			}
-			for (JNDIPropertyItem property : entries.values()) {
+			for (JNDIPropertyItem property : jndiProperties(webapp).values()) {
 				Element environment = new Element("Environment");
 				environment.setAttribute("name", webapp.getJndiPrefixOverride() == null ? property.getName() : webapp.getJndiPrefixOverride() + "/" + property.getName());
 				environment.setAttribute("value", property.getValue());
@@ -1015,7 +1004,8 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	}
 
 	/**
-	 * The JNDI properties of the web application, its defaults overridden by its properties.
+	 * The JNDI properties of the web application, its defaults overridden by its properties; a
+	 * default overridden with another value is warned about.
 	 */
 	private static Map<String, JNDIPropertyItem> jndiProperties(WebApplicationItem webapp) {
 		Map<String, JNDIPropertyItem> entries = new LinkedHashMap<String, JNDIPropertyItem>();
@@ -1023,7 +1013,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			entries.put(property.getName(), property);
 		}
 		for (JNDIPropertyItem property : webapp.getJNDIProperties()) {
-			entries.remove(property.getName());
+			JNDIPropertyItem old = entries.remove(property.getName());
+			if (old != null && !old.getValue().equals(property.getValue())) {
+				System.out.println(MessageFormat.format(AppServerTaskMessages.OverriddenPropertyWarning_FMT, property.getName(), property.getValue(), old.getValue()));
+			}
 			entries.put(property.getName(), property);
 		}
 		return entries;
