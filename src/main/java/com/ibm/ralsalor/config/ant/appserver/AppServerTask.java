@@ -734,39 +734,25 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			WebApplicationItem[] webapps, JDBCDriversItem jdbcDrivers, ShortcutItem[] shortcuts, File tmpdir, FileProtector protector) {
 		if (appserver.isTomcat()) {
 			tomcatAugmentConfigFiles(appserver, installationId, jvmPropertyItems, threadsItem, userItem, webapps, tmpdir, protector);
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
+		} else if (appserver.isWasLiberty()) {
+			wasLibertyAugmentConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, featureItem, taiItem, webapps, jdbcDrivers, tmpdir, protector);
+		}
+		for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
+			copyFile(driver.getValue(), driver.getKey());
+		}
+		for (WebApplicationItem webapp : webapps) {
+			for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
+				copyFile(jar.getValue(), jar.getKey());
 			}
-			for (WebApplicationItem webapp : webapps) {
-				if (webapp.getLibrary() != null) {
-					for (LibraryFileItem jar : webapp.getLibrary().getJars()) {
-						copyFile(jar.getOriginalFile(), new File(new File(appserver.tomcat_installDir, webapp.getLibrary().getTomcatLibDir()), jar.getName()));
-					}
-				}
+			if (appserver.isTomcat()) {
 				File deployed = new File(appserver.tomcat_webappDir, tomcatAppName(webapp.getContextRoot()) + ".war");
 				recursivelyDeleteDir(new File(appserver.tomcat_webappDir, tomcatAppName(webapp.getContextRoot())));
 				copyFile(webapp.getWarFile(), deployed);
-			}
-		} else if (appserver.isWasLiberty()) {
-			wasLibertyAugmentConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, featureItem, taiItem, webapps, jdbcDrivers, tmpdir, protector);
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
-			}
-			for (WebApplicationItem webapp : webapps) {
-				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
-					copyFile(jar.getValue(), jar.getKey());
-				}
+			} else if (appserver.isWasLiberty()) {
 				copyFile(webapp.getWarFile(), new File(appserver.wasLiberty_webappDir, webapp.getWarFileName()));
 			}
-		} else {
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
-			}
-			for (WebApplicationItem webapp : webapps) {
-				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
-					copyFile(jar.getValue(), jar.getKey());
-				}
-			}
+		}
+		if (appserver.isWasFullProfile()) {
 			deployInWAS(appserver, installationId, taiItem, userItem, webapps, tmpdir);
 		}
 		if (taiItem != null) {
@@ -987,15 +973,17 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 
 	/**
 	 * Where the jar files of the web application's library go (each with its original file):
-	 * below the Liberty shared resources directory, or in the WAS profile. None on Tomcat.
+	 * in the library's directory of the Tomcat installation, below the Liberty shared resources
+	 * directory, or in the WAS profile.
 	 */
 	private static Map<File, File> libraryFiles(WebApplicationItem webapp, AppServerParams appserver) {
 		Map<File, File> result = new LinkedHashMap<File, File>();
 		LibraryItem library = webapp.getLibrary();
-		if (library == null || appserver.isTomcat()) {
+		if (library == null) {
 			return result;
 		}
-		File dir = appserver.isWasLiberty() ? new File(appserver.wasLiberty_sharedResourcesDir, String.valueOf(library.getWASLibertyLibDir()))
+		File dir = appserver.isTomcat() ? new File(appserver.tomcat_installDir, library.getTomcatLibDir())
+				: appserver.isWasLiberty() ? new File(appserver.wasLiberty_sharedResourcesDir, String.valueOf(library.getWASLibertyLibDir()))
 				: new File(appserver.was_profileDir, String.valueOf(library.getWASLibDir()));
 		for (LibraryFileItem jar : library.getJars()) {
 			result.put(new File(dir, jar.getName()), jar.getOriginalFile());
