@@ -27,7 +27,6 @@ import com.ibm.ralsalor.config.helper.appserver.ConfigurationWriteException;
 import com.ibm.ralsalor.config.helper.appserver.DataSourceItem;
 import com.ibm.ralsalor.config.helper.appserver.DataSourcePropertyItem;
 import com.ibm.ralsalor.config.helper.appserver.DecentXMLHelper;
-import com.ibm.ralsalor.config.helper.appserver.FilesItem;
 import com.ibm.ralsalor.config.helper.appserver.JMXItem;
 import com.ibm.ralsalor.config.helper.appserver.JNDIPropertyItem;
 import com.ibm.ralsalor.config.helper.appserver.JVMPropertyItem;
@@ -756,7 +755,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			deployInWAS(appserver, installationId, taiItem, userItem, webapps, tmpdir);
 		}
 		if (taiItem != null) {
-			((FilesItem) taiItem).installFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
+			taiItem.installFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
 		}
 		for (ShortcutItem shortcut : shortcuts) {
 			if (shortcut.isConsideredInInstall()) {
@@ -776,7 +775,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			}
 		}
 		if (taiItem != null) {
-			((FilesItem) taiItem).uninstallFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
+			taiItem.uninstallFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
 		}
 		if (appserver.isTomcat()) {
 			for (WebApplicationItem webapp : webapps) {
@@ -804,7 +803,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			List<File> files = new ArrayList<File>(jdbcDrivers.getFilesToDelete());
 			for (WebApplicationItem webapp : webapps) {
 				files.addAll(libraryFiles(webapp, appserver).keySet());
-				File war = new File(String.valueOf(appserver.wasLiberty_webappDir), webapp.getWarFileName());
+				File war = new File(appserver.wasLiberty_webappDir, webapp.getWarFileName());
 				if (appserver.isWasLiberty() && war.exists()) {
 					deleteFileVerbosely(war);
 				}
