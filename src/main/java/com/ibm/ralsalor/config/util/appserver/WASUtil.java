@@ -816,16 +816,10 @@ public class WASUtil {
     }
 
     /**
-     * A new random password of 16 letters and digits.
+     * A new random password: a random token of 130 bits in lower-case letters and digits.
      */
     public static String computeFreshPassword() {
-        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-        java.security.SecureRandom random = new java.security.SecureRandom();
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            result.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return result.toString();
+        return com.ralsalor.core.auth.ext.SecureRandomUtil.getRandomToken();
     }
 
     /**
