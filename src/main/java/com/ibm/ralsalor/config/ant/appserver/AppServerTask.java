@@ -27,7 +27,6 @@ import com.ibm.ralsalor.config.helper.appserver.ConfigurationWriteException;
 import com.ibm.ralsalor.config.helper.appserver.DataSourceItem;
 import com.ibm.ralsalor.config.helper.appserver.DataSourcePropertyItem;
 import com.ibm.ralsalor.config.helper.appserver.DecentXMLHelper;
-import com.ibm.ralsalor.config.helper.appserver.FilesItem;
 import com.ibm.ralsalor.config.helper.appserver.JMXItem;
 import com.ibm.ralsalor.config.helper.appserver.JNDIPropertyItem;
 import com.ibm.ralsalor.config.helper.appserver.JVMPropertyItem;
@@ -53,6 +52,7 @@ import com.ibm.ralsalor.config.util.database.DatabaseUtil;
 import com.ibm.ralsalor.config.util.database.DerbyUtil;
 import com.ibm.ralsalor.config.util.database.MySQLUtil;
 import com.ibm.ralsalor.config.util.database.OracleUtil;
+import com.ibm.ralsalor.config.util.database.SQLServerUtil;
 import com.ibm.ralsalor.config.util.osenv.FileProtector;
 import com.ibm.ralsalor.config.util.osenv.OSEnvUtil;
 
@@ -308,9 +308,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 					jdbc_url_with_properties = null;
 				} else {
 					selection = "sqlserver";
-					driverclass = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+					driverclass = SQLServerUtil.MicrosoftDriver.getDriverClassName();
 					schema_jdbc = null;
-					jdbc_url_with_properties = n.getURL() != null ? n.getURL() : "jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + dbName;
+					jdbc_url_with_properties = n.getURL() != null ? n.getURL()
+							: SQLServerUtil.MicrosoftDriver.getJDBCURL(host, port, SQLServerUtil.AuthenticationType.SQLServerAuth, dbName);
 				}
 			}
 			if (db instanceof CloudantParameters) {
@@ -722,7 +723,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	 * Hook for the notices printed before an install.
 	 */
 	protected void warnInInstall(AppServerParams appserver, WebApplicationItem[] webapps, TAIItem taiItem) {
-		if (appserver.isTomcat() && TomcatUtil.isPortInUse(Integer.parseInt(findAppServerEndpoint(appserver).getPort()))) {
+		if (appserver.isTomcat() && appserver.tomcat_endpoint != null && TomcatUtil.isPortInUse(Integer.parseInt(appserver.tomcat_endpoint.getPort()))) {
 			System.out.println("Tomcat is running: restart it for the changes of its configuration files to take effect.");
 		}
 	}
@@ -732,43 +733,29 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			WebApplicationItem[] webapps, JDBCDriversItem jdbcDrivers, ShortcutItem[] shortcuts, File tmpdir, FileProtector protector) {
 		if (appserver.isTomcat()) {
 			tomcatAugmentConfigFiles(appserver, installationId, jvmPropertyItems, threadsItem, userItem, webapps, tmpdir, protector);
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
+		} else if (appserver.isWasLiberty()) {
+			wasLibertyAugmentConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, featureItem, taiItem, webapps, jdbcDrivers, tmpdir, protector);
+		}
+		for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
+			copyFile(driver.getValue(), driver.getKey());
+		}
+		for (WebApplicationItem webapp : webapps) {
+			for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
+				copyFile(jar.getValue(), jar.getKey());
 			}
-			for (WebApplicationItem webapp : webapps) {
-				if (webapp.getLibrary() != null) {
-					for (LibraryFileItem jar : webapp.getLibrary().getJars()) {
-						copyFile(jar.getOriginalFile(), new File(new File(appserver.tomcat_installDir, webapp.getLibrary().getTomcatLibDir()), jar.getName()));
-					}
-				}
+			if (appserver.isTomcat()) {
 				File deployed = new File(appserver.tomcat_webappDir, tomcatAppName(webapp.getContextRoot()) + ".war");
 				recursivelyDeleteDir(new File(appserver.tomcat_webappDir, tomcatAppName(webapp.getContextRoot())));
 				copyFile(webapp.getWarFile(), deployed);
-			}
-		} else if (appserver.isWasLiberty()) {
-			wasLibertyAugmentConfigFiles(appserver, installationId, jmxInstallItem, userItem, jvmPropertyItems, threadsItem, featureItem, taiItem, webapps, jdbcDrivers, tmpdir, protector);
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
-			}
-			for (WebApplicationItem webapp : webapps) {
-				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
-					copyFile(jar.getValue(), jar.getKey());
-				}
+			} else if (appserver.isWasLiberty()) {
 				copyFile(webapp.getWarFile(), new File(appserver.wasLiberty_webappDir, webapp.getWarFileName()));
 			}
-		} else {
-			for (Map.Entry<File, File> driver : jdbcDrivers.getFilesToCopy()) {
-				copyFile(driver.getValue(), driver.getKey());
-			}
-			for (WebApplicationItem webapp : webapps) {
-				for (Map.Entry<File, File> jar : libraryFiles(webapp, appserver).entrySet()) {
-					copyFile(jar.getValue(), jar.getKey());
-				}
-			}
+		}
+		if (appserver.isWasFullProfile()) {
 			deployInWAS(appserver, installationId, taiItem, userItem, webapps, tmpdir);
 		}
 		if (taiItem != null) {
-			((FilesItem) taiItem).installFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
+			taiItem.installFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
 		}
 		for (ShortcutItem shortcut : shortcuts) {
 			if (shortcut.isConsideredInInstall()) {
@@ -788,7 +775,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			}
 		}
 		if (taiItem != null) {
-			((FilesItem) taiItem).uninstallFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
+			taiItem.uninstallFiles(appserver, installationId, getConfigureTaskName(), protector, tmpdir, this);
 		}
 		if (appserver.isTomcat()) {
 			for (WebApplicationItem webapp : webapps) {
@@ -816,7 +803,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			List<File> files = new ArrayList<File>(jdbcDrivers.getFilesToDelete());
 			for (WebApplicationItem webapp : webapps) {
 				files.addAll(libraryFiles(webapp, appserver).keySet());
-				File war = new File(String.valueOf(appserver.wasLiberty_webappDir), webapp.getWarFileName());
+				File war = new File(appserver.wasLiberty_webappDir, webapp.getWarFileName());
 				if (appserver.isWasLiberty() && war.exists()) {
 					deleteFileVerbosely(war);
 				}
@@ -878,18 +865,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			Element context = new Element("Context");
 			context.setAttribute("path", path);
 			context.setAttribute("docBase", tomcatAppName(webapp.getContextRoot()) + ".war");
-			Map<String, JNDIPropertyItem> entries = new LinkedHashMap<String, JNDIPropertyItem>();
-			for (JNDIPropertyItem property : webapp.getJNDIPropertiesDefaults()) {
-				entries.put(property.getName(), property);
-			}
-			for (JNDIPropertyItem property : webapp.getJNDIProperties()) {
-				JNDIPropertyItem old = entries.remove(property.getName());
-				if (old != null && !old.getValue().equals(property.getValue())) {
-					System.out.println(MessageFormat.format(AppServerTaskMessages.OverriddenPropertyWarning_FMT, property.getName(), property.getValue(), old.getValue()));
-				}
-				entries.put(property.getName(), property);
-			}
-			for (JNDIPropertyItem property : entries.values()) {
+			for (JNDIPropertyItem property : jndiProperties(webapp).values()) {
 				Element environment = new Element("Environment");
 				environment.setAttribute("name", webapp.getJndiPrefixOverride() == null ? property.getName() : webapp.getJndiPrefixOverride() + "/" + property.getName());
 				environment.setAttribute("value", property.getValue());
@@ -996,15 +972,17 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 
 	/**
 	 * Where the jar files of the web application's library go (each with its original file):
-	 * below the Liberty shared resources directory, or in the WAS profile. None on Tomcat.
+	 * in the library's directory of the Tomcat installation, below the Liberty shared resources
+	 * directory, or in the WAS profile.
 	 */
 	private static Map<File, File> libraryFiles(WebApplicationItem webapp, AppServerParams appserver) {
 		Map<File, File> result = new LinkedHashMap<File, File>();
 		LibraryItem library = webapp.getLibrary();
-		if (library == null || appserver.isTomcat()) {
+		if (library == null) {
 			return result;
 		}
-		File dir = appserver.isWasLiberty() ? new File(appserver.wasLiberty_sharedResourcesDir, String.valueOf(library.getWASLibertyLibDir()))
+		File dir = appserver.isTomcat() ? new File(appserver.tomcat_installDir, library.getTomcatLibDir())
+				: appserver.isWasLiberty() ? new File(appserver.wasLiberty_sharedResourcesDir, String.valueOf(library.getWASLibertyLibDir()))
 				: new File(appserver.was_profileDir, String.valueOf(library.getWASLibDir()));
 		for (LibraryFileItem jar : library.getJars()) {
 			result.put(new File(dir, jar.getName()), jar.getOriginalFile());
@@ -1013,7 +991,8 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	}
 
 	/**
-	 * The JNDI properties of the web application, its defaults overridden by its properties.
+	 * The JNDI properties of the web application, its defaults overridden by its properties; a
+	 * default overridden with another value is warned about.
 	 */
 	private static Map<String, JNDIPropertyItem> jndiProperties(WebApplicationItem webapp) {
 		Map<String, JNDIPropertyItem> entries = new LinkedHashMap<String, JNDIPropertyItem>();
@@ -1021,7 +1000,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			entries.put(property.getName(), property);
 		}
 		for (JNDIPropertyItem property : webapp.getJNDIProperties()) {
-			entries.remove(property.getName());
+			JNDIPropertyItem old = entries.remove(property.getName());
+			if (old != null && !old.getValue().equals(property.getValue())) {
+				System.out.println(MessageFormat.format(AppServerTaskMessages.OverriddenPropertyWarning_FMT, property.getName(), property.getValue(), old.getValue()));
+			}
 			entries.put(property.getName(), property);
 		}
 		return entries;
