@@ -21,9 +21,7 @@ import com.ralsalor.common.type.Environment;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
 
@@ -87,11 +85,8 @@ public class NativeSourcesTask extends AbstractRalsalorAntTask {
 		if (handlers == null) {
 			throw new BuildException("The environment " + environment + " has no build-time source handlers.", getLocation());
 		}
-		Map<String, String> tokens = new HashMap<String, String>();
-		tokens.put("${appName}", applicationFolder.getName());
-		tokens.put("${xcodeProjectName}", applicationFolder.getName());
 		try {
-			new SourceManager().run(getSourceFolder(), getDestinationFolder(), handlers, tokens, new BuildConfiguration(applicationFolder), env);
+			new SourceManager().run(getSourceFolder(), getDestinationFolder(), handlers, SourceManager.tokens(applicationFolder), new BuildConfiguration(applicationFolder), env);
 		} catch (SourceHandlingException e) {
 			throw new BuildException(e.getMessage(), e, getLocation());
 		} catch (RalsalorBuildRuntimeException e) {

@@ -28,9 +28,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
 
@@ -84,14 +82,14 @@ public class ProjectUpgradeTask extends AbstractRalsalorAntTask {
 		SourceManager sourceManager = new SourceManager();
 		try {
 			for (File app : apps) {
-				sourceManager.run(app, app, OLD_TEALEAF, tokens(app), null, null);
+				sourceManager.run(app, app, OLD_TEALEAF, SourceManager.tokens(app), null, null);
 			}
 			sourceManager.run(project, project, PROJECT, Collections.<String, String> emptyMap(), null, null);
 			for (File app : apps) {
-				sourceManager.run(app, app, APPLICATION, tokens(app), null, null);
+				sourceManager.run(app, app, APPLICATION, SourceManager.tokens(app), null, null);
 			}
 			for (File shell : folders(new File(project, "components"))) {
-				sourceManager.run(shell, shell, SHELL, tokens(shell), null, null);
+				sourceManager.run(shell, shell, SHELL, SourceManager.tokens(shell), null, null);
 			}
 		} catch (SourceHandlingException e) {
 			throw new BuildException(e.getMessage(), e, getLocation());
@@ -106,12 +104,5 @@ public class ProjectUpgradeTask extends AbstractRalsalorAntTask {
 			}
 		});
 		return (folders == null) ? new File[0] : folders;
-	}
-
-	private static Map<String, String> tokens(File app) {
-		Map<String, String> tokens = new HashMap<String, String>();
-		tokens.put("${appName}", app.getName());
-		tokens.put("${xcodeProjectName}", app.getName());
-		return tokens;
 	}
 }

@@ -39,6 +39,17 @@ public class SourceManager {
 	}
 
 	/**
+	 * @return the tokens of the paths under an application (or shell) folder: ${appName} and
+	 *         ${xcodeProjectName} are the folder's name
+	 */
+	static Map<String, String> tokens(File app) {
+		Map<String, String> tokens = new HashMap<String, String>();
+		tokens.put("${appName}", app.getName());
+		tokens.put("${xcodeProjectName}", app.getName());
+		return tokens;
+	}
+
+	/**
 	 * @param buildConfiguration the configuration of the application being built, null for an
 	 *            upgrade
 	 * @param environment the environment being built, null for an upgrade
