@@ -1,7 +1,6 @@
 package com.ralsalor.builder.sourcemanager.handlers.project.apps;
 
 import com.ralsalor.builder.sourcemanager.exception.SourceHandlingException;
-import com.ralsalor.builder.sourcemanager.exception.UpgradeException;
 import com.ralsalor.common.xml.SyncedXMLDocument;
 
 import org.w3c.dom.Document;
@@ -25,18 +24,6 @@ public abstract class AbstractApplicationDescriptorUpgradeHandler extends Abstra
 	public void handleSource() throws SourceHandlingException {
 		SyncedXMLDocument descriptor = new SyncedXMLDocument(getDestinationFile());
 		modifyApplicationDescriptor(parse(descriptor));
-		try {
-			descriptor.writeBackToFile();
-		} catch (Exception e) {
-			throw new UpgradeException("Failed saving " + getDestinationFile(), e);
-		}
-	}
-
-	private Document parse(SyncedXMLDocument descriptor) throws UpgradeException {
-		try {
-			return descriptor.parse();
-		} catch (Exception e) {
-			throw new UpgradeException("Failed parsing " + getDestinationFile(), e);
-		}
+		writeBack(descriptor);
 	}
 }

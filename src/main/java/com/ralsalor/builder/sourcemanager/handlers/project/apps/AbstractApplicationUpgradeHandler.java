@@ -1,13 +1,16 @@
 package com.ralsalor.builder.sourcemanager.handlers.project.apps;
 
+import com.ralsalor.builder.sourcemanager.exception.UpgradeException;
 import com.ralsalor.builder.sourcemanager.handlers.AbstractClientSourceHandler;
+import com.ralsalor.common.xml.SyncedXMLDocument;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
  * Base of the handlers that upgrade one application (or shell) of the project, with the DOM
- * helpers of its descriptor.
+ * helpers of its descriptor and the reading and writing back of the descriptor as destination file.
  */
 public abstract class AbstractApplicationUpgradeHandler extends AbstractClientSourceHandler {
 
@@ -40,5 +43,27 @@ public abstract class AbstractApplicationUpgradeHandler extends AbstractClientSo
 
 	protected void removeElement(Element element) {
 		element.getParentNode().removeChild(element);
+	}
+
+	/**
+	 * @return the descriptor, the destination file, parsed
+	 */
+	protected Document parse(SyncedXMLDocument descriptor) throws UpgradeException {
+		try {
+			return descriptor.parse();
+		} catch (Exception e) {
+			throw new UpgradeException("Failed parsing " + getDestinationFile(), e);
+		}
+	}
+
+	/**
+	 * Writes the edited descriptor back to the destination file.
+	 */
+	protected void writeBack(SyncedXMLDocument descriptor) throws UpgradeException {
+		try {
+			descriptor.writeBackToFile();
+		} catch (Exception e) {
+			throw new UpgradeException("Failed saving " + getDestinationFile(), e);
+		}
 	}
 }

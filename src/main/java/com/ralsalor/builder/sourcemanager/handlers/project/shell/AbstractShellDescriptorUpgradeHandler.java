@@ -1,7 +1,6 @@
 package com.ralsalor.builder.sourcemanager.handlers.project.shell;
 
 import com.ralsalor.builder.sourcemanager.exception.SourceHandlingException;
-import com.ralsalor.builder.sourcemanager.exception.UpgradeException;
 import com.ralsalor.builder.sourcemanager.handlers.project.apps.AbstractApplicationUpgradeHandler;
 import com.ralsalor.common.xml.SyncedXMLDocument;
 
@@ -26,18 +25,6 @@ public abstract class AbstractShellDescriptorUpgradeHandler extends AbstractAppl
 	public void handleSource() throws SourceHandlingException {
 		SyncedXMLDocument descriptor = new SyncedXMLDocument(getDestinationFile());
 		modifyShellDescriptor(parse(descriptor));
-		try {
-			descriptor.writeBackToFile();
-		} catch (Exception e) {
-			throw new UpgradeException("Failed saving " + getDestinationFile(), e);
-		}
-	}
-
-	private Document parse(SyncedXMLDocument descriptor) throws UpgradeException {
-		try {
-			return descriptor.parse();
-		} catch (Exception e) {
-			throw new UpgradeException("Failed parsing " + getDestinationFile(), e);
-		}
+		writeBack(descriptor);
 	}
 }
