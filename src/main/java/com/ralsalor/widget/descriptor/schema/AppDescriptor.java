@@ -22,7 +22,6 @@ public class AppDescriptor {
 	protected AppDescriptor.MobileWebApp mobileWebApp;
 	/** The embedded environment: the application in a page of a desktop browser. */
 	protected AppDescriptor.DesktopBrowser embedded;
-	protected AppDescriptor.WindowsPhone8 windowsPhone8;
 	@XmlAttribute(name = "id", required = true)
 	protected String id;
 
