@@ -5,23 +5,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
 /** Runs a build file that loads the project's tasks through the taskdef resource. */
 public class AntBuild {
 
-    /** Runs the target "t" whose body is given, with dir as the base directory. */
-    public static void run(Path dir, String body) throws Exception {
+    /** Runs the target "t" whose body is given, with dir as the base directory and the listeners given. */
+    public static Project run(Path dir, String body, BuildListener... listeners) throws Exception {
         File build = dir.resolve("build.xml").toFile();
         Files.write(build.toPath(), ("<project default='t'>"
                 + "<taskdef resource='com/ralsalor/ant/defaults.properties'/>"
                 + "<target name='t'>" + body + "</target></project>").getBytes(StandardCharsets.UTF_8));
         Project p = new Project();
+        for (BuildListener listener : listeners) {
+            p.addBuildListener(listener);
+        }
         p.init();
         // the JVM may carry a "basedir" system property (Maven sets one); the build's folder wins
         p.setUserProperty("basedir", dir.toString());
         ProjectHelper.configureProject(p, build);
         p.executeTarget("t");
+        return p;
     }
 }

@@ -17,7 +17,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ibm.ralsalor.admin.stub.AdminServerStandIn;
 import com.ibm.ralsalor.config.util.Util;
+import com.ralsalor.ant.AntBuild;
 
 /** Runs &lt;wladm&gt; build files through Ant's API against the admin server stand-in. */
 class WladmTaskTest {
@@ -43,19 +43,12 @@ class WladmTaskTest {
 	}
 
 	/** Runs a build file whose &lt;wladm&gt; has the given credentials and children. */
-	static Project run(String credentials, String children) throws IOException {
-		String build = file("build.xml", "<project default='t'>"
-				+ "<taskdef resource='com/ralsalor/ant/defaults.properties'/><typedef resource='com/ralsalor/ant/types.properties'/>"
-				+ "<target name='t'><wladm url='http://127.0.0.1:" + server.getPort() + "' secure='false' user='admin' " + credentials + ">"
-				+ children + "</wladm></target></project>");
-		Project project = new Project();
-		project.init();
-		ProjectHelper.configureProject(project, new File(build));
-		project.executeTarget("t");
-		return project;
+	static Project run(String credentials, String children) throws Exception {
+		return AntBuild.run(dir, "<typedef resource='com/ralsalor/ant/types.properties'/><wladm url='http://127.0.0.1:" + server.getPort()
+				+ "' secure='false' user='admin' " + credentials + ">" + children + "</wladm>");
 	}
 
-	static Project run(String children) throws IOException {
+	static Project run(String children) throws Exception {
 		return run("password='secret'", children);
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ibm.ralsalor.config.util.Util;
+import com.ralsalor.ant.AntBuild;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,6 @@ import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,21 +45,14 @@ class ConfigureDatabaseTaskTest {
 
 	/** Runs the elements in a build file that loads the project's tasks; returns the log. */
 	String ant(String elements) throws Exception {
-		File build = dir.resolve("build.xml").toFile();
-		Files.write(build.toPath(), ("<project default='t'><taskdef resource='com/ralsalor/ant/defaults.properties'/>"
-				+ "<target name='t'>" + elements + "</target></project>").getBytes(StandardCharsets.UTF_8));
 		final StringBuilder log = new StringBuilder();
-		Project project = new Project();
-		project.addBuildListener(new DefaultLogger() {
+		AntBuild.run(dir, elements, new DefaultLogger() {
 			@Override
 			public void messageLogged(BuildEvent event) {
 				if (event.getPriority() <= Project.MSG_INFO)
 					log.append(event.getMessage()).append('\n');
 			}
 		});
-		project.init();
-		ProjectHelper.configureProject(project, build);
-		project.executeTarget("t");
 		return log.toString();
 	}
 
