@@ -1,5 +1,6 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import static com.ibm.ralsalor.config.ant.appserver.AdminAppServerTaskTest.read;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -13,7 +14,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -33,18 +33,12 @@ class ProjectAppServerTaskTest {
 	@TempDir
 	Path dir;
 
-	/** A Tomcat directory with a copy of the test Tomcat's conf/ and empty bin/, lib/, webapps/. */
+	/** The Tomcat copy of {@link AdminAppServerTaskTest}, and the project library. */
 	Path tomcat() throws Exception {
-		Path tomcat = dir.resolve("tomcat");
-		Files.createDirectories(tomcat.resolve("conf"));
-		for (Path f : Files.newDirectoryStream(Paths.get(System.getProperty("tomcat.home"), "conf"), "*.xml")) {
-			Files.copy(f, tomcat.resolve("conf").resolve(f.getFileName()));
-		}
-		for (String d : new String[] { "bin", "lib", "webapps" }) {
-			Files.createDirectories(tomcat.resolve(d));
-		}
+		AdminAppServerTaskTest h = new AdminAppServerTaskTest();
+		h.dir = dir;
 		Files.write(dir.resolve("library.jar"), new byte[] { 1 });
-		return tomcat;
+		return h.tomcat();
 	}
 
 	/** A project WAR whose ralsalor.properties gives the version it was built with (none: no file). */
@@ -66,10 +60,6 @@ class ProjectAppServerTaskTest {
 		return "<" + task + "><project warFile='" + dir.resolve(war + ".war") + "' libraryFile='" + dir.resolve("library.jar") + "' " + projectAttributes + "/>"
 				+ "<property name='p1' value='v1'/><applicationserver><tomcat installDir='" + tomcat + "'/></applicationserver>"
 				+ "<database kind='Ralsalor'><derby dataDir='" + dir.resolve("data") + "'/></database></" + task + ">";
-	}
-
-	static String read(Path file) throws Exception {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 	}
 
 	@Test
