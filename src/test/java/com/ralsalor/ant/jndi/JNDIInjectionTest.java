@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ralsalor.ant.AntBuild;
+import com.ralsalor.ant.Run;
 
 /** The JNDI injection, from Ant (jndiinjectiontask) and from JNDIInjectionCommand's main(). */
 class JNDIInjectionTest {
@@ -55,17 +56,8 @@ class JNDIInjectionTest {
         }
     }
 
-    static String[] main(String... args) throws Exception {
-        String[] cmd = new String[args.length + 4];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = JNDIInjectionCommand.class.getName();
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        File out = dir.resolve("out.txt").toFile();
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
-        int code = p.waitFor();
-        return new String[] { String.valueOf(code), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+    static Run main(String... args) throws Exception {
+        return Run.java(dir, JNDIInjectionCommand.class, args);
     }
 
     @Test
@@ -84,22 +76,22 @@ class JNDIInjectionTest {
 
     @Test
     void commandWritesBesideTheWarByDefault() throws Exception {
-        String[] r = main("--sourceWarFile", "app.war", "props/a.properties", "props/b.properties");
-        assertEquals("0", r[0], r[1]);
+        Run r = main("--sourceWarFile", "app.war", "props/a.properties", "props/b.properties");
+        assertEquals(0, r.code, r.out + r.err);
         assertInjected(dir.resolve("jndi-injected/app.war").toFile());
     }
 
     @Test
     void commandWithoutArgumentsPrintsItsUsage() throws Exception {
-        String[] r = main();
-        assertEquals("0", r[0], r[1]);
-        assertTrue(r[1].startsWith("Usage: java " + JNDIInjectionCommand.class.getName()), r[1]);
+        Run r = main();
+        assertEquals(0, r.code, r.out + r.err);
+        assertTrue(r.out.startsWith("Usage: java " + JNDIInjectionCommand.class.getName()), r.out);
     }
 
     @Test
     void commandRejectsAnUnknownOption() throws Exception {
-        String[] r = main("--sourceWarFile", "app.war", "--bad", "props/a.properties");
-        assertEquals("1", r[0], r[1]);
-        assertTrue(r[1].contains("Illegal option: --bad"), r[1]);
+        Run r = main("--sourceWarFile", "app.war", "--bad", "props/a.properties");
+        assertEquals(1, r.code, r.out + r.err);
+        assertTrue(r.err.contains("Illegal option: --bad"), r.err);
     }
 }

@@ -10,13 +10,12 @@ import com.ibm.ralsalor.config.dbmigration.entities.runtime61.ApplicationSynchro
 import com.ibm.ralsalor.config.dbmigration.entities.runtime61.Gadget;
 import com.ibm.ralsalor.config.dbmigration.entities.runtime61.GadgetApplication;
 import com.ibm.ralsalor.config.dbmigration.entities.runtime61.RegisteredApplication;
+import com.ralsalor.ant.Run;
 import com.ralsalor.common.type.Environment;
 import com.ralsalor.common.type.RemoteDisableAction;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -152,17 +151,11 @@ class MigrationToolTest {
 	}
 
 	static int run(String project, String src, String tgt, String driver, String user, String password) throws Exception {
-		File out = dir.resolve("out.txt").toFile();
 		String[] credentials = (user == null) ? new String[0]
 				: new String[] { "-sourceuser", user, "-sourcepassword", password, "-targetuser", user, "-targetpassword", password };
-		String[] command = { System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				MigrationTool.class.getName(), "-p", project, "-sourceurl", src, "-sourcedriver", driver, "-targeturl", tgt, "-targetdriver", driver };
-		String[] all = new String[command.length + credentials.length];
-		System.arraycopy(command, 0, all, 0, command.length);
-		System.arraycopy(credentials, 0, all, command.length, credentials.length);
-		int code = new ProcessBuilder(all).redirectErrorStream(true).redirectOutput(out).start().waitFor();
-		System.out.println(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
-		return code;
+		Run r = Run.java(dir, MigrationTool.class, "-p", project, "-sourceurl", src, "-sourcedriver", driver, "-targeturl", tgt, "-targetdriver", driver, credentials);
+		System.out.println(r.out + r.err);
+		return r.code;
 	}
 
 	static String counts(String url, String driver, String user, String password) throws Exception {

@@ -1,8 +1,8 @@
 package com.ibm.ralsalor.install.helper;
 
-import static com.ibm.ralsalor.install.helper.Run.java;
-import static com.ibm.ralsalor.install.helper.Run.read;
-import static com.ibm.ralsalor.install.helper.Run.write;
+import static com.ralsalor.ant.Run.java;
+import static com.ralsalor.ant.Run.read;
+import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ibm.ralsalor.config.util.Util;
 import com.ibm.ralsalor.config.util.helper.JVMBitness;
+import com.ralsalor.ant.Run;
 
 /** The programs that work on files the test makes: properties, base64, shortcut, bitness. */
 class FileHelpersTest {

@@ -1,8 +1,8 @@
 package com.ibm.ralsalor.install.helper;
 
-import static com.ibm.ralsalor.install.helper.Run.java;
-import static com.ibm.ralsalor.install.helper.Run.read;
-import static com.ibm.ralsalor.install.helper.Run.write;
+import static com.ralsalor.ant.Run.java;
+import static com.ralsalor.ant.Run.read;
+import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ibm.ralsalor.config.util.Util;
+import com.ralsalor.ant.Run;
 
 /** The Liberty finders and augmenter, from their main(), on a stand-in Liberty install the test lays out. */
 class LibertyHelpersTest {

@@ -1,8 +1,8 @@
 package com.ibm.ralsalor.install.helper;
 
-import static com.ibm.ralsalor.install.helper.Run.java;
-import static com.ibm.ralsalor.install.helper.Run.read;
-import static com.ibm.ralsalor.install.helper.Run.write;
+import static com.ralsalor.ant.Run.java;
+import static com.ralsalor.ant.Run.read;
+import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.ralsalor.ant.Run;
 
 /** The WAS finders, from their main(), on stand-in install and profile files the test lays out. */
 class WASHelpersTest {
@@ -42,10 +44,7 @@ class WASHelpersTest {
     /** Runs both copies of a finder and checks that they print the same. */
     static void both(String expected, String program, String... args) throws Exception {
         for (String pkg : new String[] { "com.ibm.ralsalor.install.helper.", "com.ibm.ralsalor.config.helper.appserver." }) {
-            Object[] words = new Object[args.length + 1];
-            words[0] = pkg + program;
-            System.arraycopy(args, 0, words, 1, args.length);
-            Run r = java(dir, words);
+            Run r = java(dir, pkg + program, args);
             assertEquals(0, r.code, r.err);
             assertEquals(expected, r.out, pkg + program);
         }

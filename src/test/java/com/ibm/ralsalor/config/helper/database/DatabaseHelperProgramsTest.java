@@ -4,18 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ralsalor.config.ant.database.DatabaseDescriptor;
+import com.ralsalor.ant.Run;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,68 +40,61 @@ class DatabaseHelperProgramsTest {
 		}
 	}
 
-	/** Runs the class with the ij.* properties for the URL property given; returns exit code and output. */
-	static String[] run(String urlProperty, String url, Class<?> main, String... args) throws Exception {
-		File out = dir.resolve("out.txt").toFile();
-		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-cp", System.getProperty("java.class.path"), "-Dderby.stream.error.file=" + dir.resolve("derby.log"),
-				"-Dij.driver=org.apache.derby.jdbc.EmbeddedDriver", "-D" + urlProperty + "=" + url,
-				"-Dij.user=app", "-Dij.password=app", main.getName()));
-		command.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
-		int code = p.waitFor();
-		return new String[] { String.valueOf(code), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+	/** Runs the class with the ij.* properties for the URL property given. */
+	static Run run(String urlProperty, String url, Class<?> main, String... args) throws Exception {
+		return Run.java(dir, "-Dderby.stream.error.file=" + dir.resolve("derby.log"), "-Dij.driver=org.apache.derby.jdbc.EmbeddedDriver",
+				"-D" + urlProperty + "=" + url, "-Dij.user=app", "-Dij.password=app", main, args);
 	}
 
-	static void assertExit(String code, String[] result) {
-		assertEquals(code, result[0], result[1]);
+	static void assertExit(int code, Run result) {
+		assertEquals(code, result.code, result.out + result.err);
 	}
 
 	@Test
 	void checkDatabaseExistence() throws Exception {
-		assertExit("0", run("ij.dburl", url, CheckDatabaseExistence.class, "derby"));
-		String[] r = run("ij.dburl", url + "x", CheckDatabaseExistence.class, "derby");
-		assertExit("1", r);
-		assertTrue(r[1].contains("Database dbx does not exist."), r[1]);
+		assertExit(0, run("ij.dburl", url, CheckDatabaseExistence.class, "derby"));
+		Run r = run("ij.dburl", url + "x", CheckDatabaseExistence.class, "derby");
+		assertExit(1, r);
+		assertTrue(r.out.contains("Database dbx does not exist."), r.out);
 	}
 
 	@Test
 	void testDatabaseTable() throws Exception {
-		assertExit("0", run("ij.dburl", url, TestDatabaseTable.class, "T1", "T2", "_S"));
-		assertExit("1", run("ij.dburl", url, TestDatabaseTable.class, "NOPE", "T2", "_S"));
-		assertExit("2", run("ij.dburl", url, TestDatabaseTable.class, "T1", "NOPE", "_S"));
+		assertExit(0, run("ij.dburl", url, TestDatabaseTable.class, "T1", "T2", "_S"));
+		assertExit(1, run("ij.dburl", url, TestDatabaseTable.class, "NOPE", "T2", "_S"));
+		assertExit(2, run("ij.dburl", url, TestDatabaseTable.class, "T1", "NOPE", "_S"));
 	}
 
 	@Test
 	void testDatabaseTableColumn() throws Exception {
-		assertExit("0", run("ij.dburl", url, TestDatabaseTableColumn.class, "T1", "B", "_S"));
-		assertExit("1", run("ij.dburl", url, TestDatabaseTableColumn.class, "NOPE", "B", "_S"));
-		assertExit("2", run("ij.dburl", url, TestDatabaseTableColumn.class, "T1", "C", "_S"));
+		assertExit(0, run("ij.dburl", url, TestDatabaseTableColumn.class, "T1", "B", "_S"));
+		assertExit(1, run("ij.dburl", url, TestDatabaseTableColumn.class, "NOPE", "B", "_S"));
+		assertExit(2, run("ij.dburl", url, TestDatabaseTableColumn.class, "T1", "C", "_S"));
 	}
 
 	@Test
 	void testDatabaseTableIndex() throws Exception {
-		assertExit("0", run("ij.dburl", url, TestDatabaseTableIndex.class, "_IX1", "_T1", "_S"));
-		assertExit("0", run("ij.dburl", url, TestDatabaseTableIndex.class, "_A, B", "_T1", "_S"));
-		assertExit("1", run("ij.dburl", url, TestDatabaseTableIndex.class, "_B", "_T1", "_S"));
+		assertExit(0, run("ij.dburl", url, TestDatabaseTableIndex.class, "_IX1", "_T1", "_S"));
+		assertExit(0, run("ij.dburl", url, TestDatabaseTableIndex.class, "_A, B", "_T1", "_S"));
+		assertExit(1, run("ij.dburl", url, TestDatabaseTableIndex.class, "_B", "_T1", "_S"));
 	}
 
 	@Test
 	void installHelpers() throws Exception {
-		assertExit("0", run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTable.class, "S.T1", "S.T2"));
-		assertExit("2", run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTable.class, "S.T1", "S.NOPE"));
-		assertExit("0", run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTableColumn.class, "S.T1", "A"));
-		assertExit("2", run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTableColumn.class, "S.T1", "C"));
-		assertExit("0", run("ij.jdbcurl", url, com.ibm.ralsalor.install.helper.TestDatabaseTableIndex.class, "derby", "_IX1", "_T1", "_S"));
-		assertExit("1", run("ij.jdbcurl", url, com.ibm.ralsalor.install.helper.TestDatabaseTableIndex.class, "derby", "_IX2", "_T1", "_S"));
+		assertExit(0, run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTable.class, "S.T1", "S.T2"));
+		assertExit(2, run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTable.class, "S.T1", "S.NOPE"));
+		assertExit(0, run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTableColumn.class, "S.T1", "A"));
+		assertExit(2, run("ij.database", url, com.ibm.ralsalor.install.helper.TestDatabaseTableColumn.class, "S.T1", "C"));
+		assertExit(0, run("ij.jdbcurl", url, com.ibm.ralsalor.install.helper.TestDatabaseTableIndex.class, "derby", "_IX1", "_T1", "_S"));
+		assertExit(1, run("ij.jdbcurl", url, com.ibm.ralsalor.install.helper.TestDatabaseTableIndex.class, "derby", "_IX2", "_T1", "_S"));
 	}
 
 	@Test
 	void databaseDescriptorListsTheUpgradeScripts() throws Exception {
-		String[] r = run("ij.dburl", url, DatabaseDescriptor.class, "RalsalorAdmin", "6.3.0");
-		assertExit("0", r);
-		assertTrue(r[1].startsWith("upgrade-worklightadmin-63-70-db2.sql\nupgrade-worklightadmin-70-71-db2.sql\n"), r[1]);
-		assertExit("2", run("ij.dburl", url, DatabaseDescriptor.class, "RalsalorAdmin", "5.0.0"));
-		assertExit("3", run("ij.dburl", url, DatabaseDescriptor.class, "Ralsalor", "7.1.0"));
+		Run r = run("ij.dburl", url, DatabaseDescriptor.class, "RalsalorAdmin", "6.3.0");
+		assertExit(0, r);
+		assertTrue(r.out.startsWith("upgrade-worklightadmin-63-70-db2.sql\nupgrade-worklightadmin-70-71-db2.sql\n"), r.out);
+		assertExit(2, run("ij.dburl", url, DatabaseDescriptor.class, "RalsalorAdmin", "5.0.0"));
+		assertExit(3, run("ij.dburl", url, DatabaseDescriptor.class, "Ralsalor", "7.1.0"));
 	}
 }

@@ -1,4 +1,4 @@
-package com.ibm.ralsalor.install.helper;
+package com.ralsalor.ant;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,11 +8,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runs a program's main() in its own JVM (main calls System.exit) and keeps what it printed. */
-final class Run {
-    final int code;
-    final String out;
-    final String err;
+/** Runs a program's main() in its own JVM (main calls System.exit), in dir, and keeps what it printed. */
+public final class Run {
+    public final int code;
+    public final String out;
+    public final String err;
 
     private Run(int code, String out, String err) {
         this.code = code;
@@ -20,25 +20,27 @@ final class Run {
         this.err = err;
     }
 
-    /** The words follow "java -cp <test class path>"; a Class stands for its name. */
-    static Run java(Path dir, Object... words) throws Exception {
+    /** The words follow "java -cp <test class path>"; a Class stands for its name, an array for its elements. */
+    public static Run java(Path dir, Object... words) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + "/bin/java");
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         for (Object w : words) {
-            cmd.add(w instanceof Class ? ((Class<?>) w).getName() : w.toString());
+            for (Object x : w instanceof Object[] ? (Object[]) w : new Object[] { w }) {
+                cmd.add(x instanceof Class ? ((Class<?>) x).getName() : x.toString());
+            }
         }
         File out = dir.resolve("out.txt").toFile(), err = dir.resolve("err.txt").toFile();
-        int code = new ProcessBuilder(cmd).redirectOutput(out).redirectError(err).start().waitFor();
+        int code = new ProcessBuilder(cmd).directory(dir.toFile()).redirectOutput(out).redirectError(err).start().waitFor();
         return new Run(code, read(out.toPath()), read(err.toPath()));
     }
 
-    static String read(Path file) throws IOException {
+    public static String read(Path file) throws IOException {
         return new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n");
     }
 
-    static Path write(Path file, String text) throws IOException {
+    public static Path write(Path file, String text) throws IOException {
         Files.createDirectories(file.getParent());
         return Files.write(file, text.getBytes(StandardCharsets.UTF_8));
     }
