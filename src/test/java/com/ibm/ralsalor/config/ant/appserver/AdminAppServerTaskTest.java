@@ -1,5 +1,6 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import static com.ralsalor.ant.Run.read;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -60,10 +61,6 @@ class AdminAppServerTaskTest {
 				+ "<console warFile='" + dir.resolve("console.war") + "'><property name='console.p' value='c1'/></console>"
 				+ "<jmx/><user role='worklightadmin' name='admin1' password='pw1'/><property name='service.p' value='s1'/>"
 				+ "<database kind='RalsalorAdmin'><derby dataDir='" + data + "'/></database></" + task + ">";
-	}
-
-	static String read(Path file) throws Exception {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsalor.ant.AntBuild;
+import com.ralsalor.ant.Run;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +42,7 @@ class AppCenterAndAnalyticsTaskTest {
 	}
 
 	String read(String file) throws Exception {
-		return AdminAppServerTaskTest.read(tomcat.resolve(file));
+		return Run.read(tomcat.resolve(file));
 	}
 
 	/** After an uninstall: the configuration files as before (but for blank lines), no WAR left. */

@@ -1,5 +1,7 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import static com.ralsalor.ant.Run.read;
+import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -38,13 +40,13 @@ class DatastoreTaskTest {
 		Path wlp = h.liberty(LibertyAndWASAppServerTaskTest.SERVER_XML);
 		h.zip(dir.resolve("proxy.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		h.zip(dir.resolve("tai.jar"), "META-INF/MANIFEST.MF", new byte[0]);
-		LibertyAndWASAppServerTaskTest.write(dir.resolve("tai-1.0.mf"), "Subsystem-SymbolicName: ralsalorOAuthTAI-1.0\n");
+		write(dir.resolve("tai-1.0.mf"), "Subsystem-SymbolicName: ralsalorOAuthTAI-1.0\n");
 		String authentication = "<authentication serverURL='http://localhost:9080/authz' TAIJar='" + dir.resolve("tai.jar") + "' libertyFeatureManifest='"
 				+ dir.resolve("tai-1.0.mf") + "'/>";
 		AntBuild.run(dir, dataproxy("installDataproxy", wlp, authentication));
 
 		Path server = wlp.resolve("usr/servers/s1");
-		String xml = LibertyAndWASAppServerTaskTest.read(server.resolve("server.xml"));
+		String xml = read(server.resolve("server.xml"));
 		for (String declared : new String[] { "<feature>usr:ralsalorOAuthTAI-1.0</feature>", "<feature>appSecurity-2.0</feature>",
 				"<jndiEntry jndiName=\"dataproxy/mfp.db.cloudant.url\" value='\"https://cloudant.invalid\"'/>",
 				"<jndiEntry jndiName=\"dataproxy/mfp.db.cloudant.password\" value='\"cpw\"'/>",
@@ -52,13 +54,13 @@ class DatastoreTaskTest {
 				"<application id=\"dataproxy\" name=\"dataproxy\" location=\"proxy.war\" type=\"war\" context-root=\"/dataproxy\">" }) {
 			assertTrue(xml.contains(declared), declared + " in\n" + xml);
 		}
-		assertTrue(LibertyAndWASAppServerTaskTest.read(server.resolve("server.env")).contains("publicKeyServerUrl=http://localhost:9080/authz"));
+		assertTrue(read(server.resolve("server.env")).contains("publicKeyServerUrl=http://localhost:9080/authz"));
 		assertTrue(Files.exists(server.resolve("apps/proxy.war")));
 		assertTrue(Files.exists(wlp.resolve("usr/extension/lib/tai.jar")));
 		assertTrue(Files.exists(wlp.resolve("usr/extension/lib/features/tai-1.0.mf")));
 
 		AntBuild.run(dir, dataproxy("uninstallDataproxy", wlp, ""));
-		assertEquals(LibertyAndWASAppServerTaskTest.SERVER_XML.replaceAll("\\s", ""), LibertyAndWASAppServerTaskTest.read(server.resolve("server.xml")).replaceAll("\\s", ""));
+		assertEquals(LibertyAndWASAppServerTaskTest.SERVER_XML.replaceAll("\\s", ""), read(server.resolve("server.xml")).replaceAll("\\s", ""));
 		assertFalse(Files.exists(server.resolve("server.env")));
 		assertFalse(Files.exists(server.resolve("apps/proxy.war")));
 	}

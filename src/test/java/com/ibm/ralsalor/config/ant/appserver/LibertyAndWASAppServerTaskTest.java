@@ -1,5 +1,7 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import static com.ralsalor.ant.Run.read;
+import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -34,15 +36,6 @@ class LibertyAndWASAppServerTaskTest {
 
 	@TempDir
 	Path dir;
-
-	static Path write(Path file, String text) throws Exception {
-		Files.createDirectories(file.getParent());
-		return Files.write(file, text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static String read(Path file) throws Exception {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-	}
 
 	/** A zip with one entry. */
 	Path zip(Path file, String entry, byte[] content) throws Exception {

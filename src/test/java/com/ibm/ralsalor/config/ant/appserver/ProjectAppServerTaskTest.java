@@ -1,6 +1,6 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
-import static com.ibm.ralsalor.config.ant.appserver.AdminAppServerTaskTest.read;
+import static com.ralsalor.ant.Run.read;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
