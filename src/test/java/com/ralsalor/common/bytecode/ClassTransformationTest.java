@@ -72,9 +72,7 @@ class ClassTransformationTest {
             assertTrue(out.getJarEntry("a/msg.txt") != null);
             assertNull(out.getJarEntry("other/skip.txt"));
         }
-        try (URLClassLoader loader = new URLClassLoader(new URL[] { outJar.toURI().toURL() }, null)) {
-            assertEquals("a.Greeter", ((Callable<?>) loader.loadClass("a.User").getDeclaredConstructor().newInstance()).call());
-        }
+        assertEquals("a.Greeter", callUser(outJar));
     }
 
     @Test
