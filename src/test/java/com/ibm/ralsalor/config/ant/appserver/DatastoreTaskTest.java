@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.apache.tools.ant.BuildException;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,6 +27,16 @@ class DatastoreTaskTest {
 
 	@TempDir
 	Path dir;
+	LibertyAndWASAppServerTaskTest h = new LibertyAndWASAppServerTaskTest();
+	Path wlp;
+
+	/** The Liberty stand-in and the data proxy WAR. */
+	@BeforeEach
+	void setUp() throws Exception {
+		h.dir = dir;
+		wlp = h.liberty(LibertyAndWASAppServerTaskTest.SERVER_XML);
+		h.zip(dir.resolve("proxy.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
+	}
 
 	String dataproxy(String task, Object installDir, String authentication) {
 		return "<" + task + " serviceWar='" + dir.resolve("proxy.war") + "'><applicationserver><websphereapplicationserver installDir='" + installDir
@@ -35,10 +46,6 @@ class DatastoreTaskTest {
 
 	@Test
 	void installAndUninstallOnLiberty() throws Exception {
-		LibertyAndWASAppServerTaskTest h = new LibertyAndWASAppServerTaskTest();
-		h.dir = dir;
-		Path wlp = h.liberty(LibertyAndWASAppServerTaskTest.SERVER_XML);
-		h.zip(dir.resolve("proxy.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		h.zip(dir.resolve("tai.jar"), "META-INF/MANIFEST.MF", new byte[0]);
 		write(dir.resolve("tai-1.0.mf"), "Subsystem-SymbolicName: ralsalorOAuthTAI-1.0\n");
 		String authentication = "<authentication serverURL='http://localhost:9080/authz' TAIJar='" + dir.resolve("tai.jar") + "' libertyFeatureManifest='"
@@ -67,10 +74,6 @@ class DatastoreTaskTest {
 
 	@Test
 	void errors() throws Exception {
-		LibertyAndWASAppServerTaskTest h = new LibertyAndWASAppServerTaskTest();
-		h.dir = dir;
-		Path wlp = h.liberty(LibertyAndWASAppServerTaskTest.SERVER_XML);
-		h.zip(dir.resolve("proxy.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		String[][] cases = {
 				{ dataproxy("installDataproxy", wlp, "").replaceAll("<websphere.*websphereapplicationserver>", "<tomcat installDir='" + dir + "'/>"), "<tomcat> inside <installDataproxy> is not supported" },
 				{ dataproxy("installDataproxy", wlp, ""), "The element <installDataproxy> is missing an element <authentication>." },

@@ -18,7 +18,9 @@ import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.tools.ant.BuildException;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,12 +55,7 @@ class LibertyAndWASAppServerTaskTest {
 		write(wlp.resolve("lib/versions/WebSphereApplicationServer.properties"), "com.ibm.websphere.productVersion=8.5.5.9\n");
 		String name = "com/ibm/websphere/crypto/PasswordUtil.class";
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
-			byte[] bytes = new byte[64 * 1024];
-			int n = 0;
-			for (int r; (r = in.read(bytes, n, bytes.length - n)) > 0;) {
-				n += r;
-			}
-			zip(wlp.resolve("lib/com.ibm.ws.crypto.passwordutil_1.0.jar"), name, java.util.Arrays.copyOf(bytes, n));
+			zip(wlp.resolve("lib/com.ibm.ws.crypto.passwordutil_1.0.jar"), name, IOUtils.toByteArray(in));
 		}
 		write(wlp.resolve("usr/servers/s1/server.xml"), serverXml);
 		return wlp;
@@ -87,6 +84,13 @@ class LibertyAndWASAppServerTaskTest {
 		return was;
 	}
 
+	/** The service and console WARs. */
+	@BeforeEach
+	void wars() throws Exception {
+		zip(dir.resolve("service.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
+		zip(dir.resolve("console.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** Wraps the admin task element around the application server element and the others. */
 	String admin(String task, String appserver, String jmx, Object data) {
 		return "<" + task + " serviceWar='" + dir.resolve("service.war") + "'><applicationserver>" + appserver + "</applicationserver>"
@@ -102,8 +106,6 @@ class LibertyAndWASAppServerTaskTest {
 	void installAndUninstallOnLiberty() throws Exception {
 		Path wlp = liberty(SERVER_XML);
 		Path server = wlp.resolve("usr/servers/s1");
-		zip(dir.resolve("service.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
-		zip(dir.resolve("console.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		Path data = dir.resolve("data");
 		String was = "<websphereapplicationserver installDir='" + wlp + "' profile='Liberty'><server name='s1'/></websphereapplicationserver>";
 		String jmx = "<jmx libertyAdminUser='jmxadmin' libertyAdminPassword='jmxpw'/>";
@@ -142,8 +144,6 @@ class LibertyAndWASAppServerTaskTest {
 	@Test
 	void installAndUninstallOnWASFullProfile() throws Exception {
 		Path was = was(null);
-		zip(dir.resolve("service.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
-		zip(dir.resolve("console.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		Path data = dir.resolve("data");
 		String appserver = "<websphereapplicationserver installDir='" + was + "' profile='AppSrv01' user='wasadmin' password='waspw'>"
 				+ "<server name='server1'/></websphereapplicationserver>";
@@ -176,8 +176,6 @@ class LibertyAndWASAppServerTaskTest {
 
 	@Test
 	void errors() throws Exception {
-		zip(dir.resolve("service.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
-		zip(dir.resolve("console.war"), "WEB-INF/web.xml", "<web-app/>".getBytes(StandardCharsets.UTF_8));
 		Path data = dir.resolve("data");
 		Path wlp = liberty(SERVER_XML.replace("</server>", "<ldapRegistry id='ldap'/></server>"));
 		Path was = was("#!/bin/sh\necho 'WASX7017E: Exception received while running file' >&2\nexit 105\n");
