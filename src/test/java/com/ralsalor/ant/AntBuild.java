@@ -4,12 +4,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
-/** Runs a build file that loads the project's tasks through the taskdef resource. */
+/** Runs a build file that loads the project's tasks through the taskdef resource; lays out the Tomcat the tests work on. */
 public class AntBuild {
 
     /** Runs the target "t" whose body is given, with dir as the base directory and the listeners given. */
@@ -28,5 +29,19 @@ public class AntBuild {
         ProjectHelper.configureProject(p, build);
         p.executeTarget("t");
         return p;
+    }
+
+    /** A Tomcat directory in dir with a copy of the test Tomcat's conf/ and empty bin/, lib/, webapps/. */
+    public static Path tomcat(Path dir) throws Exception {
+        Path tomcat = dir.resolve("tomcat");
+        Path conf = Paths.get(System.getProperty("tomcat.home"), "conf");
+        Files.createDirectories(tomcat.resolve("conf"));
+        for (Path f : Files.newDirectoryStream(conf, "*.xml")) {
+            Files.copy(f, tomcat.resolve("conf").resolve(f.getFileName()));
+        }
+        for (String d : new String[] { "bin", "lib", "webapps" }) {
+            Files.createDirectories(tomcat.resolve(d));
+        }
+        return tomcat;
     }
 }

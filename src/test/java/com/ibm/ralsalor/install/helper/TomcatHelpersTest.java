@@ -7,20 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ibm.ralsalor.config.util.Util;
+import com.ralsalor.ant.AntBuild;
 import com.ralsalor.ant.Run;
 
-/** The Tomcat finders and augmenters, from their main(), on a copy of the Tomcat 9 the build unpacks. */
+/** The Tomcat finders and augmenters, from their main(), on the Tomcat copy of {@link AntBuild#tomcat}. */
 class TomcatHelpersTest {
     static final Class<?>[] FIND_USER = { TomcatFindManagerScriptUser.class,
             com.ibm.ralsalor.config.helper.appserver.TomcatFindManagerScriptUser.class };
@@ -30,13 +28,7 @@ class TomcatHelpersTest {
 
     @BeforeAll
     static void copyTomcat() throws Exception {
-        Path home = Paths.get(System.getProperty("tomcat.home"));
-        tomcat = dir.resolve("tomcat");
-        try (Stream<Path> files = Files.walk(home)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Files.copy(f, tomcat.resolve(home.relativize(f).toString()));
-            }
-        }
+        tomcat = AntBuild.tomcat(dir);
     }
 
     static String squeezed(Path file) throws Exception {

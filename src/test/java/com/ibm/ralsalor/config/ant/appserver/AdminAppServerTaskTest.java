@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,20 +29,6 @@ class AdminAppServerTaskTest {
 
 	@TempDir
 	Path dir;
-
-	/** A Tomcat directory with a copy of the test Tomcat's conf/ and empty bin/, lib/, webapps/. */
-	Path tomcat() throws Exception {
-		Path tomcat = dir.resolve("tomcat");
-		Path conf = Paths.get(System.getProperty("tomcat.home"), "conf");
-		Files.createDirectories(tomcat.resolve("conf"));
-		for (Path f : Files.newDirectoryStream(conf, "*.xml")) {
-			Files.copy(f, tomcat.resolve("conf").resolve(f.getFileName()));
-		}
-		for (String d : new String[] { "bin", "lib", "webapps" }) {
-			Files.createDirectories(tomcat.resolve(d));
-		}
-		return tomcat;
-	}
 
 	/** A WAR with a web.xml naming it. */
 	Path war(String name, String version) throws Exception {
@@ -65,7 +50,7 @@ class AdminAppServerTaskTest {
 
 	@Test
 	void installUpdateUninstall() throws Exception {
-		Path tomcat = tomcat();
+		Path tomcat = AntBuild.tomcat(dir);
 		String server0 = read(tomcat.resolve("conf/server.xml"));
 		String users0 = read(tomcat.resolve("conf/tomcat-users.xml"));
 		Path service = war("service", "1");
@@ -109,7 +94,7 @@ class AdminAppServerTaskTest {
 
 	@Test
 	void errors() throws Exception {
-		Path tomcat = tomcat();
+		Path tomcat = AntBuild.tomcat(dir);
 		war("service", "1");
 		war("console", "1");
 		Path data = dir.resolve("data");

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Installs, updates and uninstalls the Application Center (with a Derby database, directly and
  * through the IM wrapper's flat attributes) and Analytics on the Tomcat copy of
- * {@link AdminAppServerTaskTest}, through the task names in the taskdef resource.
+ * {@link AntBuild#tomcat}, through the task names in the taskdef resource.
  */
 class AppCenterAndAnalyticsTaskTest {
 
@@ -33,7 +33,7 @@ class AppCenterAndAnalyticsTaskTest {
 	void setUp() throws Exception {
 		AdminAppServerTaskTest h = new AdminAppServerTaskTest();
 		h.dir = dir;
-		tomcat = h.tomcat();
+		tomcat = AntBuild.tomcat(dir);
 		h.war("service", "1");
 		h.war("console", "1");
 		data = dir.resolve("data");

@@ -33,12 +33,10 @@ class ProjectAppServerTaskTest {
 	@TempDir
 	Path dir;
 
-	/** The Tomcat copy of {@link AdminAppServerTaskTest}, and the project library. */
+	/** The Tomcat copy of {@link AntBuild#tomcat}, and the project library. */
 	Path tomcat() throws Exception {
-		AdminAppServerTaskTest h = new AdminAppServerTaskTest();
-		h.dir = dir;
 		Files.write(dir.resolve("library.jar"), new byte[] { 1 });
-		return h.tomcat();
+		return AntBuild.tomcat(dir);
 	}
 
 	/** A project WAR whose ralsalor.properties gives the version it was built with (none: no file). */
