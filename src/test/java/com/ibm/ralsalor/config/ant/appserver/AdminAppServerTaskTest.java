@@ -1,5 +1,6 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import static com.ralsalor.ant.Run.read;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,7 +13,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,20 +29,6 @@ class AdminAppServerTaskTest {
 
 	@TempDir
 	Path dir;
-
-	/** A Tomcat directory with a copy of the test Tomcat's conf/ and empty bin/, lib/, webapps/. */
-	Path tomcat() throws Exception {
-		Path tomcat = dir.resolve("tomcat");
-		Path conf = Paths.get(System.getProperty("tomcat.home"), "conf");
-		Files.createDirectories(tomcat.resolve("conf"));
-		for (Path f : Files.newDirectoryStream(conf, "*.xml")) {
-			Files.copy(f, tomcat.resolve("conf").resolve(f.getFileName()));
-		}
-		for (String d : new String[] { "bin", "lib", "webapps" }) {
-			Files.createDirectories(tomcat.resolve(d));
-		}
-		return tomcat;
-	}
 
 	/** A WAR with a web.xml naming it. */
 	Path war(String name, String version) throws Exception {
@@ -62,13 +48,9 @@ class AdminAppServerTaskTest {
 				+ "<database kind='RalsalorAdmin'><derby dataDir='" + data + "'/></database></" + task + ">";
 	}
 
-	static String read(Path file) throws Exception {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	void installUpdateUninstall() throws Exception {
-		Path tomcat = tomcat();
+		Path tomcat = AntBuild.tomcat(dir);
 		String server0 = read(tomcat.resolve("conf/server.xml"));
 		String users0 = read(tomcat.resolve("conf/tomcat-users.xml"));
 		Path service = war("service", "1");
@@ -112,7 +94,7 @@ class AdminAppServerTaskTest {
 
 	@Test
 	void errors() throws Exception {
-		Path tomcat = tomcat();
+		Path tomcat = AntBuild.tomcat(dir);
 		war("service", "1");
 		war("console", "1");
 		Path data = dir.resolve("data");

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsalor.ant.AntBuild;
+import com.ralsalor.ant.Run;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Installs, updates and uninstalls the Application Center (with a Derby database, directly and
  * through the IM wrapper's flat attributes) and Analytics on the Tomcat copy of
- * {@link AdminAppServerTaskTest}, through the task names in the taskdef resource.
+ * {@link AntBuild#tomcat}, through the task names in the taskdef resource.
  */
 class AppCenterAndAnalyticsTaskTest {
 
@@ -32,7 +33,7 @@ class AppCenterAndAnalyticsTaskTest {
 	void setUp() throws Exception {
 		AdminAppServerTaskTest h = new AdminAppServerTaskTest();
 		h.dir = dir;
-		tomcat = h.tomcat();
+		tomcat = AntBuild.tomcat(dir);
 		h.war("service", "1");
 		h.war("console", "1");
 		data = dir.resolve("data");
@@ -41,7 +42,7 @@ class AppCenterAndAnalyticsTaskTest {
 	}
 
 	String read(String file) throws Exception {
-		return AdminAppServerTaskTest.read(tomcat.resolve(file));
+		return Run.read(tomcat.resolve(file));
 	}
 
 	/** After an uninstall: the configuration files as before (but for blank lines), no WAR left. */
