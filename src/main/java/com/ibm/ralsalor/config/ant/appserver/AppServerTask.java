@@ -1040,7 +1040,7 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			}
 			WASLibertyAugmentServerXML.addFeatures(server, features, installation_id, task);
 			Map<String, String> users = new LinkedHashMap<String, String>();
-			for (String user : userItem.getUsers()) {
+			for (String user : userItem == null ? Collections.<String> emptySet() : userItem.getUsers()) {
 				users.put(user, encodeLibertyPassword(appserver, userItem.getPassword(user)));
 			}
 			WASLibertyAugmentServerXML.addUsers(server, users, installation_id, task);
