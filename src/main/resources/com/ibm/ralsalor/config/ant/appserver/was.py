@@ -52,7 +52,8 @@ def jndiBindings(app):
     result = {}
     for path in app['jndiFiles']:
         for (name, type, value) in readJython(path, 'jndiProperties'):
-            if app['jndiPrefix']:
+            # the task writes the names of the defaults file with the prefix already
+            if app['jndiPrefix'] and not name.startswith(app['jndiPrefix'] + '/'):
                 name = app['jndiPrefix'] + '/' + name
             result[name] = value
     return result
@@ -136,6 +137,11 @@ if operation == 'install':
 elif operation == 'uninstall':
     for app in apps:
         uninstallApp(app)
+        # the bindings under the prefix, also those of the install only (the storage settings)
+        if app['jndiPrefix']:
+            for id in lines(AdminConfig.list('StringNameSpaceBinding', scopeId())):
+                if AdminConfig.showAttribute(id, 'nameInNameSpace').startswith(app['jndiPrefix'] + '/'):
+                    AdminConfig.remove(id)
     if tai and tai['remove']:
         AdminTask.unconfigureInterceptor('[-interceptor %s]' % tai['className'])
 else:
