@@ -15,6 +15,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,9 +29,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Installs and uninstalls the admin services on stand-ins of a Liberty install and of a WebSphere
- * Application Server full profile that the test lays out, with a Derby database, through the
- * tasks' names in the taskdef resource. The profile's bin/wsadmin.sh runs the Jython of the tasks
+ * Installs and uninstalls the admin services, then the Application Center (directly and through
+ * the IM wrapper), Analytics, a project runtime and (on WAS) the data proxy, on stand-ins of a
+ * Liberty install and of a WebSphere Application Server full profile that the test lays out, with
+ * Derby databases, through the tasks' names in the taskdef resource. The profile's bin/wsadmin.sh runs the Jython of the tasks
  * with the Jython of the test class path and the stand-in wsadmin.py (a test resource), which logs
  * the configuration calls in wsadmin.log and keeps the saved configuration in wsadmin.state.
  */
@@ -65,7 +70,9 @@ class LibertyAndWASAppServerTaskTest {
 	Path was(String wsadmin) throws Exception {
 		Path was = dir.resolve("was");
 		Path profile = dir.resolve("profiles/AppSrv01");
+		write(was.resolve("properties/wasprofile.properties"), "WS_PROFILE_REGISTRY=${was.install.root}/properties/profileRegistry.xml\n");
 		write(was.resolve("properties/profileRegistry.xml"), "<profiles><profile name=\"AppSrv01\" path=\"" + profile + "\"/></profiles>");
+		Files.createDirectories(was.resolve("lib/ext"));
 		write(profile.resolve("bin/setupCmdLine.sh"), "WAS_CELL=c1\nWAS_NODE=n1\n");
 		write(profile.resolve("config/cells/c1/nodes/n1/serverindex.xml"), "<serverindex:ServerIndex hostName=\"localhost\">\n"
 				+ " <serverEntries serverName=\"server1\" serverType=\"APPLICATION_SERVER\">\n"
@@ -192,5 +199,102 @@ class LibertyAndWASAppServerTaskTest {
 			BuildException e = assertThrows(BuildException.class, () -> AntBuild.run(dir, c[0]));
 			assertTrue(e.getMessage().contains(c[1]), e.getMessage());
 		}
+	}
+
+	/**
+	 * The install and uninstall bodies of the Application Center, Analytics, the project runtime,
+	 * the IM wrapper (its server attributes given) and the data proxy on the application server
+	 * given, after their Derby databases are made.
+	 */
+	String[][] otherTasks(String appserver, String imServer) throws Exception {
+		String derby = "<derby dataDir='" + dir.resolve("data") + "'/>";
+		AntBuild.run(dir, "<configureDatabase kind='ApplicationCenter'>" + derby + "</configureDatabase><configureDatabase kind='Ralsalor'>" + derby + "</configureDatabase>");
+		zip(dir.resolve("runtime.war"), "WEB-INF/classes/conf/ralsalor.properties", "project.build.version=8.0.0.0.17\n".getBytes(StandardCharsets.UTF_8));
+		zip(dir.resolve("tai.jar"), "META-INF/MANIFEST.MF", new byte[0]);
+		String service = "serviceWar='" + dir.resolve("service.war") + "'><applicationserver>" + appserver + "</applicationserver>";
+		String wars = service + "<console warFile='" + dir.resolve("console.war") + "'/>";
+		String[][] tasks = { { "installApplicationCenter", "uninstallApplicationCenter", "<TASK " + wars + "<user role='appcenteradmin' name='ac1' password='pw1'/>"
+				+ "<database kind='ApplicationCenter'>" + derby + "</database></TASK>" },
+				{ "installAnalytics", "uninstallAnalytics", "<TASK " + wars + "<user role='worklightmonitor' name='an1' password='pw2'/><storage><elasticsearch clusterName='c1'/>"
+						+ "</storage><property name='p1' value='v1'/></TASK>" },
+				{ "configureApplicationServer", "unconfigureApplicationServer", "<TASK><project warFile='" + dir.resolve("runtime.war") + "' libraryFile='" + dir.resolve("tai.jar")
+						+ "' migrate='false'/><property name='p1' value='v1'/><applicationserver>" + appserver + "</applicationserver><database kind='Ralsalor'>" + derby + "</database></TASK>" },
+				{ "install", "uninstall", "<configureApplicationCenterIMWrapper operation='TASK' " + imServer + " serviceWarFile='" + dir.resolve("service.war") + "' consoleWarFile='"
+						+ dir.resolve("console.war") + "' DBSelection='derby' derbyDataDir='" + dir.resolve("data") + "' appCntrAdminName='ac1' appCntrAdminPassword='pw1' "
+						+ "wasAppCntrAdminPassword='pw1' appCntrAdminRole='appcenteradmin' appCntrDemoName='demo' appCntrDemoPassword='pw3' appCntrDemoRole='appcenteradmin'/>" },
+				{ "installDataproxy", "uninstallDataproxy", "<TASK " + service + "<authentication serverURL='http://localhost:9080/authz' TAIJar='" + dir.resolve("tai.jar") + "'/>"
+						+ "<database kind='Datastore'><cloudant url='https://cloudant.invalid' user='cu' password='cpw'/></database></TASK>" } };
+		String[][] bodies = new String[tasks.length][];
+		for (int i = 0; i < tasks.length; i++) {
+			bodies[i] = new String[] { tasks[i][2].replace("TASK", tasks[i][0]), tasks[i][2].replace("TASK", tasks[i][1]) };
+		}
+		return bodies;
+	}
+
+	/** The files under dir, relative, but for the backups of the edited files. */
+	static Set<String> files(Path dir) throws Exception {
+		try (Stream<Path> files = Files.walk(dir)) {
+			return files.filter(Files::isRegularFile).map(f -> dir.relativize(f).toString()).filter(f -> !f.matches(".*\\.bak\\d*"))
+					.collect(Collectors.toCollection(TreeSet::new));
+		}
+	}
+
+	@Test
+	void otherTasksOnLiberty() throws Exception {
+		Path wlp = liberty(SERVER_XML);
+		Path server = wlp.resolve("usr/servers/s1");
+		String[][] runs = otherTasks("<websphereapplicationserver installDir='" + wlp + "' profile='Liberty'><server name='s1'/></websphereapplicationserver>",
+				"appSrvSelection='was85liberty' wasInstallDir='" + wlp + "' wasLibertyServerInstance='s1'");
+		String[][] declared = { { "<application id=\"applicationcenter\" name=\"applicationcenter\" location=\"service.war\" type=\"war\" context-root=\"/applicationcenter\">",
+				"<application id=\"appcenterconsole\" name=\"appcenterconsole\" location=\"console.war\"", "<user name=\"ac1\" password=\"{xor}",
+				"<dataSource id=\"jdbc_AppCenterDS\" jndiName=\"jdbc/AppCenterDS\"" },
+				{ "<jndiEntry jndiName=\"analytics/clustername\" value='\"c1\"'/>", "<jndiEntry jndiName=\"analytics/p1\" value='\"v1\"'/>",
+						"<application id=\"analytics-service\" name=\"analytics-service\" location=\"service.war\"", "<application id=\"analytics\" name=\"analytics\" location=\"console.war\"" },
+				{ "<application id=\"ralsalor\" name=\"ralsalor\" location=\"runtime.war\" type=\"war\" context-root=\"/ralsalor\">",
+						"<privateLibrary><fileset dir=\"" + wlp.resolve("usr/shared/resources/ralsalor/lib") + "\" includes=\"tai.jar\"/>",
+						"<jndiEntry jndiName=\"ralsalor/p1\" value='\"v1\"'/>", "<dataSource id=\"ralsalor_jdbc_RalsalorDS\" jndiName=\"ralsalor/jdbc/RalsalorDS\"" },
+				{ "<user name=\"ac1\" password=\"{xor}", "<user name=\"demo\" password=\"{xor}", "<application id=\"applicationcenter\"" } };
+		Set<String> files0 = files(wlp);
+		// the data proxy on Liberty: DatastoreTaskTest
+		for (int i = 0; i < declared.length; i++) {
+			AntBuild.run(dir, runs[i][0]);
+			String xml = read(server.resolve("server.xml"));
+			for (String d : declared[i]) {
+				assertTrue(xml.contains(d), d + " in\n" + xml);
+			}
+			AntBuild.run(dir, runs[i][1]);
+			assertEquals(SERVER_XML.replaceAll("\\s", ""), read(server.resolve("server.xml")).replaceAll("\\s", ""));
+			assertEquals(files0, files(wlp));
+		}
+	}
+
+	@Test
+	void otherTasksOnWASFullProfile() throws Exception {
+		Path was = was(null);
+		Path profile = dir.resolve("profiles/AppSrv01");
+		String[][] runs = otherTasks("<websphereapplicationserver installDir='" + was + "' profile='AppSrv01' user='wasadmin' password='waspw'><server name='server1'/></websphereapplicationserver>",
+				"appSrvSelection='was' wasInstallDir='" + was + "' wasProfile='AppSrv01' wasAdminName='wasadmin' wasAdminPassword='waspw' wasScope='server' wasServerInstance='server1'");
+		String[][] calls = { { "'-appname', u'IBM_Application_Center_Services', '-contextroot', u'/applicationcenter'", "'-appname', u'IBM_Application_Center_Console'",
+				"['jndiName', u'jdbc/AppCenterDS']" },
+				{ "'-appname', u'MobileFirst_Operational_Analytics_Service', '-contextroot', u'/analytics-service'", "[['name', u'analytics/clustername']",
+						"[['name', u'analytics/p1']" },
+				{ "'-appname', u'IBM_Ralsalor_project_runtime', '-contextroot', u'/ralsalor'", "AdminConfig.create('LibraryRef', u'Classloader:IBM_Ralsalor_project_runtime'",
+						"['jndiName', u'jdbc/RalsalorDS']" },
+				{ "'-MapRolesToUsers', [[u'appcenteradmin', 'AppDeploymentOption.No', 'AppDeploymentOption.Yes', u'ac1', '']]" },
+				{ "'-appname', u'Ralsalor_Data_Proxy', '-contextroot', u'/dataproxy'", "[['name', u'mfp.db.cloudant.url']", "AdminTask.configureInterceptor(" } };
+		Set<String> files0 = files(profile);
+		for (int i = 0; i < calls.length; i++) {
+			AntBuild.run(dir, runs[i][0]);
+			String log = read(was.resolve("wsadmin.log"));
+			for (String call : calls[i]) {
+				assertTrue(log.contains(call), call + " in\n" + log);
+			}
+			Files.delete(was.resolve("wsadmin.log"));
+			AntBuild.run(dir, runs[i][1]);
+			String state = read(was.resolve("wsadmin.state"));
+			assertTrue(state.contains("'apps': []") && state.contains("'objects': {}"), state);
+			assertEquals(files0, files(profile));
+		}
+		assertTrue(read(was.resolve("wsadmin.log")).contains("AdminTask.unconfigureInterceptor(u'[-interceptor com.ralsalor.oauth.tai.OAuthTAI]')"));
 	}
 }

@@ -61,6 +61,10 @@ class AdminAppStandIn:
     def uninstall(self, name):
         record('AdminApp.uninstall', [name])
         state['apps'].remove(name)
+        # the application's deployment goes with it: its class loader's library references
+        for (id, o) in state['objects'].items():
+            if o['parent'] == 'Classloader:' + name:
+                del state['objects'][id]
 
 class Recorder:
     def __init__(self, name):
