@@ -1,5 +1,6 @@
 package com.ibm.ralsalor.config.ant.appserver;
 
+import com.ibm.ralsalor.config.ant.database.ConfigureDatabaseTask;
 import com.ibm.ralsalor.config.ant.AntTaskConstants;
 import com.ibm.ralsalor.config.ant.DatabaseKinds;
 import com.ibm.ralsalor.config.ant.appserver.internal.AppServerParams;
@@ -1408,11 +1409,6 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	}
 
 	protected File[] pathToFileList(Path path) {
-		String[] names = path.list();
-		File[] result = new File[names.length];
-		for (int i = 0; i < names.length; i++) {
-			result[i] = new File(names[i]);
-		}
-		return result;
+		return ConfigureDatabaseTask.pathToFileList(path);
 	}
 }

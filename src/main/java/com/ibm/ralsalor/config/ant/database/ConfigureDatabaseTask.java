@@ -115,7 +115,7 @@ public class ConfigureDatabaseTask extends Task {
 		return DatabaseKinds.getDefaultDatabaseName(kind);
 	}
 
-	static File[] pathToFileList(Path path) {
+	public static File[] pathToFileList(Path path) {
 		String[] names = path.list();
 		File[] files = new File[names.length];
 		for (int i = 0; i < names.length; i++)
