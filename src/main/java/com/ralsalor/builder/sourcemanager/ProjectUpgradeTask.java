@@ -23,6 +23,7 @@ import com.ralsalor.builder.sourcemanager.handlers.upgrade6_0_0.RalsalorProperti
 import com.ralsalor.builder.sourcemanager.handlers.upgrade6_0_0.RalsalorRootURLAppDescriptorRemovalUpgradeHandler;
 import com.ralsalor.builder.sourcemanager.handlers.upgrade6_0_0.RalsalorRootURLShellDescriptorRemovalUpgradeHandler;
 import com.ralsalor.builder.sourcemanager.handlers.upgrade6_0_0.RemoveDeprecatedEnvironmentsUpgradeHandler;
+import com.ralsalor.builder.util.BuilderUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -35,8 +36,10 @@ import org.apache.tools.ant.BuildException;
 /**
  * Upgrades the project in sourceFolder, in place, to the 6.0.0 layout: first each application in
  * apps/ is checked for the old Tealeaf CX Mobile libraries, which stop the upgrade; then the
- * project, each application in apps/ and each shell in components/ are upgraded. In the paths of
- * an application, ${appName} and ${xcodeProjectName} are the application's folder name.
+ * project, each application in apps/ and each shell in components/ are upgraded; a native
+ * application (one whose application descriptor is a native one) keeps its descriptor and gets no
+ * build-settings.xml. In the paths of an application, ${appName} and ${xcodeProjectName} are the
+ * application's folder name.
  */
 public class ProjectUpgradeTask extends AbstractRalsalorAntTask {
 
@@ -48,12 +51,14 @@ public class ProjectUpgradeTask extends AbstractRalsalorAntTask {
 			new HandlerEntry("", RalsalorPropertiesUpgradeHandler.class),
 			new HandlerEntry("", JQueryUpgradeMessageHandler.class));
 
-	private static final List<HandlerEntry> APPLICATION = Arrays.asList(
+	private static final List<HandlerEntry> HYBRID_APPLICATION = Arrays.asList(
 			new HandlerEntry("", BuildSettingsUpgradeHandler.class),
 			new HandlerEntry("application-descriptor.xml", RemoveDeprecatedEnvironmentsUpgradeHandler.class),
 			new HandlerEntry("application-descriptor.xml", RalsalorRootURLAppDescriptorRemovalUpgradeHandler.class),
 			new HandlerEntry("application-descriptor.xml", FeaturesApplicationDescriptorUpgradeHandler.class),
-			new HandlerEntry("application-descriptor.xml", PopulateCacheManifestPropertyUpgradeHandler.class),
+			new HandlerEntry("application-descriptor.xml", PopulateCacheManifestPropertyUpgradeHandler.class));
+
+	private static final List<HandlerEntry> APPLICATION = Arrays.asList(
 			new HandlerEntry("", NativeAPIUpgradeHandler.class),
 			new HandlerEntry("android/native/AndroidManifest.xml", AndroidManifestUpgradeHandler.class),
 			new HandlerEntry("android/native/res/xml/config.xml", CordovaAndroidConfigXMLUpgradeHandler.class),
@@ -86,6 +91,9 @@ public class ProjectUpgradeTask extends AbstractRalsalorAntTask {
 			}
 			sourceManager.run(project, project, PROJECT, Collections.<String, String> emptyMap(), null, null);
 			for (File app : apps) {
+				if (BuilderUtils.determineNativeApplication(app) == null) {
+					sourceManager.run(app, app, HYBRID_APPLICATION, SourceManager.tokens(app), null, null);
+				}
 				sourceManager.run(app, app, APPLICATION, SourceManager.tokens(app), null, null);
 			}
 			for (File shell : folders(new File(project, "components"))) {

@@ -188,6 +188,10 @@ public class ClassTransformation {
             folderEntries = new HashSet<String>();
         }
         writeFolderEntry(targetPath, lastModified);
+        if (targetPath.endsWith("/")) {
+            // A folder entry of the source jar: writeFolderEntry has written it already.
+            return;
+        }
         JarEntry entry = new JarEntry(targetPath);
         entry.setTime(lastModified);
         jarOutput.putNextEntry(entry);
@@ -196,9 +200,10 @@ public class ClassTransformation {
     private void writeFolderEntry(String resourcePath, long lastModified) throws IOException {
         int lastSlash = resourcePath.lastIndexOf("/");
         if (lastSlash != -1) {
-            // Adds only the immediate parent directory, without a trailing slash; higher levels
-            // are not added. Each directory is written once, per folderEntries.
-            String folderPath = resourcePath.substring(0, lastSlash);
+            // Adds only the immediate parent directory (the folder itself for a folder path), with
+            // its trailing slash; higher levels are not added. Each directory is written once, per
+            // folderEntries.
+            String folderPath = resourcePath.substring(0, lastSlash + 1);
             if (!folderEntries.contains(folderPath)) {
                 JarEntry entry = new JarEntry(folderPath);
                 entry.setTime(lastModified);

@@ -18,8 +18,8 @@ public abstract interface RenameAction {
 	public abstract String rename(String string);
 
 	/**
-	 * Replaces only the first occurrence of the first matching "from" text, e.g. pair {"a","b"}
-	 * turns "xaya" into "xbya"; later pairs are not tried once one matches.
+	 * Replaces every occurrence of the first matching "from" text, e.g. pair {"a","b"} turns
+	 * "xaya" into "xbyb"; later pairs are not tried once one matches.
 	 */
 	public static class ReplaceAll implements RenameAction {
 
@@ -35,7 +35,7 @@ public abstract interface RenameAction {
 				String fromSample = pair[0];
 				int idx = string.indexOf(fromSample);
 				if (idx != -1) {
-					return string.substring(0, idx) + pair[1] + string.substring(idx + fromSample.length());
+					return string.replace(fromSample, pair[1]);
 				}
 			}
 			return null;

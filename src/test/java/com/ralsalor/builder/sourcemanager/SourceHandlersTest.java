@@ -110,6 +110,8 @@ class SourceHandlersTest {
         assertTrue(pbx.contains("/* CoreTelephony.framework in Frameworks */,") && pbx.contains("71D6566E17147FC200219B1E /* TLFApplication.h */,"), pbx);
         assertTrue(pbx.contains("\t\t\t\t\t\"\\\"$(SRCROOT)/Tealeaf\\\"\",\n\t\t\t\t);") && pbx.contains("/* TLFResources.bundle in Resources */,"), pbx);
         assertTrue(read("p/apps/n1/wlclient.properties").endsWith("wlServerHost=h\nwlUid = wY/mbnwKTDDYQUvuQCdSgg=="));
+        assertEquals("<nativeAndroidApp id=\"n1\"/>", read("p/apps/n1/application-descriptor.xml"));
+        assertFalse(Files.exists(dir.resolve("p/apps/n1/build-settings.xml")));
         String shell = read("p/components/s1/shell-descriptor.xml");
         assertTrue(shell.contains("<shell><features><JSONStore/></features></shell>"), shell);
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,6 +17,8 @@ import java.util.concurrent.Callable;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.tools.ToolProvider;
 
@@ -34,9 +37,10 @@ class ClassTransformationTest {
     @BeforeEach
     void compile() throws Exception {
         Path src = Files.createDirectories(dir.resolve("src/a"));
-        Files.write(src.resolve("Hello.java"), "package a; public class Hello { public String name() { return getClass().getName(); } }".getBytes(StandardCharsets.UTF_8));
+        Files.write(src.resolve("Hello.java"), ("package a; public class Hello { public String name() { return getClass().getName(); }"
+                + " public Hello self(Hello other) { return other; } }").getBytes(StandardCharsets.UTF_8));
         Files.write(src.resolve("User.java"), ("package a; public class User implements java.util.concurrent.Callable<String> {"
-                + " public String call() { return new Hello().name(); } }").getBytes(StandardCharsets.UTF_8));
+                + " public String call() { return new Hello().self(new Hello()).name(); } }").getBytes(StandardCharsets.UTF_8));
         classes = Files.createDirectories(dir.resolve("classes")).toFile();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", classes.getPath(),
                 src.resolve("Hello.java").toString(), src.resolve("User.java").toString()));
@@ -55,6 +59,7 @@ class ClassTransformationTest {
     void renamesClassInJar() throws Exception {
         File in = dir.resolve("in.jar").toFile();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(in))) {
+            out.putNextEntry(new JarEntry("a/"));
             for (String name : new String[] { "a/Hello.class", "a/User.class", "a/msg.txt", "other/skip.txt" }) {
                 out.putNextEntry(new JarEntry(name));
                 out.write(Files.readAllBytes(new File(classes, name).toPath()));
@@ -72,7 +77,17 @@ class ClassTransformationTest {
             assertTrue(out.getJarEntry("a/msg.txt") != null);
             assertNull(out.getJarEntry("other/skip.txt"));
         }
-        assertEquals("a.Greeter", callUser(outJar));
+        File extracted = dir.resolve("extracted").toFile();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(outJar))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+                File file = new File(extracted, entry.getName());
+                Files.createDirectories((entry.isDirectory() ? file : file.getParentFile()).toPath());
+                if (!entry.isDirectory()) {
+                    Files.copy(zip, file.toPath());
+                }
+            }
+        }
+        assertEquals("a.Greeter", callUser(extracted));
     }
 
     @Test

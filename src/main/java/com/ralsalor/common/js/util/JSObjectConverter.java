@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -212,9 +213,8 @@ public class JSObjectConverter {
     }
 
     public static String getFormattedDate(Date date) {
-        // The pattern ends in a literal 'Z' but no time zone is set, so the time is formatted in
-        // the JVM default zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(date);
     }
 

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
@@ -43,5 +46,16 @@ class JSObjectConverterTest {
         JSONObject json = (JSONObject) JSObjectConverter.scriptableToJSON(root);
         assertEquals("Ann", ((JSONObject) json.get("name")).get("name"));
         assertEquals("[\"1\",\"2\"]", String.valueOf(json.get("item")).replace(", ", ","));
+    }
+
+    @Test
+    void formatsDatesInUtcWhateverTheDefaultZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("2024-01-02T03:04:05.006Z", JSObjectConverter.getFormattedDate(new Date(1704164645006L)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

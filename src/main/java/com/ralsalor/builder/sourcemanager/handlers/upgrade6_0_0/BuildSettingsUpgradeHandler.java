@@ -34,9 +34,9 @@ public class BuildSettingsUpgradeHandler extends AbstractApplicationUpgradeHandl
 			// A copy failure is logged as a warning instead of thrown, so the upgrade continues
 			// without the file.
 			FileUtils.copyInputStreamToFile(buildSettingsInputStream, buildSettings);
-			logger.info("handleSource",LOGGER_BUILD_SETTINGS_FILE_CREATED , BUILD_SETTINGS_XML , getDestinationFile().getParentFile().getName());
+			logger.info("handleSource",LOGGER_BUILD_SETTINGS_FILE_CREATED , BUILD_SETTINGS_XML , getDestinationFile().getName());
 		}catch (IOException e) {
-			logger.warn("handleSource", LOGGER_FAILED_CREATING_BUILD_SETTINGS_FILE,BUILD_SETTINGS_XML , getDestinationFile().getParentFile().getName());
+			logger.warn("handleSource", LOGGER_FAILED_CREATING_BUILD_SETTINGS_FILE,BUILD_SETTINGS_XML , getDestinationFile().getName());
 		}
 	}
 }
