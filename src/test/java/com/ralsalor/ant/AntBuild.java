@@ -1,6 +1,7 @@
 package com.ralsalor.ant;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,7 +11,7 @@ import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
-/** Runs a build file that loads the project's tasks through the taskdef resource; lays out the Tomcat the tests work on. */
+/** Runs a build file that loads the project's tasks through the taskdef resource; lays out the Tomcat and the WAS the tests work on. */
 public class AntBuild {
 
     /** Runs the target "t" whose body is given, with dir as the base directory and the listeners given. */
@@ -43,5 +44,14 @@ public class AntBuild {
             Files.createDirectories(tomcat.resolve(d));
         }
         return tomcat;
+    }
+
+    /** A WAS install dir/was that stubs/websphere/layout-profile.sh lays out, with the profile AppSrv01 (cell c1, node n1, server server1). */
+    public static Path was(Path dir) throws Exception {
+        Path was = dir.resolve("was");
+        if (new ProcessBuilder("sh", "stubs/websphere/layout-profile.sh", was.toString(), "AppSrv01", "c1", "n1", "server1").inheritIO().start().waitFor() != 0) {
+            throw new IOException("layout-profile.sh failed");
+        }
+        return was;
     }
 }

@@ -4,8 +4,9 @@
  * It answers the paths, methods, query parameters, Basic authentication (realm ralsalorRealm),
  * status codes and XML replies that the client code expects, and keeps its state in memory.
  *
- * Start: java -cp ... com.ibm.ralsalor.admin.stub.AdminServerStandIn <port> <user> <password>
- * (port 0 = any free port; it prints the port it listens on, on the loopback address).
+ * Start: java -cp ... com.ibm.ralsalor.admin.stub.AdminServerStandIn <port> <user> <password> [<device>...]
+ * (port 0 = any free port; it prints the port it listens on, on the loopback address); each device
+ * is <runtime>:<device id>:<app>[,<app>...], registered as by addDevice.
  *
  * Runtimes are created when an adapter or application is deployed into them (or a device
  * registers with them); this server is then the one member of the runtime's farm. list-runtimes
@@ -113,8 +114,17 @@ public class AdminServerStandIn implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws IOException {
+		System.out.println(start(args).getPort());
+	}
+
+	/** Starts the stand-in from the arguments of main: port, user, password, then the devices. */
+	public static AdminServerStandIn start(String... args) throws IOException {
 		AdminServerStandIn standIn = new AdminServerStandIn(Integer.parseInt(args[0]), args[1], args[2]);
-		System.out.println(standIn.getPort());
+		for (int i = 3; i < args.length; i++) {
+			String[] device = args[i].split(":", 3);
+			standIn.addDevice(device[0], device[1], device[2].split(","));
+		}
+		return standIn;
 	}
 
 	public AdminServerStandIn(int port, String user, String password) throws IOException {

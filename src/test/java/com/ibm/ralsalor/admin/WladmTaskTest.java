@@ -34,7 +34,7 @@ class WladmTaskTest {
 
 	@BeforeAll
 	static void start() throws IOException {
-		server = new AdminServerStandIn(0, "admin", "secret");
+		server = AdminServerStandIn.start("0", "admin", "secret", "rtD:phone-1:appD", "rtD:phone-2:appD,appE");
 	}
 
 	@AfterAll
@@ -191,13 +191,12 @@ class WladmTaskTest {
 
 	@Test
 	void devices() throws Exception {
-		server.addDevice("rtD", "phone-1", "appD");
-		server.addDevice("rtD", "phone-2", "appD");
 		Project p = run("<device runtime='rtD' id='phone-1'><set-status status='lost'/><set-appstatus app='appD' status='Disabled'/></device>"
 				+ "<list-devices runtime='rtD' outputproperty='list'/><remove-device runtime='rtD' id='phone-2'/>"
 				+ "<list-devices runtime='rtD' query='PHONE' outputproperty='after'/>");
 		assertTrue(p.getProperty("list").contains("<device id=\"phone-1\" status=\"LOST\"><application name=\"appD\" status=\"DISABLED\"/>"), p.getProperty("list"));
-		assertTrue(p.getProperty("list").contains("<device id=\"phone-2\" status=\"ACTIVE\">"), p.getProperty("list"));
+		assertTrue(p.getProperty("list").contains("<device id=\"phone-2\" status=\"ACTIVE\"><application name=\"appD\" status=\"ENABLED\"/>"
+				+ "<application name=\"appE\" status=\"ENABLED\"/>"), p.getProperty("list"));
 		assertTrue(p.getProperty("after").contains("phone-1") && !p.getProperty("after").contains("phone-2"), p.getProperty("after"));
 		fails("Device phone-2 does not exist", "<remove-device runtime='rtD' id='phone-2'/>");
 		fails("should be one of ACTIVE, LOST, STOLEN, EXPIRED, DISABLED: gone", "<device runtime='rtD' id='phone-1'><set-status status='gone'/></device>");

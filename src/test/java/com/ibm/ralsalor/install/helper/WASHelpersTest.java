@@ -12,9 +12,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ralsalor.ant.AntBuild;
 import com.ralsalor.ant.Run;
 
-/** The WAS finders, from their main(), on stand-in install and profile files the test lays out. */
+/** The WAS finders, from their main(), on the WAS stand-in with a deployment manager node added. */
 class WASHelpersTest {
     @TempDir
     static Path dir;
@@ -22,17 +23,9 @@ class WASHelpersTest {
 
     @BeforeAll
     static void layOutProfile() throws Exception {
-        was = dir.resolve("was");
-        profile = dir.resolve("profiles/AppSrv01");
-        write(was.resolve("properties/wasprofile.properties"), "WS_PROFILE_REGISTRY=${was.install.root}/properties/profileRegistry.xml\n");
-        write(was.resolve("properties/profileRegistry.xml"), "<profiles><profile name=\"AppSrv01\" path=\"" + profile + "\"/></profiles>");
+        was = AntBuild.was(dir);
+        profile = was.resolve("profiles/AppSrv01");
         Path cell = profile.resolve("config/cells/c1/nodes");
-        write(cell.resolve("n1/serverindex.xml"), "<serverindex:ServerIndex hostName=\"localhost\">\n"
-                + " <serverEntries serverName=\"server1\" serverType=\"APPLICATION_SERVER\">\n"
-                + "  <specialEndpoints endPointName=\"WC_defaulthost_secure\"><endPoint host=\"*\" port=\"9443\"/></specialEndpoints>\n"
-                + "  <specialEndpoints endPointName=\"WC_defaulthost\"><endPoint host=\"*\" port=\"9080\"/></specialEndpoints>\n"
-                + " </serverEntries>\n</serverindex:ServerIndex>\n");
-        write(cell.resolve("n1/servers/server1/server.xml"), "<process:Server><components xmi:type=\"applicationserver:ApplicationServer\"/></process:Server>");
         write(cell.resolve("dmgrNode/serverindex.xml"), "<serverindex:ServerIndex hostName=\"localhost\">\n"
                 + " <serverEntries serverName=\"dmgr\" serverType=\"DEPLOYMENT_MANAGER\">\n"
                 + "  <specialEndpoints endPointName=\"WC_defaulthost\"><endPoint host=\"*\" port=\"9060\"/></specialEndpoints>\n"

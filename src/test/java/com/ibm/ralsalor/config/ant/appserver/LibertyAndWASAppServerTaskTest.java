@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsalor.ant.AntBuild;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,10 +30,11 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Installs and uninstalls the admin services, then the Application Center (directly and through
  * the IM wrapper), Analytics, a project runtime and (on WAS) the data proxy, on stand-ins of a
- * Liberty install and of a WebSphere Application Server full profile that the test lays out, with
- * Derby databases, through the tasks' names in the taskdef resource. The profile's bin/wsadmin.sh runs the Jython of the tasks
- * with the Jython of the test class path and the stand-in wsadmin.py (a test resource), which logs
- * the configuration calls in wsadmin.log and keeps the saved configuration in wsadmin.state.
+ * Liberty install that the test lays out and of a WebSphere Application Server full profile that
+ * stubs/websphere/layout-profile.sh lays out, with Derby databases, through the tasks' names in the
+ * taskdef resource. The profile's bin/wsadmin.sh runs the Jython of the tasks with the stand-in
+ * wsadmin.py, which logs the configuration calls in wsadmin.log and keeps the saved configuration in
+ * wsadmin.state.
  */
 class LibertyAndWASAppServerTaskTest {
 
@@ -66,28 +66,12 @@ class LibertyAndWASAppServerTaskTest {
 		return wlp;
 	}
 
-	/** A WAS install with the profile AppSrv01 (cell c1, node n1, server server1) and its wsadmin stand-in. */
+	/** The WAS stand-in with the profile AppSrv01 (cell c1, node n1, server server1), with the bin/wsadmin.sh given if any. */
 	Path was(String wsadmin) throws Exception {
-		Path was = dir.resolve("was");
-		Path profile = dir.resolve("profiles/AppSrv01");
-		write(was.resolve("properties/wasprofile.properties"), "WS_PROFILE_REGISTRY=${was.install.root}/properties/profileRegistry.xml\n");
-		write(was.resolve("properties/profileRegistry.xml"), "<profiles><profile name=\"AppSrv01\" path=\"" + profile + "\"/></profiles>");
-		Files.createDirectories(was.resolve("lib/ext"));
-		write(profile.resolve("bin/setupCmdLine.sh"), "WAS_CELL=c1\nWAS_NODE=n1\n");
-		write(profile.resolve("config/cells/c1/nodes/n1/serverindex.xml"), "<serverindex:ServerIndex hostName=\"localhost\">\n"
-				+ " <serverEntries serverName=\"server1\" serverType=\"APPLICATION_SERVER\">\n"
-				+ "  <specialEndpoints endPointName=\"WC_defaulthost\"><endPoint host=\"*\" port=\"9080\"/></specialEndpoints>\n"
-				+ " </serverEntries>\n</serverindex:ServerIndex>\n");
-		write(profile.resolve("config/cells/c1/nodes/n1/servers/server1/server.xml"), "<process:Server/>");
-		Files.copy(getClass().getResourceAsStream("wsadmin.py"), Files.createDirectories(was.resolve("bin")).resolve("wsadmin.py"));
-		String jython = "";
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			if (entry.contains("jython-standalone")) {
-				jython = entry;
-			}
+		Path was = AntBuild.was(dir);
+		if (wsadmin != null) {
+			write(was.resolve("bin/wsadmin.sh"), wsadmin);
 		}
-		write(was.resolve("bin/wsadmin.sh"), wsadmin != null ? wsadmin : "#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -Dpython.cachedir.skip=true -cp '"
-				+ jython + "' org.python.util.jython \"$(dirname \"$0\")/wsadmin.py\" \"$@\"\n");
 		return was;
 	}
 
@@ -169,7 +153,7 @@ class LibertyAndWASAppServerTaskTest {
 				"['jndiName', u'jdbc/RalsalorAdminDS']", "[['name', 'databaseName'], ['value', u'" + data + "/WLADMIN']", "AdminConfig.save()" }) {
 			assertTrue(log.contains(call), call + " in\n" + log);
 		}
-		Path profile = dir.resolve("profiles/AppSrv01");
+		Path profile = was.resolve("profiles/AppSrv01");
 		assertTrue(Files.exists(profile.resolve("config/cells/c1/nodes/n1/servers/server1/RalsalorAdmin_worklightadmin/lib/derby.jar")));
 		String state = read(was.resolve("wsadmin.state"));
 		assertTrue(state.contains("'apps': [u'Ralsalor_Administration_Service', u'Ralsalor_Administration_Console']"), state);
@@ -271,7 +255,7 @@ class LibertyAndWASAppServerTaskTest {
 	@Test
 	void otherTasksOnWASFullProfile() throws Exception {
 		Path was = was(null);
-		Path profile = dir.resolve("profiles/AppSrv01");
+		Path profile = was.resolve("profiles/AppSrv01");
 		String[][] runs = otherTasks("<websphereapplicationserver installDir='" + was + "' profile='AppSrv01' user='wasadmin' password='waspw'><server name='server1'/></websphereapplicationserver>",
 				"appSrvSelection='was' wasInstallDir='" + was + "' wasProfile='AppSrv01' wasAdminName='wasadmin' wasAdminPassword='waspw' wasScope='server' wasServerInstance='server1'");
 		String[][] calls = { { "'-appname', u'IBM_Application_Center_Services', '-contextroot', u'/applicationcenter'", "'-appname', u'IBM_Application_Center_Console'",

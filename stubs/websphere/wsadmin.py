@@ -1,4 +1,4 @@
-# Stand-in for wsadmin of WebSphere Application Server, which the test's bin/wsadmin.sh runs with
+# Stand-in for wsadmin of WebSphere Application Server, which the bin/wsadmin.sh of layout-profile.sh runs with
 # Jython: runs the -f script with its arguments (as sys.argv) and the AdminConfig, AdminApp,
 # AdminTask and AdminControl objects. The configuration (objects, installed applications) is kept
 # in wsadmin.state beside bin/ when AdminConfig.save() is called; each call is logged in
