@@ -853,12 +853,16 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		for (WebApplicationItem webapp : webapps) {
 			String path = webapp.getContextRoot().equals("/") ? "" : webapp.getContextRoot();
 			DecentXMLHelper.NamedElementMatcher matcher = new DecentXMLHelper.NamedElementMatcher("Context", "path", path);
-			// the data sources of an update that does not touch them stay as declared before
+			// the data sources and JNDI entries of an update that does not touch them stay as declared before
 			Map<String, Element> oldResources = new LinkedHashMap<String, Element>();
+			Map<String, Element> environments = new LinkedHashMap<String, Element>();
 			for (Element old : host.getChildren("Context")) {
 				if (path.equals(old.getAttributeValue("path"))) {
 					for (Element resource : old.getChildren("Resource")) {
 						oldResources.put(resource.getAttributeValue("name"), resource.copy());
+					}
+					for (Element environment : old.getChildren("Environment")) {
+						environments.put(environment.getAttributeValue("name"), environment.copy());
 					}
 				}
 			}
@@ -872,6 +876,9 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 				environment.setAttribute("value", property.getValue());
 				environment.setAttribute("type", property.getType());
 				environment.setAttribute("override", "false");
+				environments.put(environment.getAttributeValue("name"), environment);
+			}
+			for (Element environment : environments.values()) {
 				addChild(context, environment);
 			}
 			for (DataSourceItem ds : webapp.getDataSources()) {
@@ -1016,7 +1023,8 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 
 	/**
 	 * Hook of the Liberty install: declares the installation in the server's server.xml (after
-	 * removing what an earlier install of it declared there): the features, the users of the
+	 * removing what an earlier install of it declared there, but for the JNDI entries that it
+	 * does not declare again): the features, the users of the
 	 * basic registry, the JMX administrator, and for each web application its application
 	 * element with class loader and security roles, its JNDI entries (named after the context
 	 * root, or the prefix the application asks for) and its data sources with their driver
@@ -1030,7 +1038,15 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		File serverFile = new File(appserver.getLibertyServerDir(), "server.xml");
 		Document document = readForUpdate(serverFile, tmpdir, protector);
 		Element server = WASLibertyAugmentServerXML.getServerElement(document);
+		// the JNDI entries of the installation (those its removal takes) that an update does not declare again stay as declared before
+		Map<String, Element> oldEntries = new LinkedHashMap<String, Element>();
+		for (Element entry : server.getChildren("jndiEntry")) {
+			oldEntries.put(entry.getAttributeValue("jndiName"), entry.copy());
+		}
 		boolean removedDerby = WASLibertyAugmentServerXML.removeInstallation(server, installation_id, task);
+		for (Element entry : server.getChildren("jndiEntry")) {
+			oldEntries.remove(entry.getAttributeValue("jndiName"));
+		}
 		try {
 			List<String> features = new ArrayList<String>();
 			if (featureItem != null) {
@@ -1099,6 +1115,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 				WASLibertyAugmentServerXML.addApplication(server, appId, webapp.getWarFileName(), webapp.getContextRoot(),
 						webapp.getWASLibertyClassLoaderMode() == WebApplicationItem.ClassLoaderMode.PARENT_LAST, libertyJars, privateDir,
 						privateJars.toString(), libraryRefs, webapp.getSecurityRoleItem(), installation_id, task);
+			}
+			for (Map.Entry<String, Element> entry : oldEntries.entrySet()) {
+				WASLibertyAugmentServerXML.declareElement(server, entry.getValue(), new DecentXMLHelper.NamedElementMatcher("jndiEntry", "jndiName", entry.getKey()), 1,
+						installation_id, task);
 			}
 		} catch (IOException e) {
 			deleteFileVerbosely(updatedBackup);

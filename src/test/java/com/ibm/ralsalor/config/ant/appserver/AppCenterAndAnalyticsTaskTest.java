@@ -123,8 +123,10 @@ class AppCenterAndAnalyticsTaskTest {
 		assertTrue(read("conf/tomcat-users.xml").contains("<user username=\"an1\" password=\"pw2\" roles=\"worklightmonitor\"/>"));
 		assertTrue(Files.exists(tomcat.resolve("webapps/analytics-service.war")) && Files.exists(tomcat.resolve("webapps/analytics.war")));
 
+		// the update keeps the storage entries of the install, which it does not declare again
 		AntBuild.run(dir, analytics("updateAnalytics", "clusterName='c1'"));
 		assertArrayEquals(Files.readAllBytes(dir.resolve("service.war")), Files.readAllBytes(tomcat.resolve("webapps/analytics-service.war")));
+		assertEquals(server, read("conf/server.xml"));
 
 		AntBuild.run(dir, analytics("uninstallAnalytics", ""));
 		assertUninstalled("analytics-service.war", "analytics.war");

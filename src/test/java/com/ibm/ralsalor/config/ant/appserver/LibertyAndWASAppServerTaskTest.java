@@ -258,6 +258,10 @@ class LibertyAndWASAppServerTaskTest {
 		// the data proxy on Liberty: DatastoreTaskTest
 		for (int i = 0; i < declared.length; i++) {
 			AntBuild.run(dir, runs[i][0]);
+			if (runs[i][0].startsWith("<installAnalytics")) {
+				// the update keeps the storage entries of the install, which it does not declare again
+				AntBuild.run(dir, runs[i][0].replace("installAnalytics", "updateAnalytics"));
+			}
 			String xml = read(server.resolve("server.xml"));
 			for (String d : declared[i]) {
 				assertTrue(xml.contains(d), d + " in\n" + xml);
