@@ -1353,10 +1353,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	 */
 	public void copyConfidentialFile(File source, File destination, FileProtector protector, File tmpdir) {
 		try {
+			OSEnvUtil.copyFile(source, destination, true);
 			if (!"false".equals(getProtectConfidentialFiles())) {
 				protector.protectConfidentialFile(destination, tmpdir);
 			}
-			OSEnvUtil.copyFile(source, destination, true);
 		} catch (IOException e) {
 			throw new BuildException(MessageFormat.format("Could not copy {0} to {1}: {2}", source, destination, e.getMessage()), e);
 		}

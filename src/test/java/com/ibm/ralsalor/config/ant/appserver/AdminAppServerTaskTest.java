@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,6 +57,7 @@ class AdminAppServerTaskTest {
 		Path service = war("service", "1");
 		Path console = war("console", "1");
 		Path data = dir.resolve("data");
+		Files.setPosixFilePermissions(tomcat.resolve("conf/server.xml"), PosixFilePermissions.fromString("rw-r--r--"));
 		AntBuild.run(dir, "<configureDatabase kind='RalsalorAdmin'><derby dataDir='" + data + "'/></configureDatabase>"
 				+ admin("installRalsalorAdmin", tomcat, "", data));
 
@@ -75,7 +77,7 @@ class AdminAppServerTaskTest {
 		assertArrayEquals(Files.readAllBytes(console), Files.readAllBytes(tomcat.resolve("webapps/worklightconsole.war")));
 		assertTrue(Files.exists(tomcat.resolve("lib/derby.jar")));
 		assertTrue(read(tomcat.resolve("bin/setenv.sh")).contains("8686"));
-		assertTrue(Files.exists(tomcat.resolve("conf/server.xml.bak")));
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(tomcat.resolve("conf/server.xml.bak"))));
 
 		// the update deploys the new WARs and leaves the configuration
 		war("service", "2");
