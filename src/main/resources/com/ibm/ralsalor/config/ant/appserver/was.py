@@ -93,7 +93,8 @@ def installApp(app, classes):
         AdminConfig.create('Library', scopeId(), [['name', name], ['classPath', ';'.join(classpath)]])
         AdminConfig.create('LibraryRef', classloader, [['libraryName', name]])
     for (name, value) in jndiBindings(app).items():
-        AdminConfig.create('StringNameSpaceBinding', scopeId(), [['name', name], ['nameInNameSpace', name], ['stringToBind', value]])
+        # the binding's name tells the application, whose uninstall removes it
+        AdminConfig.create('StringNameSpaceBinding', scopeId(), [['name', app['name'] + ' ' + name], ['nameInNameSpace', name], ['stringToBind', value]])
     for ds in app['dataSources']:
         installDataSource(ds, classes)
 
@@ -137,11 +138,10 @@ if operation == 'install':
 elif operation == 'uninstall':
     for app in apps:
         uninstallApp(app)
-        # the bindings under the prefix, also those of the install only (the storage settings)
-        if app['jndiPrefix']:
-            for id in lines(AdminConfig.list('StringNameSpaceBinding', scopeId())):
-                if AdminConfig.showAttribute(id, 'nameInNameSpace').startswith(app['jndiPrefix'] + '/'):
-                    AdminConfig.remove(id)
+        # every binding of the application, also those of properties not given again and of the install only (the storage settings)
+        for id in lines(AdminConfig.list('StringNameSpaceBinding', scopeId())):
+            if AdminConfig.showAttribute(id, 'name').startswith(app['name'] + ' '):
+                AdminConfig.remove(id)
     if tai and tai['remove']:
         AdminTask.unconfigureInterceptor('[-interceptor %s]' % tai['className'])
 else:

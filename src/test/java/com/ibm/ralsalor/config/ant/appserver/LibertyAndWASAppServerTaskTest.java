@@ -163,8 +163,8 @@ class LibertyAndWASAppServerTaskTest {
 						+ "[[u'worklightadmin', 'AppDeploymentOption.No', 'AppDeploymentOption.No', u'admin1', '']",
 				"AdminApp.install(u'" + dir.resolve("console.war") + "', ['-appname', u'Ralsalor_Administration_Console', '-contextroot', u'/worklightconsole'",
 				"AdminConfig.modify(u'Classloader:Ralsalor_Administration_Service', [['mode', 'PARENT_LAST']])",
-				"[['name', u'service.p'], ['nameInNameSpace', u'service.p'], ['stringToBind', u's1']]",
-				"[['name', u'ibm.ralsalor.topology.platform'], ['nameInNameSpace', u'ibm.ralsalor.topology.platform'], ['stringToBind', u'WAS']]",
+				"[['name', u'Ralsalor_Administration_Service service.p'], ['nameInNameSpace', u'service.p'], ['stringToBind', u's1']]",
+				"[['name', u'Ralsalor_Administration_Service ibm.ralsalor.topology.platform'], ['nameInNameSpace', u'ibm.ralsalor.topology.platform'], ['stringToBind', u'WAS']]",
 				"['classpath', u'${USER_INSTALL_ROOT}/config/cells/c1/nodes/n1/servers/server1/RalsalorAdmin_worklightadmin/lib/derby.jar']",
 				"['jndiName', u'jdbc/RalsalorAdminDS']", "[['name', 'databaseName'], ['value', u'" + data + "/WLADMIN']", "AdminConfig.save()" }) {
 			assertTrue(log.contains(call), call + " in\n" + log);
@@ -174,7 +174,8 @@ class LibertyAndWASAppServerTaskTest {
 		String state = read(was.resolve("wsadmin.state"));
 		assertTrue(state.contains("'apps': [u'Ralsalor_Administration_Service', u'Ralsalor_Administration_Console']"), state);
 
-		AntBuild.run(dir, admin("uninstallRalsalorAdmin", appserver, "<jmx/>", data));
+		// the uninstall removes the bindings of the install, also of the properties it is not given again
+		AntBuild.run(dir, admin("uninstallRalsalorAdmin", appserver, "<jmx/>", data).replace("<property name='service.p' value='s1'/>", ""));
 		assertTrue(read(was.resolve("wsadmin.log")).contains("AdminApp.uninstall(u'Ralsalor_Administration_Console')"));
 		state = read(was.resolve("wsadmin.state"));
 		assertTrue(state.contains("'apps': []") && state.contains("'objects': {}"), state);
@@ -280,12 +281,12 @@ class LibertyAndWASAppServerTaskTest {
 				"appSrvSelection='was' wasInstallDir='" + was + "' wasProfile='AppSrv01' wasAdminName='wasadmin' wasAdminPassword='waspw' wasScope='server' wasServerInstance='server1'");
 		String[][] calls = { { "'-appname', u'IBM_Application_Center_Services', '-contextroot', u'/applicationcenter'", "'-appname', u'IBM_Application_Center_Console'",
 				"['jndiName', u'jdbc/AppCenterDS']" },
-				{ "'-appname', u'MobileFirst_Operational_Analytics_Service', '-contextroot', u'/analytics-service'", "[['name', u'analytics/clustername']",
-						"[['name', u'analytics/p1']" },
+				{ "'-appname', u'MobileFirst_Operational_Analytics_Service', '-contextroot', u'/analytics-service'", "['nameInNameSpace', u'analytics/clustername']",
+						"['nameInNameSpace', u'analytics/p1']" },
 				{ "'-appname', u'IBM_Ralsalor_project_runtime', '-contextroot', u'/ralsalor'", "AdminConfig.create('LibraryRef', u'Classloader:IBM_Ralsalor_project_runtime'",
 						"['jndiName', u'jdbc/RalsalorDS']" },
 				{ "'-MapRolesToUsers', [[u'appcenteradmin', 'AppDeploymentOption.No', 'AppDeploymentOption.Yes', u'ac1', '']]" },
-				{ "'-appname', u'Ralsalor_Data_Proxy', '-contextroot', u'/dataproxy'", "[['name', u'mfp.db.cloudant.url']", "AdminTask.configureInterceptor(" } };
+				{ "'-appname', u'Ralsalor_Data_Proxy', '-contextroot', u'/dataproxy'", "['nameInNameSpace', u'mfp.db.cloudant.url']", "AdminTask.configureInterceptor(" } };
 		Set<String> files0 = files(profile);
 		for (int i = 0; i < calls.length; i++) {
 			AntBuild.run(dir, runs[i][0]);
