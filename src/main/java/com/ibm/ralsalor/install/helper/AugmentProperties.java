@@ -197,10 +197,10 @@ public class AugmentProperties {
 
 					// Finally we get around to removing the lines
 					for (int l1 = endPropertyIndex; l1 >= beginPropertyIndex; l1--){
-						// After removal the loop index is not moved back, so the line that slides
-						// into slot j is not checked.
 						lines.remove(l1);
 					}
+					// The index is moved back, so the line that slides into the first removed slot is checked.
+					j = beginPropertyIndex - 1;
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import static com.ralsalor.ant.Run.read;
 import static com.ralsalor.ant.Run.write;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -31,6 +32,12 @@ class FileHelpersTest {
         assertEquals("a=2\nc=z\n\n\n# Added by the IBM Ralsalor installer.\n# for b\nb=3\n", read(file));
         assertEquals(0, java(dir, AugmentProperties.class, file, "uninstall", " b=").code);
         assertEquals("a=2\nc=z\n\n\n", read(file));
+        // two properties under one comment: the second slides up as the first goes, and goes too
+        for (Class<?> program : new Class<?>[] { com.ibm.ralsalor.config.helper.appserver.AugmentProperties.class, AugmentProperties.class }) {
+            java(dir, program, file, "install", " # TLS", " tls.a=1", " tls.b=2");
+            assertEquals(0, java(dir, program, file, "uninstall", " tls.").code);
+            assertFalse(read(file).contains("tls."), read(file));
+        }
     }
 
     @Test

@@ -209,10 +209,10 @@ public class AugmentProperties {
 
 					// Finally, remove all the lines of the property.
 					for (int m = endPropertyIndex; m >= beginPropertyIndex; m--) {
-						// The scan keeps going at j after removal, so the line that has shifted
-						// into position j is never tested.
 						lines.remove(m);
 					}
+					// The scan goes on at the line that has shifted into the first removed position.
+					j = beginPropertyIndex - 1;
 				}
 			}
 		}
