@@ -78,6 +78,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.Copy;
@@ -1412,19 +1413,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 	 * Deletes the directory and its contents, if it exists.
 	 */
 	protected void recursivelyDeleteDir(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isDirectory()) {
-				recursivelyDeleteDir(file);
-			} else if (!file.delete()) {
-				throw new BuildException(MessageFormat.format("Could not delete {0}", file));
-			}
-		}
-		if (!dir.delete()) {
-			throw new BuildException(MessageFormat.format("Could not delete {0}", dir));
+		try {
+			FileUtils.deleteDirectory(dir);
+		} catch (IOException e) {
+			throw new BuildException(MessageFormat.format("Could not delete {0}: {1}", dir, e.getMessage()), e);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class TomcatUtil {
 	 * Whether the number is a TCP port number (1 to 65535).
 	 */
 	public static boolean isPortValid(int port) {
-		return port > 0 && port <= 65535;
+		return com.ibm.ralsalor.config.ant.appserver.AnalyticsAppServerTask.ConnectivityHelper.isPortValid(port);
 	}
 
 	/**
