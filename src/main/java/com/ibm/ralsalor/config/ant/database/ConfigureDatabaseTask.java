@@ -173,10 +173,10 @@ public class ConfigureDatabaseTask extends Task {
 			log(MessageFormat.format("The {0} database schema is at the current version {1}.", kind, version));
 			return;
 		}
-		if (version != null && !descriptor.isVersionKnown(version))
+		if (version != null && !descriptor.getVersions(dbs.getDBMS()).contains(version))
 			throw new BuildException(MessageFormat.format(
 					"The {0} database schema has the version {1}, from which no upgrade exists. Known versions: {2}",
-					kind, version, descriptor.getVersions()));
+					kind, version, descriptor.getVersions(dbs.getDBMS())));
 		File tmpDir;
 		try {
 			tmpDir = OSEnvUtil.createTempDir("configureDatabase");

@@ -2,6 +2,7 @@ package com.ibm.ralsalor.config.ant.database;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -89,6 +90,15 @@ public class DatabaseDescriptor {
 	}
 
 	/**
+	 * @param database the db management system: db2, derby, etc.
+	 * @return the versions from which the upgrade scripts of this db management system start
+	 */
+	public List<String> getVersions(String database) {
+		int startIndex = _versions.indexOf(_initialVersions.get(database));
+		return startIndex >= 0 ? _versions.subList(startIndex, _versions.size()) : new Vector<String>();
+	}
+
+	/**
 	 * @return the database kind: Ralsalor, RalsalorReports, ApplicationCenter, or RalsalorAdmin.
 	 */
 	public String getKind() {
@@ -123,8 +133,8 @@ public class DatabaseDescriptor {
 	 */
 	public File getUpgradeScript(File tmpDir, String version, DatabaseSchemaAccess dbs) {
 		// An unknown version gives -1 here, and elementAt then throws. The current version is
-		// never in _versions, so it throws too. Check isVersionKnown and compare with
-		// getCurrentVersion before calling.
+		// never in _versions, so it throws too. A version before the DBMS's initial version gives
+		// a script that was never unpacked. Check getVersions(database) before calling.
 		int i = _versions.indexOf(version);
 		return makeFile( tmpDir, dbs, (String)_upgradeScriptPrefixes.elementAt(i) );
 	}

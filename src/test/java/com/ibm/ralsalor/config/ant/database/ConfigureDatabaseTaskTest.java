@@ -117,6 +117,18 @@ class ConfigureDatabaseTaskTest {
 	}
 
 	@Test
+	void rejectsAVersionBeforeTheFirstOfTheDBMS() throws Exception {
+		String element = "<configureDatabase kind='Ralsalor'><derby dataDir='" + dir + "'/></configureDatabase>";
+		ant(element);
+		try (Connection c = derby(dir, "WRKLGHT", "RALSALOR"); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE RALSALOR_VERSION SET VERSION = '4.2.0'");
+		}
+		shutdown(dir, "WRKLGHT");
+		BuildException e = assertThrows(BuildException.class, () -> ant(element));
+		assertTrue(e.getMessage().contains("version 4.2.0, from which no upgrade exists. Known versions: [5.0.5,"), e.getMessage());
+	}
+
+	@Test
 	void rejectsIncompleteElements() {
 		String[][] cases = {
 			{ "<configureDatabase><derby dataDir='/x'/></configureDatabase>", "lacks an attribute 'kind'" },
