@@ -33,9 +33,17 @@ public abstract class GetAppVersionDetail extends ShowApp {
 	}
 
 	/**
-	 * @return The value, read from the <code>appVersion</code> element of the version.
+	 * @return The value, read from the <code>appVersion</code> element of the version: a
+	 *         <code>String</code>, or what {@link #toText} of a subclass takes.
 	 */
-	protected abstract String getValue(Element appVersionElement);
+	protected abstract Object getValue(Element appVersionElement);
+
+	/**
+	 * @return The output of the value that {@link #getValue} gives.
+	 */
+	protected String toText(Object value) {
+		return (String) value;
+	}
 
 	@Override
 	public void execute(File destination, String xmlValidation, CloseableHttpClient client, ConnectionParams cp)
@@ -53,7 +61,7 @@ public abstract class GetAppVersionDetail extends ShowApp {
 	public String execute(String xmlValidation, CloseableHttpClient client, ConnectionParams cp)
 			throws RESTException, IOException {
 		// super.execute fetches the application's XML; executeToDOMRootElement would come back here.
-		return getValue(findAppVersionElement(super.execute(xmlValidation, client, cp), name, environment, version));
+		return toText(getValue(findAppVersionElement(super.execute(xmlValidation, client, cp), name, environment, version)));
 	}
 
 	/**
