@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -230,7 +230,7 @@ public class JWSParts {
 
 		// compute the base64 of the payload.
 		payload64 = Base64.encodeBase64URLSafeString(payload.toString()
-				.getBytes(StandardCharsets.UTF_8));
+				.getBytes(Charset.forName(UTF8)));
 
 		// set the header and compute the base64 of the header.
 		header = new JSONObject();
@@ -247,7 +247,7 @@ public class JWSParts {
 
 		header.put(JPK, pkJson);
 		header64 = Base64.encodeBase64URLSafeString(header.toString()
-				.getBytes(StandardCharsets.UTF_8));
+				.getBytes(Charset.forName(UTF8)));
 
 		// create signature
 		signature = createSignature(privateKey);
@@ -271,7 +271,7 @@ public class JWSParts {
 		this.payload = payload;
 
 		payload64 = Base64.encodeBase64URLSafeString(payload.toString()
-				.getBytes(StandardCharsets.UTF_8));
+				.getBytes(Charset.forName(UTF8)));
 
 		// set the header and compute the base64 of the header.
 		header = new JSONObject();
@@ -287,7 +287,7 @@ public class JWSParts {
 		}
 
 		header64 = Base64.encodeBase64URLSafeString(header.toString()
-				.getBytes(StandardCharsets.UTF_8));
+				.getBytes(Charset.forName(UTF8)));
 
 		// create signature
 		signature = createSignature(privateKey);
@@ -299,7 +299,7 @@ public class JWSParts {
 			// Create signature
 			Signature sig = Signature.getInstance(SHA_256_WITH_RSA);
 			sig.initSign(privateKey);
-			sig.update((header64 + "." + payload64).getBytes());
+			sig.update((header64 + "." + payload64).getBytes(UTF8));
 			return sig.sign();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
