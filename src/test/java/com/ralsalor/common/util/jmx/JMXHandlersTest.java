@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -89,7 +90,11 @@ class JMXHandlersTest {
         JMXBeanRegister register = MBeanRegisterServiceFactory.createJMXRegister("/admin");
         ObjectName name = register.getMBeanQuery("com.ralsalor.test", "ProjectManagement", "bank");
         Object bean = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProjectManagementMXBean.class }, (p, m, a) -> null);
-        register.register(bean, name);
-        register.unregister(name);
+        assertEquals(name, register.register(bean, name));
+        try {
+            assertEquals("true", ManagementFactory.getPlatformMBeanServer().getMBeanInfo(name).getDescriptor().getFieldValue("mxbean"));
+        } finally {
+            register.unregister(name);
+        }
     }
 }
