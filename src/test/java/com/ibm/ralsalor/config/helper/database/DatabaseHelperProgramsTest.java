@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the database helper programs from their main(), each in its own JVM, on an embedded Derby
- * database with the tables S.T1 (A, B; index IX1 on A, B) and S.T2.
+ * database with the tables S.T1 (A, B; one row 1, 2; index IX1 on A, B) and S.T2.
  */
 class DatabaseHelperProgramsTest {
 	@TempDir
@@ -30,6 +30,7 @@ class DatabaseHelperProgramsTest {
 		url = "jdbc:derby:" + dir.resolve("db");
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE S.T1 (A INT, B INT)");
+			s.execute("INSERT INTO S.T1 VALUES (1, 2)");
 			s.execute("CREATE INDEX S.IX1 ON S.T1 (A, B)");
 			s.execute("CREATE TABLE S.T2 (C INT)");
 		}
@@ -48,6 +49,19 @@ class DatabaseHelperProgramsTest {
 
 	static void assertExit(int code, Run result) {
 		assertEquals(code, result.code, result.out + result.err);
+	}
+
+	@Test
+	void getSQLQueryResult() throws Exception {
+		Run r = run("ij.dburl", url, GetSQLQueryResult.class, "SELECT A, B FROM S.T1");
+		assertExit(0, r);
+		assertTrue(r.out.contains("value1=1\nvalue2=2\n"), r.out);
+		r = run("ij.dburl", url, GetSQLQueryResult.class, "SELECT A FROM S.T1 WHERE A = 0");
+		assertExit(1, r);
+		assertTrue(r.err.contains("is 0, but expected 1 row"), r.err);
+		r = run("ij.dburl", url, GetSQLQueryResult.class, "SELECT * FROM S.NOPE");
+		assertExit(2, r);
+		assertTrue(r.err.contains("java.sql.SQLSyntaxErrorException"), r.err);
 	}
 
 	@Test
