@@ -1044,6 +1044,15 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		for (Element entry : server.getChildren("jndiEntry")) {
 			oldEntries.put(entry.getAttributeValue("jndiName"), entry.copy());
 		}
+		// so do the data sources, with their driver libraries, of an update that does not touch them
+		Map<String, Element> oldDataSources = new LinkedHashMap<String, Element>();
+		for (Element dataSource : server.getChildren("dataSource")) {
+			oldDataSources.put(dataSource.getAttributeValue("jndiName"), dataSource.copy());
+		}
+		Map<String, Element> oldLibraries = new LinkedHashMap<String, Element>();
+		for (Element library : server.getChildren("library")) {
+			oldLibraries.put(library.getAttributeValue("id"), library.copy());
+		}
 		boolean removedDerby = WASLibertyAugmentServerXML.removeInstallation(server, installation_id, task);
 		for (Element entry : server.getChildren("jndiEntry")) {
 			oldEntries.remove(entry.getAttributeValue("jndiName"));
@@ -1081,6 +1090,17 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 				}
 				List<String> libraryRefs = new ArrayList<String>();
 				for (DataSourceItem ds : webapp.getDataSources()) {
+					if (ds.getJDBCURL() == null) {
+						Element old = oldDataSources.get(prefix + "/" + ds.getJNDIName());
+						if (old != null) {
+							String oldLibraryId = old.getChild("jdbcDriver").getAttributeValue("libraryRef");
+							WASLibertyAugmentServerXML.declareElement(server, oldLibraries.get(oldLibraryId), new DecentXMLHelper.NamedElementMatcher("library", "id", oldLibraryId), 1,
+									installation_id, task);
+							WASLibertyAugmentServerXML.declareElement(server, old, new DecentXMLHelper.NamedElementMatcher("dataSource", "jndiName", prefix + "/" + ds.getJNDIName()), 1,
+									installation_id, task);
+						}
+						continue;
+					}
 					String libraryId = appId + "_" + ds.getDBMS() + "Lib";
 					StringBuilder includes = new StringBuilder();
 					for (File driver : ds.getDriverPath()) {
@@ -1233,6 +1253,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 			}
 			py.append(",\n   'dataSources': [");
 			for (DataSourceItem ds : webapp.getDataSources()) {
+				if (ds.getJDBCURL() == null) {
+					// the data source of an update that does not touch it stays as declared before
+					continue;
+				}
 				List<String> drivers = new ArrayList<String>();
 				for (File driver : ds.getDriverPath()) {
 					drivers.add(ds.getWASDriverDir() + "/" + driver.getName());

@@ -187,7 +187,7 @@ class LibertyAndWASAppServerTaskTest {
 	}
 
 	/**
-	 * The install and uninstall bodies of the Application Center, Analytics, the project runtime,
+	 * The install, uninstall and update bodies of the Application Center, Analytics, the project runtime,
 	 * the IM wrapper (its server attributes given) and the data proxy on the application server
 	 * given, after their Derby databases are made.
 	 */
@@ -211,7 +211,8 @@ class LibertyAndWASAppServerTaskTest {
 						+ "<database kind='Datastore'><cloudant url='https://cloudant.invalid' user='cu' password='cpw'/></database></TASK>" } };
 		String[][] bodies = new String[tasks.length][];
 		for (int i = 0; i < tasks.length; i++) {
-			bodies[i] = new String[] { tasks[i][2].replace("TASK", tasks[i][0]), tasks[i][2].replace("TASK", tasks[i][1]) };
+			bodies[i] = new String[] { tasks[i][2].replace("TASK", tasks[i][0]), tasks[i][2].replace("TASK", tasks[i][1]),
+					tasks[i][2].replace("TASK", tasks[i][0].replaceFirst("^(install|configure)", "update")) };
 		}
 		return bodies;
 	}
@@ -243,10 +244,8 @@ class LibertyAndWASAppServerTaskTest {
 		// the data proxy on Liberty: DatastoreTaskTest
 		for (int i = 0; i < declared.length; i++) {
 			AntBuild.run(dir, runs[i][0]);
-			if (runs[i][0].startsWith("<installAnalytics")) {
-				// the update keeps the storage entries of the install, which it does not declare again
-				AntBuild.run(dir, runs[i][0].replace("installAnalytics", "updateAnalytics"));
-			}
+			// the update keeps what the install declared and it does not declare again (Analytics' storage entries, the project runtime's data source)
+			AntBuild.run(dir, runs[i][2]);
 			String xml = read(server.resolve("server.xml"));
 			for (String d : declared[i]) {
 				assertTrue(xml.contains(d), d + " in\n" + xml);
@@ -274,6 +273,7 @@ class LibertyAndWASAppServerTaskTest {
 		Set<String> files0 = files(profile);
 		for (int i = 0; i < calls.length; i++) {
 			AntBuild.run(dir, runs[i][0]);
+			AntBuild.run(dir, runs[i][2]);
 			String log = read(was.resolve("wsadmin.log"));
 			for (String call : calls[i]) {
 				assertTrue(log.contains(call), call + " in\n" + log);
