@@ -1,5 +1,6 @@
 package com.ibm.ralsalor.config.util.appserver;
 
+import com.ibm.ralsalor.config.ant.appserver.AnalyticsAppServerTask.ConnectivityHelper;
 import com.ibm.ralsalor.config.util.Messages;
 
 import de.pdark.decentxml.XMLParser;
@@ -219,20 +220,14 @@ public class TomcatUtil {
 	 * Whether the number is a TCP port number (1 to 65535).
 	 */
 	public static boolean isPortValid(int port) {
-		return com.ibm.ralsalor.config.ant.appserver.AnalyticsAppServerTask.ConnectivityHelper.isPortValid(port);
+		return ConnectivityHelper.isPortValid(port);
 	}
 
 	/**
-	 * Whether a program of this machine listens on the port already: it cannot be bound.
+	 * Whether a program of this machine listens on the port already: a connection to it succeeds.
 	 */
 	public static boolean isPortInUse(int port) {
-		try {
-			java.net.ServerSocket socket = new java.net.ServerSocket(port);
-			socket.close();
-			return false;
-		} catch (IOException e) {
-			return true;
-		}
+		return ConnectivityHelper.isPortInUse(port);
 	}
 
 	/**
