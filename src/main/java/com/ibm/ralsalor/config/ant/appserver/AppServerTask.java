@@ -1040,19 +1040,10 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		Document document = readForUpdate(serverFile, tmpdir, protector);
 		Element server = WASLibertyAugmentServerXML.getServerElement(document);
 		// the JNDI entries of the installation (those its removal takes) that an update does not declare again stay as declared before
-		Map<String, Element> oldEntries = new LinkedHashMap<String, Element>();
-		for (Element entry : server.getChildren("jndiEntry")) {
-			oldEntries.put(entry.getAttributeValue("jndiName"), entry.copy());
-		}
+		Map<String, Element> oldEntries = copiesOfChildren(server, "jndiEntry", "jndiName");
 		// so do the data sources, with their driver libraries, of an update that does not touch them
-		Map<String, Element> oldDataSources = new LinkedHashMap<String, Element>();
-		for (Element dataSource : server.getChildren("dataSource")) {
-			oldDataSources.put(dataSource.getAttributeValue("jndiName"), dataSource.copy());
-		}
-		Map<String, Element> oldLibraries = new LinkedHashMap<String, Element>();
-		for (Element library : server.getChildren("library")) {
-			oldLibraries.put(library.getAttributeValue("id"), library.copy());
-		}
+		Map<String, Element> oldDataSources = copiesOfChildren(server, "dataSource", "jndiName");
+		Map<String, Element> oldLibraries = copiesOfChildren(server, "library", "id");
 		boolean removedDerby = WASLibertyAugmentServerXML.removeInstallation(server, installation_id, task);
 		for (Element entry : server.getChildren("jndiEntry")) {
 			oldEntries.remove(entry.getAttributeValue("jndiName"));
@@ -1148,6 +1139,15 @@ public abstract class AppServerTask extends AppServerTaskInterface implements JN
 		writeUpdated(document, serverFile);
 		editJVMOptions(appserver, installation_id, jvmPropertyItems, true, tmpdir, protector);
 		return removedDerby;
+	}
+
+	/** Copies of the children of the element with the tag, by the value of their attribute. */
+	private static Map<String, Element> copiesOfChildren(Element parent, String tag, String attribute) {
+		Map<String, Element> copies = new LinkedHashMap<String, Element>();
+		for (Element child : parent.getChildren(tag)) {
+			copies.put(child.getAttributeValue(attribute), child.copy());
+		}
+		return copies;
 	}
 
 	/**
