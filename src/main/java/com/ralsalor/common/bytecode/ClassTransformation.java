@@ -158,6 +158,9 @@ public class ClassTransformation {
                 openJarEntry(targetPath, lastModified);
                 copyResource(in, jarOutput);
                 jarOutput.closeEntry();
+            } else if (targetPath.endsWith("/")) {
+                // A folder entry of the source jar: made as a folder, nothing is written for it.
+                destinationFile(targetPath).mkdirs();
             } else {
                 FileOutputStream out = new FileOutputStream(destinationFile(targetPath));
                 copyResource(in, out);

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -98,5 +99,23 @@ class ClassTransformationTest {
         assertTrue(new File(out, "a/Greeter.class").isFile());
         assertFalse(new File(out, "other/skip.txt").exists());
         assertEquals("a.Greeter", callUser(out));
+    }
+
+    @Test
+    void copiesJarWithFolderEntriesIntoFolder() throws Exception {
+        File in = dir.resolve("in.jar").toFile();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(in), new Manifest())) {
+            for (String name : new String[] { "a/", "a/b/", "a/b/r.txt" }) {
+                jar.putNextEntry(new JarEntry(name));
+            }
+            jar.write("content".getBytes(StandardCharsets.UTF_8));
+        }
+        File out = dir.resolve("out").toFile();
+        try (JarFile source = new JarFile(in)) {
+            new ClassTransformation().setSourceJar(source).setDestinationFolder(out)
+                    .setChooseAction(new RenameAction.ReplaceAll(new String[][] { { "a/", "x/" } }))
+                    .setRenameAction(new RenameAction.ReplaceAll(new String[][] { { "zz", "yy" } })).go();
+        }
+        assertEquals("content", new String(Files.readAllBytes(out.toPath().resolve("x/b/r.txt")), StandardCharsets.UTF_8));
     }
 }
