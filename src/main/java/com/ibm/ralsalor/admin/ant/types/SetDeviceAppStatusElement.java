@@ -81,9 +81,9 @@ public class SetDeviceAppStatusElement extends AbstractActionElement
 	public void executeCommands(String runtime, String id,
 			CloseableHttpClient client, ConnectionParams cp, WladmTask task)
 			throws BuildException {
-		// The raw status is sent as written, not the upper-cased form, so "enabled" reaches the
-		// command in lower case.
-		SetDeviceAppStatus command = new SetDeviceAppStatus(runtime, id, app, getStatus());
+		// The status is sent in its upper-cased form, so "enabled" reaches the
+		// command as "ENABLED".
+		SetDeviceAppStatus command = new SetDeviceAppStatus(runtime, id, app, getStatus().toUpperCase(Locale.US));
 		executeCommand(command, client, cp, task);
 	}
 
