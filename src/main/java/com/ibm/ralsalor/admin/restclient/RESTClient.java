@@ -881,6 +881,15 @@ public class RESTClient {
 		} catch(InterruptedException e) {
 			throw new RESTException("Worker thread interrupted", e);
 		} catch(TimeoutException e) {
+			request.abort();
+			if(!future.cancel(true)) {
+				// the response arrived in the meantime: release it
+				try {
+					closeResponse(future.get());
+				} catch(Exception e2) {
+					// ignore
+				}
+			}
 			throw new RESTException("The REST service at " + uri + " did not complete its response within " + timeout + " seconds.");
 		}
 	}
