@@ -566,7 +566,7 @@ public abstract class ProjectAppServerTask extends AppServerTask {
 				}
 				else {
 					// test writability of parent
-					final File parent = toDirFile.getParentFile();
+					final File parent = toDirFile.getAbsoluteFile().getParentFile();
 					if ( ( ! parent.canWrite()) || ( ! parent.isDirectory())) {
 						throw new BuildException(MessageFormat.format("Element {0} attribute 'toDir' - {1} is not a writable directory", element2, parent.getPath()));
 					}

@@ -126,4 +126,16 @@ class ProjectAppServerTaskTest {
 		}
 		assertFalse(Files.exists(tomcat.resolve("webapps/ralsalor.war")));
 	}
+
+	@Test
+	void reportsToDirRelative() throws Exception {
+		Files.write(dir.resolve("library.jar"), new byte[] { 1 });
+		war("runtime", "8.0.0.0.17");
+		// a bare relative toDir that does not exist yet passes the reports check; the missing Tomcat stops the task next
+		BuildException e = assertThrows(BuildException.class, () -> AntBuild.run(dir, project("configureApplicationServer", dir.resolve("no-tomcat"), "runtime", "migrate='false'")
+				.replace("<configureApplicationServer>", "<configureApplicationServer useRalsalorReports='true'><reports toDir='new-reports-dir'><fileset file='library.jar'/></reports>")
+				.replace("<database", "<database validate='false'")
+				.replace("</configureApplicationServer>", "<database kind='RalsalorReports' validate='false'><derby dataDir='" + dir.resolve("data") + "'/></database></configureApplicationServer>")));
+		assertTrue(e.getMessage().contains("no-tomcat"), e.getMessage());
+	}
 }
