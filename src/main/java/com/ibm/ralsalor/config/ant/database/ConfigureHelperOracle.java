@@ -218,9 +218,8 @@ public class ConfigureHelperOracle extends ConfigureDatabaseHelper {
 				String sqlErrorMessage = sqlError.toString();
 				// With an explicit URL there is no fallback between SID and service name: both
 				// ORA-12505 and ORA-12514 mean the database is missing, regardless of
-				// databaseMustExist. Errors matching neither branch fall through with
-				// databaseExists and userExists still false, which leads to database creation with
-				// hostName and port null.
+				// databaseMustExist. Errors matching neither branch are reported as a database
+				// problem.
 				if( (sqlErrorMessage.startsWith("java.sql.SQLException: ") || sqlErrorMessage.startsWith("java.sql.SQLRecoverableException: ")) &&
 						(sqlErrorMessage.contains("\nORA-12505") || sqlErrorMessage.contains("\nORA-12514" )) ) {
 					throw new BuildException(
@@ -241,6 +240,10 @@ public class ConfigureHelperOracle extends ConfigureDatabaseHelper {
 						}
 					}
 					throw new BuildException( ConfigureDatabaseTask.getDatabaseAuthenticationProblemMessage(
+							_parameters.getURL(), sqlErrorMessage ) );
+				} else {
+					// Any other error is a problem.
+					throw new BuildException( ConfigureDatabaseTask.getDatabaseProblemMessage(
 							_parameters.getURL(), sqlErrorMessage ) );
 				}
 			} else {
