@@ -11,6 +11,7 @@ import com.ibm.ralsalor.config.util.database.SQLServerUtil.JDBCDriverType;
 
 import java.sql.SQLException;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
@@ -132,8 +133,9 @@ public class ConfigureHelperSQLServer extends ConfigureDatabaseHelper {
         String databaseName = ConfigureDatabaseTask.getDefaultedDatabase(_parameters, kind);
         String user = _parameters.getUser() != null ? _parameters.getUser() : "";
         // This is called after passwordCheck, so a non-empty user has a valid decoded password
-        // here.
-        String password = new String(_parameters.getDecodedPassword());
+        // here; with an empty user (Windows authentication) it may be null.
+        char[] decodedPassword = _parameters.getDecodedPassword();
+        String password = decodedPassword != null ? new String(decodedPassword) : "";
         log(MessageFormat.format("Checking connectivity to {0} database {1} with user ''{2}''...",
                                  kind, databaseName, user));
         String databaseURL;
@@ -211,6 +213,7 @@ public class ConfigureHelperSQLServer extends ConfigureDatabaseHelper {
                         // Every DBA is verified up front for valid credentials and for the right
                         // to create databases, so a bad DBA fails the build before any creation or
                         // grant is attempted.
+                        Map<NetworkedDatabaseDBA,String> dbaPasswords = new HashMap<NetworkedDatabaseDBA,String>();
                         for (NetworkedDatabaseDBA dba: _parameters.getDBAs()) {
                             String dbaUser = dba.getUser() != null ? dba.getUser() : "";
                             AuthenticationType dbaAuth = findSQLServerAuthenticationType(dba);
@@ -250,6 +253,7 @@ public class ConfigureHelperSQLServer extends ConfigureDatabaseHelper {
                             if ( ! SQLServerUtil.canCreateDatabases(dbaAuth, dbaUser, new String(dbaPassword), hostName, port, connectionProperties, driverType, driverClassLoader)) {
                                 throw new BuildException(MessageFormat.format("DBA login ''{0}'' does not have the permission to create a database.", dbaUser));
                             }
+                            dbaPasswords.put(dba, new String(dbaPassword));
                         }
                         // Only an explicit FALSE triggers creation. A TRUE or undetermined (null)
                         // answer takes the grant path instead.
@@ -268,7 +272,7 @@ public class ConfigureHelperSQLServer extends ConfigureDatabaseHelper {
                                 AuthenticationType dbaAuth = findSQLServerAuthenticationType(dba);
                                 String dbaErrorMessage = 
                                     SQLServerUtil.createDatabase(databaseName, auth, user, password, 
-                                                                 dbaAuth, dbaUser, new String(dba.getDecodedPassword()), 
+                                                                 dbaAuth, dbaUser, dbaPasswords.get(dba), 
                                                                  hostName, port, connectionProperties, driverType, driverClassLoader, getLogWriter());
                                 if (dbaErrorMessage == null) {
                                     // successfully created by this DBA.
@@ -298,7 +302,7 @@ public class ConfigureHelperSQLServer extends ConfigureDatabaseHelper {
                                 AuthenticationType dbaAuth = findSQLServerAuthenticationType(dba);
                                 String dbaErrorMessage = 
                                     SQLServerUtil.grantLoginAccessToDatabase(databaseName, auth, user, password, 
-                                                                             dbaAuth, dbaUser, new String(dba.getDecodedPassword()),
+                                                                             dbaAuth, dbaUser, dbaPasswords.get(dba),
                                                                              hostName, port, connectionProperties, driverType, driverClassLoader, getLogWriter());
                                 if (dbaErrorMessage == null) {
                                     // successfully granted by this DBA
