@@ -50,12 +50,16 @@ public class ManagementCreation {
 			createTables();
 		}
 		catch( MigrationException e ) {
-			// The caught exception is stored but never rethrown, so doImpl returns normally after
-			// a failed check or creation.
+			// The caught exception is stored and, once the connection has been closed, rethrown
+			// unless it only reports existing tables: a later run (e.g. for another project)
+			// finds them and goes on with the migration.
 			exception = e;
 		}
 		// The connection is closed on both the success and the failure path.
 		closeTargetConnection();
+		if( exception != null && exception.getExitCode() != ExitCode.MANAGEMENT_CREATION_TASK_EXISTINGTABLE ) {
+			throw exception;
+		}
 	}
 
 	private void closeTargetConnection() {
