@@ -76,9 +76,9 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
     @Column(name="CACHED_ADAPTER_XML")
     private Serializable cachedAdapterXML;
 	
-    // Cascades every operation to the linked projects. The join is owned by the project side
-    // through its adapters field.
-    @ManyToMany(cascade=CascadeType.ALL, mappedBy="adapters")
+    // Cascades persist, merge and refresh to the linked projects, but not removal. The join is
+    // owned by the project side through its adapters field.
+    @ManyToMany(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, mappedBy="adapters")
     private Collection<ProjectEntity> projects;
     
 	public AdapterEntity() {
