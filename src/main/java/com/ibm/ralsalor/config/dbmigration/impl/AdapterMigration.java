@@ -113,11 +113,15 @@ public class AdapterMigration extends AbstractMigration {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
-			t.setRollbackOnly();
+			if (t.isActive()) {
+				t.rollback();
+			}
 			throw e;
 		}
 		finally {
-			t.commit();
+			if (t.isActive()) {
+				t.commit();
+			}
 		}
 	}
 
