@@ -125,7 +125,11 @@ public class ApplicationMigration extends AbstractMigration {
 			throw e;
 		}
 		finally {
-			t.commit();
+			if (t.getRollbackOnly()) {
+				t.rollback();
+			} else {
+				t.commit();
+			}
 		}
 	}
 
