@@ -54,7 +54,9 @@ class MigrationToolTest {
 		String src = base + "src", tgt = base + "tgt";
 		fill(src + ";create=true", DERBY, null, null);
 		shutdown(src);
-		checkMigration(src, tgt + ";create=true", base + "missing", DERBY, null, null);
+		fill(base + "ghost;create=true", DERBY, null, null, "Ghost-iosnative-1.0");
+		shutdown(base + "ghost");
+		checkMigration(src, base + "ghost", tgt + ";create=true", base + "missing", DERBY, null, null);
 	}
 
 	@Test
@@ -66,7 +68,7 @@ class MigrationToolTest {
 		Connection c = DriverManager.getConnection(server, user, password);
 		try {
 			Statement s = c.createStatement();
-			for (String db : new String[] { "migsrc", "migtgt" }) {
+			for (String db : new String[] { "migsrc", "migghost", "migtgt" }) {
 				s.execute("DROP DATABASE IF EXISTS " + db);
 				s.execute("CREATE DATABASE " + db);
 			}
@@ -74,14 +76,15 @@ class MigrationToolTest {
 			c.close();
 		}
 		fill(server + "migsrc", MYSQL, user, password);
-		checkMigration(server + "migsrc", server + "migtgt", server + "migmissing", MYSQL, user, password);
+		fill(server + "migghost", MYSQL, user, password, "Ghost-iosnative-1.0");
+		checkMigration(server + "migsrc", server + "migghost", server + "migtgt", server + "migmissing", MYSQL, user, password);
 	}
 
 	/**
 	 * Migrates the source into the target, then checks the error paths: the same project again,
-	 * and a source that cannot be reached.
+	 * a source that cannot be reached, and a source whose push step fails.
 	 */
-	void checkMigration(String src, String tgt, String missing, String driver, String user, String password) throws Exception {
+	void checkMigration(String src, String ghost, String tgt, String missing, String driver, String user, String password) throws Exception {
 		String expected = "PROJECT=1 APPLICATIONS=2 APPLICATIONS_ENVIRONMENTS=4 PROJECT_APPLICATIONS=2 APP_VERSION_ACCESS_DATA=1 "
 				+ "ADAPTERS=1 PROJECT_ADAPTERS=1 PUSH_ENVIRONMENTS=4";
 		assertEquals(0, run("P1", src, tgt, driver, user, password));
@@ -98,10 +101,18 @@ class MigrationToolTest {
 		// an unreachable source stops the run before any step
 		assertEquals(ExitCode.ERROR.getValue(), run("P2", missing, tgt, driver, user, password));
 		assertEquals("1", query(tgt, driver, user, password, "SELECT COUNT(*) FROM PROJECT"));
+
+		// a push registration of an application the source lacks fails the push step: the new
+		// project is undone, and the push settings of the other project are kept
+		assertEquals(ExitCode.MIGRATION_TASK.getValue(), run("P3", ghost, tgt, driver, user, password));
+		assertEquals(expected, counts(tgt, driver, user, password));
 	}
 
-	/** Fills the runtime database: two applications in two environments, an adapter, push settings. */
-	static void fill(String url, String driver, String user, String password) throws Exception {
+	/**
+	 * Fills the runtime database: two applications in two environments, an adapter, push settings,
+	 * and a push registration for each further id given.
+	 */
+	static void fill(String url, String driver, String user, String password, String... pushIds) throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("openjpa.ConnectionURL", url);
 		p.put("openjpa.ConnectionDriverName", driver);
@@ -134,6 +145,9 @@ class MigrationToolTest {
 		em.persist(new RegisteredApplication("Hello-iosnative-1.0", "SMS", true, "gw1"));
 		em.persist(new RegisteredApplication("World-iosnative-1.0", "Google", false, "key"));
 		em.persist(new RegisteredApplication("World-mobilewebapp-1.0", "Microsoft", true, mpns));
+		for (String id : pushIds) {
+			em.persist(new RegisteredApplication(id, "Google", true, "key"));
+		}
 		em.getTransaction().commit();
 		em.close();
 		emf.close();

@@ -173,7 +173,7 @@ public class PushApplicationMigration  extends AbstractMigration {
 	}
 	
 	/**
-	 * Delete all push environments from the target database
+	 * Delete the push environments of the configured project from the target database
 	 */
 	@Override
 	protected void undoMigration() throws Exception {
@@ -181,9 +181,9 @@ public class PushApplicationMigration  extends AbstractMigration {
 		EntityTransaction t = targetEM.getTransaction();
 		try {
 			t.begin();
-			// Removes every push environment in the target, including any that this migration did
-			// not create.
-			Query q = targetEM.createQuery("SELECT a FROM PushEnvironmentEntity a");
+			// Removes the push environments whose application belongs to the configured project.
+			Query q = targetEM.createQuery("SELECT DISTINCT a FROM PushEnvironmentEntity a JOIN a.application app JOIN app.projects p WHERE p.name = ?1");
+			q.setParameter(1, dbHandler.getConfig().getProjectName());
 			List<PushEnvironmentEntity> envEntities = q.getResultList();
 			for (PushEnvironmentEntity envEntity : envEntities) {
 				targetEM.remove(envEntity);
