@@ -169,6 +169,9 @@ public class AugmentProperties {
 		for (int i = 0; i < properties.length; i++) {
 			// Get the test string.
 			String test = properties[i];
+			if (test.equals("")) {
+				continue;
+			}
 			// Do a linear search for lines beginning with the test string.
 			for (int j = 0; j < lines.size(); j++) {
 				// The removal test is a plain prefix, without '=', so a name that is a prefix of
@@ -194,12 +197,14 @@ public class AugmentProperties {
 					// there should be a comment begin string above it. If that
 					// is the case then extend the range to include it.
 					int commentIndex = -1;
-					// Looks for the nearest installer comment anywhere above the property, not
-					// only directly above it, so every line between that comment and the property
-					// is removed as well.
+					// Looks for the installer comment only through the '# ' comment lines
+					// directly above the property, so those comment lines are removed as well.
 					for (int m = beginPropertyIndex - 1; m >= 0; m--) {
 						if (lines.get(m).startsWith(BEGIN_COMMENT)) {
 							commentIndex = m;
+							break;
+						}
+						if (!lines.get(m).startsWith("# ")) {
 							break;
 						}
 					}
