@@ -77,7 +77,9 @@ public class TomcatAugmentJMXScript {
             script.append("CATALINA_OPTS=\"$CATALINA_OPTS"
                 + " -Dcom.sun.management.jmxremote.authenticate=false\"\n");
             script.append("CATALINA_OPTS=\"$CATALINA_OPTS"
-                + " -Dcom.sun.management.jmxremote.ssl=false\"");
+                + " -Dcom.sun.management.jmxremote.ssl=false\"\n");
+            script.append("CATALINA_OPTS=\"$CATALINA_OPTS"
+                + " -Dcom.sun.management.jmxremote.host=localhost\"");
             script.append("\n");
             script.append(endRalsalorConfig);
         } else {
@@ -104,6 +106,8 @@ public class TomcatAugmentJMXScript {
                 + " -Dcom.sun.management.jmxremote.authenticate=false\r\n");
             script.append("set CATALINA_OPTS=%CATALINA_OPTS%"
                 + " -Dcom.sun.management.jmxremote.ssl=false\r\n");
+            script.append("set CATALINA_OPTS=%CATALINA_OPTS%"
+                + " -Dcom.sun.management.jmxremote.host=localhost\r\n");
             script.append("\r\n");
             script.append(endRalsalorConfig);
         }

@@ -77,6 +77,7 @@ class AdminAppServerTaskTest {
 		assertArrayEquals(Files.readAllBytes(console), Files.readAllBytes(tomcat.resolve("webapps/worklightconsole.war")));
 		assertTrue(Files.exists(tomcat.resolve("lib/derby.jar")));
 		assertTrue(read(tomcat.resolve("bin/setenv.sh")).contains("8686"));
+		assertTrue(read(tomcat.resolve("bin/setenv.sh")).contains("-Dcom.sun.management.jmxremote.host=localhost"));
 		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(tomcat.resolve("conf/server.xml.bak"))));
 
 		// the update deploys the new WARs and leaves the configuration
