@@ -38,7 +38,7 @@ public class WASLibertyFindUserDir {
 			}
 			} catch (IOException e) {
 				e.printStackTrace();
-				System.exit(1);
+				throw new RuntimeException(e);
 			}
 		}
 		
