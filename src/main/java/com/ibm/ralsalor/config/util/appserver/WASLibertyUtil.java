@@ -289,8 +289,9 @@ public class WASLibertyUtil {
 			return true;
 		}
 		
-		// Only the common prefix of the two token lists is compared, so "8.5" against "8.5.0" runs
-		// out of tokens without a difference and falls through to false.
+		// The common prefix of the two token lists is compared first; without a difference there,
+		// the longer list counts as greater, so "8.5.5.9" against "8.5.5" gives true and "8.5"
+		// against "8.5.0" gives false.
 		for (int i = 0; i < Math.min(versionTokens.length, referenceVersionTokens.length); i++) {
 			try {
 				if (Integer.parseInt(versionTokens[i]) > Integer.parseInt(referenceVersionTokens[i])) {
@@ -307,7 +308,7 @@ public class WASLibertyUtil {
 			}
 		}
 
-		return false;
+		return versionTokens.length >= referenceVersionTokens.length;
 		
 	}
 
@@ -888,7 +889,7 @@ public class WASLibertyUtil {
 						String updateTriggerString = applicationMonitor.getAttribute("updateTrigger"); //$NON-NLS-1$
 						// A missing attribute is treated as "polled"; when several
 						// applicationMonitor elements exist, the last one wins.
-						if (updateTriggerString == null) {
+						if (updateTriggerString == null || updateTriggerString.isEmpty()) {
 							updateTriggerString = "polled"; //$NON-NLS-1$
 						}
 						updateTriggerValue = updateTriggerString;
