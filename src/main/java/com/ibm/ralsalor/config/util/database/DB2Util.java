@@ -507,7 +507,7 @@ public class DB2Util {
             if (lineEnd < 0) {
               break;
             }
-            String line = db2lsOutput.substring(lineStart, lineEnd-1);
+            String line = db2lsOutput.substring(lineStart, lineEnd);
             if (line.startsWith("/")) {
               int colon = db2lsOutput.indexOf(':', lineStart);
               if (colon >= 0 && colon < lineEnd) {
