@@ -191,9 +191,11 @@ public class DatabaseUtil {
 		// Connect through the driver itself rather than DriverManager, so that the driver from the given class loader is used.
 		Connection conn;
 		try {
-			// Driver.connect returns null when the driver does not accept the URL, and the next
-			// step then fails with NullPointerException.
+			// Driver.connect returns null when the driver does not accept the URL.
 			conn = driver.connect(databaseURL, properties);
+			if (conn == null) {
+				return MessageFormat.format("The driver {1} does not accept the URL {0}.", databaseURL, driverClassName);
+			}
 		} catch (SQLException e) {
 			return e.toString();
 		}
