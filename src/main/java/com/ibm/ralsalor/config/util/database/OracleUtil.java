@@ -347,8 +347,10 @@ public class OracleUtil {
 		String a02 = "CREATE USER "+sqlQuote(userName)+" IDENTIFIED BY "+sqlQuote(userPassword)+";"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String a03 = "GRANT CONNECT, RESOURCE, CREATE VIEW TO "+sqlQuote(userName)+";"; //$NON-NLS-1$ //$NON-NLS-2$
 		String a04 = "DISCONNECT;"; //$NON-NLS-1$
+		// A failing CREATE USER or GRANT makes sqlplus exit with a nonzero status.
+		String exitOnError = "WHENEVER SQLERROR EXIT FAILURE"; //$NON-NLS-1$
 		final String[][] queries = {
-			{ a01, a02, a03, a04 },
+			{ a01, exitOnError, a02, a03, a04 },
 		};
 		for (String[] query : queries) {
 			StringBuffer qbuf = new StringBuffer();
@@ -521,11 +523,11 @@ public class OracleUtil {
 			}
 			logWriter.println("Output: "+r.output); //$NON-NLS-1$
 			logWriter.println("Error: "+r.error); //$NON-NLS-1$
-			// A nonzero exit or any stderr counts as failure. The message quotes dbcaCommand,
-			// which contains the real passwords, not the masked copy.
+			// A nonzero exit or any stderr counts as failure. The message names only the dbca
+			// program, without its arguments.
 			if (r.exitStatus != 0 || !r.error.isEmpty())
 				return MessageFormat.format(Messages.DatabaseUtil_remote_command_failure_FMT,
-					dbcaCommand,
+					"dbca"+(isWindowsOS?".bat":""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					(!r.error.isEmpty()
 					?r.error
 					:MessageFormat.format("exit code {0}", r.exitStatus)) //$NON-NLS-1$
