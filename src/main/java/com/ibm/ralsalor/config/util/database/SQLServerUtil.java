@@ -848,9 +848,9 @@ public class SQLServerUtil {
 	 * @return Null if every operation succeeds; an error message if any error occurs.
 	 */
 	private static String createUserAndGrantRole(Connection conn, String userName, PrintWriter logWriter) {
-		// Every login is mapped to this one fixed database user name. The name contains a space,
-		// so it must go through sqlQuote.
-		final String userInDatabase = "MobileFirst User";
+		// Each login is mapped to a database user of the same name. The name may contain a
+		// space or a ']', so it must go through sqlQuote.
+		final String userInDatabase = userName;
 		
 			// Create user
 			
@@ -872,9 +872,10 @@ public class SQLServerUtil {
 				
 			} catch (SQLException sqle) {
 				
-				// Error 15023 (the user already exists) returns success immediately, so the role
-				// grant below is skipped for an existing user.
-				if (sqle.getErrorCode() == 15023) {
+				// Error 15023 (the user already exists) and error 15063 (the login already has a
+				// user in this database) return success immediately, so the role grant below is
+				// skipped for an existing user.
+				if (sqle.getErrorCode() == 15023 || sqle.getErrorCode() == 15063) {
 					// The user already exists.
 					return null;
 				} else {
