@@ -120,12 +120,12 @@ class SSHSession extends Session {
     private void testWindowsCmdExe() throws ExecException {
         // This path works only under a Unix-like shell, so exit 0 is read as a shell that is not
         // cmd.exe.
-        ExecResult result = execCommandDirectly("/bin/sh -c ::", null, null, null);
+        ExecResult result = execCommandDirectly("/bin/sh -c :", null, null, null);
         if (result.exception != null) {
             result.exception.printStackTrace();
             throw new ExecException(MessageFormat.format(Messages.SSHSession_ssh_commands_impossible_FMT, result.exception.getMessage()));
         }
-        isWindowsCmdExeCache = result.exitStatus == 0;
+        isWindowsCmdExeCache = result.exitStatus != 0;
     }
     
     @Override
