@@ -391,7 +391,7 @@ public abstract class CommonUtil
 	}
 	
 	/**
-	 * Sends a JSON request and reads the first line of the reply into a JSONResponse. Any failure,
+	 * Sends a JSON request and reads the whole reply into a JSONResponse. Any failure,
 	 * including a bad request type or a null scheme, is wrapped in IOException. A new client is
 	 * built and closed on every call.
 	 */
@@ -678,15 +678,14 @@ public abstract class CommonUtil
 		}
 
 		/**
-		 * Reads the first line of the response and closes the stream.
+		 * Reads all lines of the response and closes the stream.
 		 * @param responseStream JSON data as InputStream
-		 * @return the first line, or null if the stream is empty
+		 * @return the lines joined by newlines, or null if the stream is empty
 		 */
 		private String getResponseAsString(InputStream responseStream)
 		{
-			// Only the first line is read, so JSON spread over several lines is cut short and will
-			// usually fail to parse. readLine gives null for an empty stream, and that null is
-			// returned.
+			// All lines are read and joined with newlines, so JSON spread over several lines is
+			// kept whole. An empty stream gives null, and that null is returned.
 			String response = "";
 
 			InputStream is = responseStream;
@@ -694,7 +693,20 @@ public abstract class CommonUtil
 			BufferedReader in = new BufferedReader(isr);
 			try
 			{
-				response = in.readLine();
+				StringBuilder sb = null;
+				String line;
+				while ((line = in.readLine()) != null)
+				{
+					if (sb == null)
+					{
+						sb = new StringBuilder(line);
+					}
+					else
+					{
+						sb.append('\n').append(line);
+					}
+				}
+				response = (sb == null) ? null : sb.toString();
 			}
 			catch (IOException ioe)
 			{
