@@ -185,13 +185,14 @@ public class AugmentProperties {
 					
 					// We're also going to delete the begin comment line if found
 					int commentIndex = -1;
-					// The nearest marker above is taken even if it belongs to another property, so
-					// lines between it and the match are deleted too.
+					// The nearest marker above is taken only if nothing but comment lines lie
+					// between it and the match.
 					for (int l1 = beginPropertyIndex-1; l1 >= 0; l1--){
 						if (lines.get(l1).startsWith(BEGIN_COMMENT)){
 							commentIndex = l1;
 							break;
 						}
+						if (!lines.get(l1).startsWith("# ")) break;
 					}
 					if (commentIndex >= 0) beginPropertyIndex = commentIndex;
 

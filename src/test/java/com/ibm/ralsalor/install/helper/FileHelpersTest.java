@@ -39,9 +39,11 @@ class FileHelpersTest {
             assertFalse(read(file).contains("tls."), read(file));
         }
         // a blank argument removes nothing, and a property below another installer property takes only its own lines
-        write(file, "# Added by the IBM Ralsalor installer.\nx=1\nmine=2\n");
-        assertEquals(0, java(dir, com.ibm.ralsalor.config.helper.appserver.AugmentProperties.class, file, "uninstall", " ", " mine").code);
-        assertEquals("# Added by the IBM Ralsalor installer.\nx=1\n", read(file));
+        for (Class<?> program : new Class<?>[] { com.ibm.ralsalor.config.helper.appserver.AugmentProperties.class, AugmentProperties.class }) {
+            write(file, "# Added by the IBM Ralsalor installer.\nx=1\nmine=2\n");
+            assertEquals(0, java(dir, program, file, "uninstall", " ", " mine").code);
+            assertEquals("# Added by the IBM Ralsalor installer.\nx=1\n", read(file));
+        }
     }
 
     @Test
