@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,14 +189,14 @@ public class TomcatAugmentTomcatUsersXML {
 		// Add some demo users.
 		Element userElement1 = new Element ("user");
 		setAttribute(userElement1, "name", "demo");
-		// The demo and guest users are added with fixed passwords on every run.
-		setAttribute(userElement1, "password", "demo");
+		// The demo and guest users are added with random passwords on every run.
+		setAttribute(userElement1, "password", randomPassword());
 		setAttribute(userElement1, "roles", appcenterAuthSecurityRole);
 		list.add(userElement1);
 		list.add(new Text ("\n"+indentation));
 		Element userElement2 = new Element ("user");
 		setAttribute(userElement2, "name", "guest");
-		setAttribute(userElement2, "password", "guest");
+		setAttribute(userElement2, "password", randomPassword());
 		setAttribute(userElement2, "roles", appcenterAuthSecurityRole);
 		list.add(userElement2);
 		list.add(new Text ("\n\n" + indentation));
@@ -274,6 +275,14 @@ public class TomcatAugmentTomcatUsersXML {
 	 */
 	private static void setAttribute(Element element, String name, String value){
 		element.setAttribute(name, value);
+	}
+
+	private static String randomPassword() {
+		byte[] bytes = new byte[16];
+		new SecureRandom().nextBytes(bytes);
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+		return sb.toString();
 	}
 	
 }
