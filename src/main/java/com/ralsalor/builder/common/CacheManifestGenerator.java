@@ -13,6 +13,7 @@ import com.ralsalor.widget.descriptor.schema.CacheManifestMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class CacheManifestGenerator {
 		// 1. Embedded: NETWORK resources
 		// 2. Web: CACHE resources followed by a NETWORK wildcard
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		pw = new PrintWriter(baos);
+		pw = new PrintWriter(new OutputStreamWriter(baos, "UTF-8"));
 
 		pw.println("CACHE MANIFEST");
 		pw.println("# Created: "
@@ -136,8 +137,7 @@ public class CacheManifestGenerator {
 		}
 
 		pw.flush();
-		// Decoding as UTF-8 assumes PrintWriter encoded with the platform charset; non-ASCII
-		// resource names could change if that charset differs.
+		// The PrintWriter encodes as UTF-8, so decoding as UTF-8 keeps non-ASCII resource names intact.
 		String cacheManifestContent = baos.toString("UTF-8");
 
 		StringBuilder builder = new StringBuilder();
