@@ -15,7 +15,7 @@ public final class Utils {
 	 */
 	public static final boolean setWritable(File fileOrDir, boolean writable, boolean ownerOnly) {
 		try {
-			Runtime.getRuntime().exec(new String[] { "chflags", "nouchg", fileOrDir.getAbsolutePath() });
+			Runtime.getRuntime().exec(new String[] { "chflags", "nouchg", fileOrDir.getAbsolutePath() }).waitFor();
 		} catch (Throwable e) {
 		}
 		return fileOrDir.setWritable(writable, ownerOnly);
@@ -33,11 +33,11 @@ public final class Utils {
 		setWritable(fileOrDir, writable, ownerOnly);
 
 		if (fileOrDir.isDirectory()) {
-			// listFiles returns null when the directory cannot be read, which would make the loop
-			// below throw.
+			// listFiles returns null when the directory cannot be read; such a directory has no
+			// entries to visit.
 			File files[] = fileOrDir.listFiles();
 
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				recursiveSetWritable(files[i], writable, ownerOnly);
 			}
 		}
