@@ -17,9 +17,9 @@ public class WlConcat extends Task {
 	private File destFile;
 	private ArrayList<Object> fileLists = new ArrayList<Object>();
 	/**
-	 * The buffer is static, so it is shared by every instance of this task.
+	 * The buffer belongs to this task instance and is not shared with other instances.
 	 */
-	private static byte[] buffer = new byte[8192];
+	private byte[] buffer = new byte[8192];
 	private String header = null;
 
 	static String NEWLINE_CHAR = System.getProperty("line.separator");
