@@ -60,7 +60,7 @@ public class CreateAssetsAndroidHandler extends AbstractClientSourceHandler {
 			fileOutputStream = new FileOutputStream(assetsFile);
 			
 			for(File file : filesList){
-				String filePath = file.getAbsolutePath();
+				String filePath = FilenameUtils.separatorsToUnix(file.getAbsolutePath());
 				// Keeps the part after "native/assets/www/", so ".../native/assets/www/js/a.js"
 				// becomes "js/a.js;". If that marker is absent, indexOf gives -1 and the path is
 				// cut 17 characters in.
