@@ -10,6 +10,7 @@ import com.ralsalor.common.util.GeneralUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -149,16 +150,29 @@ public class CreateWebWorksSDKHandler extends AbstractClientSourceHandler {
 	}
 
     /**
-     * Edits the shared command list in place, so slot 3 always holds the current plugin name. The
-     * exit code is ignored, so a failed add goes unnoticed.
+     * Edits the shared command list in place, so slot 3 always holds the current plugin name. A
+     * nonzero exit code is reported as an exception.
      */
     private void pluginToAdd(File outputDir, List<String> command, String pluginName) throws Exception {
         command.remove(3);
         command.add(3, pluginName);
         ProcessBuilder addPlugin = new ProcessBuilder(command);
         addPlugin.directory(outputDir);
+        addPlugin.redirectErrorStream(true);
         Process p = addPlugin.start();
-        p.waitFor();
+        drainOutput(p);
+        if (p.waitFor() != 0) {
+            throw new Exception("Failed to add plugin " + pluginName + " in WebWorks Project.");
+        }
+    }
+
+    private static void drainOutput(Process p) throws IOException {
+        try (InputStream in = p.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            while (in.read(buffer) != -1) {
+                // discard
+            }
+        }
     }
 
 	private void createProject(File outputDir, String appName) throws SourceHandlingException{
@@ -174,10 +188,10 @@ public class CreateWebWorksSDKHandler extends AbstractClientSourceHandler {
 		ProcessBuilder pb = new ProcessBuilder(command);
                                 
 		try {
-			// Output is merged into one stream, but it is never read, so a very verbose tool could
-			// block.
+			// Output is merged into one stream, which is read and discarded until the tool exits.
 			pb.redirectErrorStream(true);
 			Process createProcess = pb.start();
+			drainOutput(createProcess);
 			createProcess.waitFor();
 			
 			// move the created files inside to outputDir and delete the folder.
