@@ -348,6 +348,8 @@ public class IPASBuilderUtils {
             responseObj = (JSONObject) jsonArtifact;
         } catch (Exception e) {
             logger.error(e, "createVirtualApplicationPattern", Messages.logger.errorCreateVAP, e.getMessage());
+            responseObj = new JSONObject();
+            responseObj.put(ERROR_MESSAGE_KEY, e.toString());
         }
         return responseObj;
     }
@@ -668,7 +670,7 @@ public class IPASBuilderUtils {
 		try{
 			HttpHost targetHost = setAuthentication(hc, deployIP, userName, password);
 			
-			HttpGet databaseWorloadsGet = new HttpGet(targetHost.toURI() + RESOURCES_DATABASE_WORKLOADS);
+			HttpGet databaseWorloadsGet = new HttpGet(targetHost.toURI() + RALSALOR_PTYPE_REQUESTN);
 			databaseWorloadsGet.setHeader(X_IBM_WORKLOAD_DEPLOYER_API_VERSION, iwdVersion);
 			databaseWorloadsGet.setHeader("Content-type", APPLICATION_JSON);
 			
@@ -1144,7 +1146,7 @@ public class IPASBuilderUtils {
     private static void mergeExistTDS(Map<String, String> tdsConfig, JSONObject attrObj) throws MalformedURLException, IOException {
         String ldapHost = tdsConfig.get(LDAP_HOST);
         if(ldapHost!=null && ldapHost.length()>0){
-            ldapHost = ldapHost.replaceAll("ldaps", HTTP);
+            ldapHost = ldapHost.replaceAll("^ldaps?", HTTP);
 
             URL ldapHostUrl = new URL(ldapHost);
             int port = ldapHostUrl.getPort();
