@@ -151,9 +151,16 @@ public class ClassFile {
     }
 
     void readToArray(byte[] bytes) throws IOException {
-        // A single read may return fewer bytes than requested, even on a complete stream; any
-        // short read is treated as an error.
-        int count = in.read(bytes, 0, bytes.length);
+        // A single read may return fewer bytes than requested, even on a complete stream, so
+        // reads repeat until the array is full; reaching end of stream first is an error.
+        int count = 0;
+        while (count < bytes.length) {
+            int n = in.read(bytes, count, bytes.length - count);
+            if (n < 0) {
+                break;
+            }
+            count += n;
+        }
         if (count != bytes.length) {
             throw new IOException("Read " + count + " bytes instead of " + bytes.length);
         }

@@ -13,6 +13,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -117,5 +118,30 @@ class ClassTransformationTest {
                     .setRenameAction(new RenameAction.ReplaceAll(new String[][] { { "zz", "yy" } })).go();
         }
         assertEquals("content", new String(Files.readAllBytes(out.toPath().resolve("x/b/r.txt")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void readsLargeClassFromJar() throws Exception {
+        StringBuilder text = new StringBuilder();
+        Random random = new Random(1);
+        for (int i = 0; i < 60000; i++) {
+            text.append(Character.forDigit(random.nextInt(36), 36));
+        }
+        Path src = Files.createDirectories(dir.resolve("big/a"));
+        Files.write(src.resolve("Big.java"), ("package a; public class Big { String a = \"" + text + "\"; String b = \""
+                + text.reverse() + "\"; }").getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", classes.getPath(),
+                src.resolve("Big.java").toString()));
+        File in = dir.resolve("in.jar").toFile();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(in))) {
+            jar.putNextEntry(new JarEntry("a/Big.class"));
+            jar.write(Files.readAllBytes(classes.toPath().resolve("a/Big.class")));
+        }
+        File out = dir.resolve("out").toFile();
+        try (JarFile source = new JarFile(in)) {
+            new ClassTransformation().setSourceJar(source).setDestinationFolder(out)
+                    .setChooseAction(RENAME).setRenameAction(RenameAction.DO_NOTHING).go();
+        }
+        assertEquals(Files.size(classes.toPath().resolve("a/Big.class")), new File(out, "a/Big.class").length());
     }
 }
