@@ -129,14 +129,23 @@ public class ClassTransformation {
             } else {
                 String targetPath = chooseAction.rename(path);
                 if (targetPath != null) {
-                    // The file stream is not closed after processing.
-                    processResource(new FileInputStream(file), targetPath, file.lastModified());
+                    // The file stream is closed after processing.
+                    InputStream in = new FileInputStream(file);
+                    try {
+                        processResource(in, targetPath, file.lastModified());
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         }
     }
 
     private void processResource(InputStream in, String targetPath, long lastModified) throws IOException {
+        if (destinationJar != null && JarFile.MANIFEST_NAME.equals(targetPath)) {
+            // The destination jar's manifest is written by the JarOutputStream constructor.
+            return;
+        }
         if (targetPath.endsWith(".class")) {
             ClassFile classFile = new ClassFile();
             classFile.readByteCode(in);

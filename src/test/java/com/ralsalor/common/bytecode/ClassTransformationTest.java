@@ -144,4 +144,23 @@ class ClassTransformationTest {
         }
         assertEquals(Files.size(classes.toPath().resolve("a/Big.class")), new File(out, "a/Big.class").length());
     }
+
+    @Test
+    void copiesJarWithManifestIntoJar() throws Exception {
+        File in = dir.resolve("in.jar").toFile();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(in), new Manifest())) {
+            jar.putNextEntry(new JarEntry("a/msg.txt"));
+            jar.write("hi".getBytes(StandardCharsets.UTF_8));
+        }
+        File outJar = dir.resolve("out.jar").toFile();
+        try (JarFile source = new JarFile(in)) {
+            new ClassTransformation().setSourceJar(source).setDestinationJar(outJar)
+                    .setChooseAction(new RenameAction.ReplaceAll(new String[] { "/", "/" }))
+                    .setRenameAction(RenameAction.DO_NOTHING).go();
+        }
+        try (JarFile out = new JarFile(outJar)) {
+            assertTrue(out.getManifest() != null);
+            assertTrue(out.getJarEntry("a/msg.txt") != null);
+        }
+    }
 }
