@@ -6,12 +6,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base class for message classes. Subclasses declare public static fields and call
@@ -28,7 +28,7 @@ public class MessageCatalog {
 	
 	// Contains one entry for every class that has been initialized.
 	// The value is an array containing the warning count.
-    private static Map<Class<? extends MessageCatalog>,int[]> initialized = new HashMap<Class<? extends MessageCatalog>,int[]>();
+    private static Map<Class<? extends MessageCatalog>,int[]> initialized = new ConcurrentHashMap<Class<? extends MessageCatalog>,int[]>();
 
 	/**
 	 * Initialize all null public static fields by looking up the associated
