@@ -70,9 +70,13 @@ public class JSObjectConverter {
         Object v = ScriptableObject.getProperty(jsObject, "valueOf");
         if (v instanceof Function) {
             Function fun = (Function) v;
-            // The context entered here is never exited in this method.
+            // The context entered here is exited once the call returns.
             Context cx = Context.enter();
-            v = fun.call(cx, fun.getParentScope(), jsObject, ScriptRuntime.emptyArgs);
+            try {
+                v = fun.call(cx, fun.getParentScope(), jsObject, ScriptRuntime.emptyArgs);
+            } finally {
+                Context.exit();
+            }
             // Assumes valueOf returned a Double; any other type fails the cast.
             long time = ((Double) v).longValue();
             Date date = new Date(time);
@@ -173,9 +177,12 @@ public class JSObjectConverter {
                 value = jsObject.get(idx.intValue(), jsObject);
                 value = getRecursiveValue(value);
 
-                // Insertion by index assumes ids arrive in ascending order from 0 with no gaps; a
-                // sparse index past the current size would fail.
-                array.add(idx.intValue(), value);
+                // Gaps before a sparse index are filled with null, then the value is set at its
+                // index.
+                while (array.size() <= idx.intValue()) {
+                    array.add(null);
+                }
+                array.set(idx.intValue(), value);
             }
         }
 

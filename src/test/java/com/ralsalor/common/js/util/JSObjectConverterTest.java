@@ -1,6 +1,7 @@
 package com.ralsalor.common.js.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
+import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ralsalor.common.js.type.JSObject;
 
@@ -33,6 +35,21 @@ class JSObjectConverterTest {
         } finally {
             Context.exit();
         }
+    }
+
+    @Test
+    void convertsSparseArraysAndDatesLeavingNoContext() throws Exception {
+        Context cx = Context.enter();
+        try {
+            Scriptable scope = cx.initStandardObjects();
+            Scriptable array = (Scriptable) cx.evaluateString(scope, "var a = []; a[2] = 'x'; a", "t", 1, null);
+            assertEquals(JSONArray.parse("[null, null, \"x\"]"), JSObjectConverter.scriptableToJSON(array));
+            Scriptable date = (Scriptable) cx.evaluateString(scope, "new Date(1704164645006)", "t", 1, null);
+            assertEquals("2024-01-02T03:04:05.006Z", JSObjectConverter.toFormattedString(date));
+        } finally {
+            Context.exit();
+        }
+        assertNull(Context.getCurrentContext());
     }
 
     @Test
