@@ -28,8 +28,9 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
 
 		String[] origSupportedCipherSuites = origFactory
 				.getSupportedCipherSuites();
-		// Fallback used when a probe socket can't be created or asked for its supported protocols.
-		String[] origProtocols = new String[] { "TLSv1" };
+		// Stays null when a probe socket can't be created or asked for its supported protocols,
+		// so sockets then keep their own protocol defaults.
+		String[] origProtocols = null;
 		SSLSocket socket = null;
 		try {
 			// An unconnected socket is made only to read the supported protocols, then closed.
