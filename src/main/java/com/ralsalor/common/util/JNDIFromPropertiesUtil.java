@@ -138,7 +138,7 @@ public class JNDIFromPropertiesUtil {
 	 * @param location
 	 * @param properties
 	 */
-	public static void storePropertiesFromResourceInCache(String attachmentName,String location,Properties properties) {
+	public static synchronized void storePropertiesFromResourceInCache(String attachmentName,String location,Properties properties) {
 		String SOURCE_METHOD="storePropertiesFromResourceInCache";
 		logger.entering(sClassName, SOURCE_METHOD, new Object[]{attachmentName,location,properties});
 		// Cache it using the attachment name, and also use global scope if we fail to get an application scoped property
@@ -158,7 +158,7 @@ public class JNDIFromPropertiesUtil {
 	 * Get the properties from the packaged properties. Cache them
 	 * 
 	 */
-	private static Properties getPropertiesFromResource(boolean haveFileConfigPath,Logger logger,String attachmentName,JNDIPropertyGetter jndiGetter) {
+	private static synchronized Properties getPropertiesFromResource(boolean haveFileConfigPath,Logger logger,String attachmentName,JNDIPropertyGetter jndiGetter) {
 		// Search in cache first
 		String key = getKeyForCachedProperties(attachmentName,"/JNDIFromProperties.propertyFromResource");
 		Properties result = cachedProperties.get(key);
@@ -263,7 +263,7 @@ public class JNDIFromPropertiesUtil {
 	 * Get the properties from the file. Cache them
 	 * 
 	 */
-	private static Properties getPropertiesFromFile(boolean haveResourceConfigName,Logger logger,String attachmentName,JNDIPropertyGetter jndiGetter) {
+	private static synchronized Properties getPropertiesFromFile(boolean haveResourceConfigName,Logger logger,String attachmentName,JNDIPropertyGetter jndiGetter) {
 		// Search in cache
 		String key = getKeyForCachedProperties(attachmentName,"/JNDIFromProperties.propertyFromFile");
 		Properties result = cachedProperties.get(key);
