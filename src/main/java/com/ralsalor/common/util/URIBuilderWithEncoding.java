@@ -122,6 +122,7 @@ public class URIBuilderWithEncoding {
         		addParameters(params);
         	}
         	pp = pp.substring(0,pp.indexOf(Q_MARK));
+        	path = pp;
     	}
     	//Remove duplicate starting / 
     	int i = 0;
