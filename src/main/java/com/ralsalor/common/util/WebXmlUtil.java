@@ -158,6 +158,7 @@ public class WebXmlUtil {
 		Element env_entry_value = doc.createElement(TAG_ENV_ENTRY_VALUE);
 		if (value == null)
 			value = "";
+		env_entry_value.appendChild(doc.createTextNode(value));
 		// The child order inside env-entry is name, then type, then value.
 		Element env_entry = doc.createElement(TAG_ENV_ENTRY);
 		env_entry.appendChild(env_entry_name);
