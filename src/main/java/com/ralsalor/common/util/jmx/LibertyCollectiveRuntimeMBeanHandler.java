@@ -41,7 +41,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
 
   /**
    * Cached remote connections keyed by member tuple "host,userDir,serverName"; entries are added
-   * after a successful query and dropped on failure or when the member leaves the searched set.
+   * after a successful query and dropped on failure or when the member leaves the collective.
    */
   protected Hashtable<String, MBeanServerConnection> connectors;
 
@@ -56,6 +56,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
    */
   protected Hashtable<String, String> serverids;
   protected MBeanServerConnection mbsc;
+  private final Hashtable<MBeanServerConnection, JMXConnector> jmxConnectors = new Hashtable<MBeanServerConnection, JMXConnector>();
 
   /* (non-Javadoc)
    * @see com.ralsalor.common.util.jmx.RuntimeMBeanHandler#close()
@@ -118,6 +119,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
           // empty list is returned and the connection is not cached.
           if(!routeToMember(member, mbeanConnection)) {
             logger.finest("Impossible to route the JMX connection to member " + member);
+            closeConnection(mbeanConnection);
             return result;
           }
         }else {
@@ -143,6 +145,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
         if (connectors != null && connectors.containsKey(member)) {
           connectors.remove(member);
         }  
+        closeConnection(mbeanConnection);
         result.addFailingServer(member);
         logger.logp(Level.SEVERE, sourceClass, sourceMethod, "Exception " + e.getLocalizedMessage() + " [member = " + member + "]");
       }
@@ -372,13 +375,17 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
       
       exec.shutdown();
       
-      // Drops cached connections for members not in this search; Hashtable enumeration tolerates
-      // removal while iterating.
+      // Drops cached connections for members neither in this search nor in any cluster of the
+      // collective; Hashtable enumeration tolerates removal while iterating.
+      Set<String> collectiveMembers = new HashSet<String>(Arrays.asList(members));
+      for (String cluster : getClusters()) {
+        collectiveMembers.addAll(getClusterMembers(cluster));
+      }
       Enumeration<String> enumKey = connectors.keys();
       while(enumKey.hasMoreElements()) {
         String key = enumKey.nextElement();
         boolean found = false;
-        for(String member: members) {
+        for(String member: collectiveMembers) {
           if (key.equals(member)) {
             found = true;
             break;
@@ -386,7 +393,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
         }
         if (!found) {
           logger.logp(Level.FINE, sClassName, sourceMethod,"Connection for the member " + key + " is no more active");
-          connectors.remove(key);
+          closeConnection(connectors.remove(key));
         }
       }
 
@@ -542,6 +549,17 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
   }
 
 
+  private void closeConnection(MBeanServerConnection mbeanConnection) {
+    JMXConnector connector = (mbeanConnection == null) ? null : jmxConnectors.remove(mbeanConnection);
+    if (connector != null) {
+      try {
+        connector.close();
+      } catch (IOException e) {
+        logger.log(Level.FINEST, "Closing the JMX connector failed", e);
+      }
+    }
+  }
+
   private MBeanServerConnection createMBeanConnection() throws Exception{
     final String sourceMethod = "createMBeanConnection";
 
@@ -565,6 +583,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
       logger.info("Establishing REST connection to " + url.toString());
       JMXConnector connector = JMXConnectorFactory.connect(url, (Map) environment);
       mbeanConnection = connector.getMBeanServerConnection();
+      jmxConnectors.put(mbeanConnection, connector);
       return mbeanConnection;
     } catch (Exception e){
       logger.log(Level.FINEST, "the MBean server connection failed", e);
