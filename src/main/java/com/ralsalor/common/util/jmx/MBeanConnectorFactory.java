@@ -246,7 +246,7 @@ public class MBeanConnectorFactory {
     				adminServiceMbean = localMbean;
     			}
     		} catch (Exception e) {
-    			e.printStackTrace();
+    			throw new RuntimeException(e);
     		}
 
     		logger.exiting(sClassName, sourceMethod, adminServiceMbean);
