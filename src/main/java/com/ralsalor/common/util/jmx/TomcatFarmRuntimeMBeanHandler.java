@@ -222,8 +222,20 @@ public class TomcatFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 	@Override
 	public void close() throws IOException {
 		/**
-		 * In the Tomcat implementation there is nothing that we need to do here
+		 * In the Tomcat implementation the cached connectors are closed here
 		 */
+		synchronized (this) {
+			if (connectors != null) {
+				for (JMXConnector jmxConnector : connectors.values()) {
+					try {
+						jmxConnector.close();
+					} catch (IOException e) {
+						logger.logp(Level.FINE, sClassName, "close", "Exception " + e.getLocalizedMessage());
+					}
+				}
+				connectors.clear();
+			}
+		}
 	}
 	
 	private ObjectName getMBeanQuery(String packageName, String type, String qualifier) throws MalformedObjectNameException {
