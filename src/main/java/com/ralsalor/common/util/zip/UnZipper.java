@@ -33,6 +33,9 @@ public class UnZipper {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(destination, entry.getName());
+				if (!target.getCanonicalFile().toPath().startsWith(destination.getCanonicalFile().toPath())) {
+					throw new IOException("Zip entry is outside of the destination folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					FileUtils.forceMkdir(target);
 				} else {
