@@ -50,7 +50,7 @@ public class ProtectedResource {
 		this.isStatic = isStatic;
 		String error = null;
 		if (securityTestName == null){
-			securityTest = getDefaultSecurityTest(type);
+			securityTest = type == null ? null : getDefaultSecurityTest(type);
 		}else{
 			securityTest = loginService.getSecurityTest(securityTestName);
 		}
