@@ -56,7 +56,8 @@ public class WindowsPhoneUniversalDescriptor {
     protected PushSender pushSender;
     protected String userIdentityRealms;
     // The schema refers to tags with no namespace, while package-info qualifies elements with the
-    // descriptor namespace. Tags itself decides which namespace actually binds.
+    // descriptor namespace. The empty namespace below keeps tags unqualified.
+    @XmlElement(namespace = "")
     protected Tags tags;
     protected String targetCategory;
     // packageName is optional, so null means absent.
