@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Handler;
@@ -267,7 +268,13 @@ public class JeeProjectActivator extends RalsalorBundles implements ServletConte
 	 */
 	private Properties getMergedProperties(String... files) {
 		Properties res = null;
-		for (InputStream in : lookupInBundles(files) ) {
+		// Each file is looked up on its own, so a later file overrides an earlier one whether
+		// each is found in a jar or in a folder.
+		List<InputStream> streams = new ArrayList<InputStream>();
+		for (String file : files) {
+			streams.addAll(lookupInBundles(file));
+		}
+		for (InputStream in : streams) {
 			Properties tmp = new Properties();
 			try {
 				tmp.load(in);

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -30,6 +33,7 @@ class JeeProjectActivatorTest {
     static Tomcat tomcat;
     static Context bank;
     static Context broken;
+    static Context jarred;
 
     static final String WEB_XML = "<web-app xmlns='http://xmlns.jcp.org/xml/ns/javaee' version='3.1'>"
             + "<listener><listener-class>" + JeeProjectActivator.class.getName() + "</listener-class></listener>"
@@ -74,6 +78,17 @@ class JeeProjectActivatorTest {
         tomcat.enableNaming();
         bank = deploy("/ralsalor/bank", true);
         broken = deploy("/ralsalor/broken", false);
+        jarred = deploy("/ralsalor/jarred", true);
+        // Here both properties files come from a jar of WEB-INF/lib instead of WEB-INF/classes.
+        Path app = dir.resolve("_ralsalor_jarred");
+        Files.createDirectories(app.resolve("WEB-INF/lib"));
+        try (OutputStream out = Files.newOutputStream(app.resolve("WEB-INF/lib/conf.jar")); JarOutputStream jar = new JarOutputStream(out)) {
+            for (String name : new String[] { "conf/db.default.properties", "conf/ralsalor.properties" }) {
+                jar.putNextEntry(new ZipEntry(name));
+                jar.write(Files.readAllBytes(app.resolve("WEB-INF/classes").resolve(name)));
+                Files.delete(app.resolve("WEB-INF/classes").resolve(name));
+            }
+        }
         tomcat.start();
     }
 
@@ -109,6 +124,19 @@ class JeeProjectActivatorTest {
         assertEquals("jdbc:derby:project", System.getProperty("test.activator.dbUrl"));
         assertNotNull(call(local, "getSmsConfiguration"));
         assertEquals(Boolean.TRUE, call(call(local, "getRalsalorBundles"), "isServerStarted"));
+    }
+
+    @Test
+    void projectPropertiesInAJarOverrideTheDefaultsInAJar() throws Exception {
+        Object config = call(jarred.getServletContext().getAttribute("com.ralsalor.server.bundle.project.projectlocal"), "getRalsalorConfig");
+        ClassLoader own = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(jarred.getLoader().getClassLoader());
+        try {
+            assertEquals("jdbc:derby:project", call(config, "getStringProperty", "wl.db.url"));
+            assertEquals("DERBY", call(config, "getStringProperty", "wl.db.type"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(own);
+        }
     }
 
     @Test
