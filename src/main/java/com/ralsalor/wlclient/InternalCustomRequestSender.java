@@ -99,9 +99,8 @@ class InternalCustomRequestSender implements Runnable {
 					connection = (HttpConnection) Connector.open(requestURL, Connector.READ_WRITE, true);
 				}
 				connection.setRequestMethod(HttpConnection.POST);
-				// Length is counted from getBytes() in the default charset, but the body is
-				// written as UTF-8, so these agree only for characters encoded the same in both.
-				connection.setRequestProperty("Content-length", String.valueOf(sb.toString().getBytes().length));
+				// Length is counted in UTF-8 bytes, the same encoding the body is written in.
+				connection.setRequestProperty("Content-length", String.valueOf(sb.toString().getBytes("UTF-8").length));
 			} else if (requestMethod.equalsIgnoreCase("get")) {
 				if (!WLUtils.isStringEmpty(connectionString)) {
 					connection = (HttpConnection) Connector.open(requestURL + "?" + sb.toString() + ";" + connectionString, Connector.READ_WRITE, true);
