@@ -100,7 +100,9 @@ class BTDeviceDiscoverer implements Runnable {
 
     void cancelDiscover() {
         synchronized (state_lock) {
-            state = STATE_CANCELED;
+            if (state == STATE_RUNNING) {
+                state = STATE_CANCELED;
+            }
         }
     }
 
