@@ -65,9 +65,9 @@ public class SetDeviceStatusElement extends AbstractActionElement implements Dev
 	public void executeCommands(String runtime, String id,
 			CloseableHttpClient client, ConnectionParams cp, WladmTask task)
 			throws BuildException {
-		// As with app status, the original casing is passed on and not the upper-cased copy that
-		// was validated.
-		SetDeviceStatus command = new SetDeviceStatus(runtime, id, getStatus());
+		// As with app status, the status is sent in its upper-cased form, so "lost" reaches the
+		// command as "LOST".
+		SetDeviceStatus command = new SetDeviceStatus(runtime, id, getStatus().toUpperCase(Locale.US));
 		executeCommand(command, client, cp, task);
 	}
 
