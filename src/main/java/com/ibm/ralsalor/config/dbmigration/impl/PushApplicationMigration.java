@@ -161,14 +161,18 @@ public class PushApplicationMigration  extends AbstractMigration {
 			targetEM.persist(targetApp);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Marking rollback-only before rethrowing makes the commit in finally roll back
-			// instead of persisting a partial record.
+			// Marking rollback-only before rethrowing makes the finally block roll back instead of
+			// persisting a partial record.
 			t.setRollbackOnly();
 			throw e;
 		} finally {
-			// Runs on every path; after setRollbackOnly, JPA commit throws RollbackException,
-			// which then replaces the original exception.
-			t.commit();
+			// A rollback-only transaction is rolled back rather than committed, so the original
+			// exception reaches the caller.
+			if (t.getRollbackOnly()) {
+				t.rollback();
+			} else {
+				t.commit();
+			}
 		}
 	}
 	
