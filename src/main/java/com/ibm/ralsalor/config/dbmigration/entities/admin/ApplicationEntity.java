@@ -67,7 +67,7 @@ public class ApplicationEntity extends BaseEntity implements Serializable, Debug
 	@Column(name = "PLATFORM_VERSION", length = 254)
 	private String platformVersion;
 
-	@ManyToMany(mappedBy = "applications", cascade = { CascadeType.ALL })
+	@ManyToMany(mappedBy = "applications", cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
 	private Collection<ProjectEntity> projects;
 
 	@OneToMany(cascade = { CascadeType.ALL }, mappedBy = "application", fetch=FetchType.LAZY)
