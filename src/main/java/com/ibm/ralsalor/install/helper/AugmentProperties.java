@@ -167,6 +167,7 @@ public class AugmentProperties {
 	{
 		for (int i=0; i<properties.length; i++){
 			String propertyToRemove = properties[i];
+			if (propertyToRemove.equals("")) continue;
 			
 			// Need to find any property starting with this name, even in a list style setting
 			for (int j=0; j < lines.size(); j++){
