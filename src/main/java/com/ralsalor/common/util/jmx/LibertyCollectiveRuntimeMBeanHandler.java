@@ -62,7 +62,13 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler {
    * @see com.ralsalor.common.util.jmx.RuntimeMBeanHandler#close()
    */
   @Override
-  public void close() throws IOException {
+  public synchronized void close() throws IOException {
+    if (connectors != null) {
+      for (MBeanServerConnection mbeanConnection : connectors.values()) {
+        closeConnection(mbeanConnection);
+      }
+      connectors.clear();
+    }
   }
   
   public LibertyCollectiveRuntimeMBeanHandler() {
