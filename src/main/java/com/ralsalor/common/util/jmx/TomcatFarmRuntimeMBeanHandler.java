@@ -97,6 +97,7 @@ public class TomcatFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 						TomcatFarmRuntimeMBeanHandler.this.connectors.containsKey(serverid)) {
 						TomcatFarmRuntimeMBeanHandler.this.connectors.remove(serverid);
 					}
+					closeConnector(jmxConnector);
 					
 					// Failures are reported inside the returned list instead of thrown, so one
 					// unreachable node does not abort the search over the rest of the farm.
@@ -227,13 +228,19 @@ public class TomcatFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 		synchronized (this) {
 			if (connectors != null) {
 				for (JMXConnector jmxConnector : connectors.values()) {
-					try {
-						jmxConnector.close();
-					} catch (IOException e) {
-						logger.logp(Level.FINE, sClassName, "close", "Exception " + e.getLocalizedMessage());
-					}
+					closeConnector(jmxConnector);
 				}
 				connectors.clear();
+			}
+		}
+	}
+	
+	private static void closeConnector(JMXConnector jmxConnector) {
+		if (jmxConnector != null) {
+			try {
+				jmxConnector.close();
+			} catch (IOException e) {
+				logger.logp(Level.FINE, sClassName, "closeConnector", "Exception " + e.getLocalizedMessage());
 			}
 		}
 	}
@@ -374,7 +381,7 @@ public class TomcatFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 				
 				if (found == false) {
 					logger.logp(Level.FINE, sClassName, sourceMethod, "Connection for " + key + " is no more active");
-					connectors.remove(key);
+					closeConnector(connectors.remove(key));
 				}
 			}
 
