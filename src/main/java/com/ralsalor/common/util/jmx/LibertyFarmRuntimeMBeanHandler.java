@@ -118,6 +118,7 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
                     if (connectors != null && connectors.containsKey(serverid)) {
                         connectors.remove(serverid);
                     }
+                    closeConnector(jmxConnector);
                     result.addFailingServer(serverid);
                     logger.logp(Level.SEVERE, sourceClass, "call", "Exception " + e.getLocalizedMessage() + " [server id = " + serverid + "]"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
@@ -285,7 +286,24 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
      * @see com.ralsalor.common.util.jmx.RuntimeMBeanHandler#close()
      */
     @Override
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
+        if (connectors != null) {
+            for (JMXConnector jmxConnector : connectors.values()) {
+                closeConnector(jmxConnector);
+            }
+            connectors.clear();
+        }
+    }
+
+    private static void closeConnector(JMXConnector jmxConnector) {
+        if (jmxConnector != null) {
+            try {
+                jmxConnector.close();
+            }
+            catch (IOException e) {
+                logger.logp(Level.FINE, sClassName, "closeConnector", "Exception " + e.getLocalizedMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+        }
     }
 
     /**
@@ -479,7 +497,7 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
                 // If the node has not been found, remove it
                 if (!found) {
                     logger.logp(Level.FINE, sClassName, "searchRegisteredMBeans", "Connection for " + key + " is no more active"); //$NON-NLS-1$ //$NON-NLS-2$
-                    connectors.remove(key);
+                    closeConnector(connectors.remove(key));
                 }
             }
 
