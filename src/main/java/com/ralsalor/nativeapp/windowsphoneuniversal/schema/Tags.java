@@ -6,6 +6,7 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.NormalizedStringAdapter;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
@@ -17,6 +18,8 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 @XmlType(name = "tags")
 public class Tags {
 
+	// The tags element has no namespace, so neither have its tag elements.
+	@XmlElement(namespace = "")
 	protected List<Tags.Tag> tag = new ArrayList<Tags.Tag>();
 
 	@XmlAccessorType(XmlAccessType.FIELD)
