@@ -460,46 +460,46 @@ public class AppVersionAccessData implements Serializable, PersistenceCapable {
         }
     }
 
-    protected void pcCopyField(AppVersionAccessData packageDescription, int field) {
+    protected void pcCopyField(AppVersionAccessData accessData, int field) {
         int i = field - pcInheritedFieldCount;
         if (i < 0) {
             throw new IllegalArgumentException();
         }
         switch (i) {
         case 0:
-            action = packageDescription.action;
+            action = accessData.action;
             return;
 
         case 1:
-            createdTime = packageDescription.createdTime;
+            createdTime = accessData.createdTime;
             return;
 
         case 2:
-            downloadLink = packageDescription.downloadLink;
+            downloadLink = accessData.downloadLink;
             return;
 
         case 3:
-            environment = packageDescription.environment;
+            environment = accessData.environment;
             return;
 
         case 4:
-            gadgetName = packageDescription.gadgetName;
+            gadgetName = accessData.gadgetName;
             return;
 
         case 5:
-            id = packageDescription.id;
+            id = accessData.id;
             return;
 
         case 6:
-            message = packageDescription.message;
+            message = accessData.message;
             return;
 
         case 7:
-            multiLanguageMessagesJSON = packageDescription.multiLanguageMessagesJSON;
+            multiLanguageMessagesJSON = accessData.multiLanguageMessagesJSON;
             return;
 
         case 8:
-            version = packageDescription.version;
+            version = accessData.version;
             return;
         }
         throw new IllegalArgumentException();
@@ -653,158 +653,158 @@ public class AppVersionAccessData implements Serializable, PersistenceCapable {
 
     // When managed, accessingField is called first so the state manager can load the field before
     // the raw value is returned. When unmanaged, the field is read as is.
-    private static final RemoteDisableAction pcGetaction(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.action;
+    private static final RemoteDisableAction pcGetaction(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.action;
         } else {
-            packageDescription.pcStateManager.accessingField(0 + pcInheritedFieldCount);
-            return packageDescription.action;
+            accessData.pcStateManager.accessingField(0 + pcInheritedFieldCount);
+            return accessData.action;
         }
     }
 
     // When managed, the manager receives both the old and the new value and writes the field back
     // itself. The field is assigned directly only when no manager is attached.
-    private static final void pcSetaction(AppVersionAccessData packageDescription, RemoteDisableAction newAction) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.action = newAction;
+    private static final void pcSetaction(AppVersionAccessData accessData, RemoteDisableAction newAction) {
+        if (accessData.pcStateManager == null) {
+            accessData.action = newAction;
         } else {
-            packageDescription.pcStateManager.settingObjectField(packageDescription, 0 + pcInheritedFieldCount, packageDescription.action, newAction, 0);
+            accessData.pcStateManager.settingObjectField(accessData, 0 + pcInheritedFieldCount, accessData.action, newAction, 0);
         }
     }
 
-    private static final Date pcGetcreatedTime(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.createdTime;
+    private static final Date pcGetcreatedTime(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.createdTime;
         } else {
-            packageDescription.pcStateManager.accessingField(1 + pcInheritedFieldCount);
-            return packageDescription.createdTime;
+            accessData.pcStateManager.accessingField(1 + pcInheritedFieldCount);
+            return accessData.createdTime;
         }
     }
 
-    private static final void pcSetcreatedTime(AppVersionAccessData packageDescription, Date newCreatedTime) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.createdTime = newCreatedTime;
+    private static final void pcSetcreatedTime(AppVersionAccessData accessData, Date newCreatedTime) {
+        if (accessData.pcStateManager == null) {
+            accessData.createdTime = newCreatedTime;
         } else {
-            packageDescription.pcStateManager.settingObjectField(packageDescription, 1 + pcInheritedFieldCount, packageDescription.createdTime, newCreatedTime, 0);
+            accessData.pcStateManager.settingObjectField(accessData, 1 + pcInheritedFieldCount, accessData.createdTime, newCreatedTime, 0);
         }
     }
 
-    private static final String pcGetdownloadLink(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.downloadLink;
+    private static final String pcGetdownloadLink(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.downloadLink;
         } else {
-            packageDescription.pcStateManager.accessingField(2 + pcInheritedFieldCount);
-            return packageDescription.downloadLink;
+            accessData.pcStateManager.accessingField(2 + pcInheritedFieldCount);
+            return accessData.downloadLink;
         }
     }
 
-    private static final void pcSetdownloadLink(AppVersionAccessData packageDescription, String s) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.downloadLink = s;
+    private static final void pcSetdownloadLink(AppVersionAccessData accessData, String s) {
+        if (accessData.pcStateManager == null) {
+            accessData.downloadLink = s;
         } else {
-            packageDescription.pcStateManager.settingStringField(packageDescription, 2 + pcInheritedFieldCount, packageDescription.downloadLink, s, 0);
+            accessData.pcStateManager.settingStringField(accessData, 2 + pcInheritedFieldCount, accessData.downloadLink, s, 0);
         }
     }
 
-    private static final Environment pcGetenvironment(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.environment;
+    private static final Environment pcGetenvironment(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.environment;
         } else {
-            packageDescription.pcStateManager.accessingField(3 + pcInheritedFieldCount);
-            return packageDescription.environment;
+            accessData.pcStateManager.accessingField(3 + pcInheritedFieldCount);
+            return accessData.environment;
         }
     }
 
-    private static final void pcSetenvironment(AppVersionAccessData packageDescription, Environment newEnvironment) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.environment = newEnvironment;
+    private static final void pcSetenvironment(AppVersionAccessData accessData, Environment newEnvironment) {
+        if (accessData.pcStateManager == null) {
+            accessData.environment = newEnvironment;
         } else {
-            packageDescription.pcStateManager.settingObjectField(packageDescription, 3 + pcInheritedFieldCount, packageDescription.environment, newEnvironment, 0);
+            accessData.pcStateManager.settingObjectField(accessData, 3 + pcInheritedFieldCount, accessData.environment, newEnvironment, 0);
         }
     }
 
-    private static final String pcGetgadgetName(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.gadgetName;
+    private static final String pcGetgadgetName(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.gadgetName;
         } else {
-            packageDescription.pcStateManager.accessingField(4 + pcInheritedFieldCount);
-            return packageDescription.gadgetName;
+            accessData.pcStateManager.accessingField(4 + pcInheritedFieldCount);
+            return accessData.gadgetName;
         }
     }
 
-    private static final void pcSetgadgetName(AppVersionAccessData packageDescription, String s) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.gadgetName = s;
+    private static final void pcSetgadgetName(AppVersionAccessData accessData, String s) {
+        if (accessData.pcStateManager == null) {
+            accessData.gadgetName = s;
         } else {
-            packageDescription.pcStateManager.settingStringField(packageDescription, 4 + pcInheritedFieldCount, packageDescription.gadgetName, s, 0);
+            accessData.pcStateManager.settingStringField(accessData, 4 + pcInheritedFieldCount, accessData.gadgetName, s, 0);
         }
     }
 
-    private static final Long pcGetid(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.id;
+    private static final Long pcGetid(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.id;
         } else {
-            packageDescription.pcStateManager.accessingField(5 + pcInheritedFieldCount);
-            return packageDescription.id;
+            accessData.pcStateManager.accessingField(5 + pcInheritedFieldCount);
+            return accessData.id;
         }
     }
 
-    private static final void pcSetid(AppVersionAccessData packageDescription, Long newId) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.id = newId;
+    private static final void pcSetid(AppVersionAccessData accessData, Long newId) {
+        if (accessData.pcStateManager == null) {
+            accessData.id = newId;
         } else {
-            packageDescription.pcStateManager.settingObjectField(packageDescription, 5 + pcInheritedFieldCount, packageDescription.id, newId, 0);
+            accessData.pcStateManager.settingObjectField(accessData, 5 + pcInheritedFieldCount, accessData.id, newId, 0);
         }
     }
 
-    private static final String pcGetmessage(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.message;
+    private static final String pcGetmessage(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.message;
         } else {
-            packageDescription.pcStateManager.accessingField(6 + pcInheritedFieldCount);
-            return packageDescription.message;
+            accessData.pcStateManager.accessingField(6 + pcInheritedFieldCount);
+            return accessData.message;
         }
     }
 
-    private static final void pcSetmessage(AppVersionAccessData packageDescription, String s) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.message = s;
+    private static final void pcSetmessage(AppVersionAccessData accessData, String s) {
+        if (accessData.pcStateManager == null) {
+            accessData.message = s;
         } else {
-            packageDescription.pcStateManager.settingStringField(packageDescription, 6 + pcInheritedFieldCount, packageDescription.message, s, 0);
+            accessData.pcStateManager.settingStringField(accessData, 6 + pcInheritedFieldCount, accessData.message, s, 0);
         }
     }
 
-    private static final String pcGetmultiLanguageMessagesJSON(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.multiLanguageMessagesJSON;
+    private static final String pcGetmultiLanguageMessagesJSON(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.multiLanguageMessagesJSON;
         } else {
-            packageDescription.pcStateManager.accessingField(7 + pcInheritedFieldCount);
-            return packageDescription.multiLanguageMessagesJSON;
+            accessData.pcStateManager.accessingField(7 + pcInheritedFieldCount);
+            return accessData.multiLanguageMessagesJSON;
         }
     }
 
-    private static final void pcSetmultiLanguageMessagesJSON(AppVersionAccessData packageDescription, String s) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.multiLanguageMessagesJSON = s;
+    private static final void pcSetmultiLanguageMessagesJSON(AppVersionAccessData accessData, String s) {
+        if (accessData.pcStateManager == null) {
+            accessData.multiLanguageMessagesJSON = s;
         } else {
-            packageDescription.pcStateManager.settingStringField(packageDescription, 7 + pcInheritedFieldCount, packageDescription.multiLanguageMessagesJSON, s, 0);
+            accessData.pcStateManager.settingStringField(accessData, 7 + pcInheritedFieldCount, accessData.multiLanguageMessagesJSON, s, 0);
         }
     }
 
-    private static final String pcGetversion(AppVersionAccessData packageDescription) {
-        if (packageDescription.pcStateManager == null) {
-            return packageDescription.version;
+    private static final String pcGetversion(AppVersionAccessData accessData) {
+        if (accessData.pcStateManager == null) {
+            return accessData.version;
         } else {
-            packageDescription.pcStateManager.accessingField(8 + pcInheritedFieldCount);
-            return packageDescription.version;
+            accessData.pcStateManager.accessingField(8 + pcInheritedFieldCount);
+            return accessData.version;
         }
     }
 
-    private static final void pcSetversion(AppVersionAccessData packageDescription, String s) {
-        if (packageDescription.pcStateManager == null) {
-            packageDescription.version = s;
+    private static final void pcSetversion(AppVersionAccessData accessData, String s) {
+        if (accessData.pcStateManager == null) {
+            accessData.version = s;
         } else {
-            packageDescription.pcStateManager.settingStringField(packageDescription, 8 + pcInheritedFieldCount, packageDescription.version, s, 0);
+            accessData.pcStateManager.settingStringField(accessData, 8 + pcInheritedFieldCount, accessData.version, s, 0);
         }
     }
 
