@@ -674,7 +674,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 		}
 	}
 
-	protected void pcCopyField (ProjectEntity paramConfigurationProject,
+	protected void pcCopyField (ProjectEntity other,
 			int pFieldIndex) {
 		int abstractIndex = pFieldIndex - ProjectEntity.pcInheritedFieldCount;
 		if (abstractIndex < 0) {
@@ -682,31 +682,31 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 		}
 		switch (abstractIndex) {
 		case 0:
-			this.adapters = paramConfigurationProject.adapters;
+			this.adapters = other.adapters;
 			return;
 		case 1:
-			this.applications = paramConfigurationProject.applications;
+			this.applications = other.applications;
 			return;
 		case 2:
-			this.beaconTriggers = paramConfigurationProject.beaconTriggers;
+			this.beaconTriggers = other.beaconTriggers;
 			return;
 		case 3:
-			this.id = paramConfigurationProject.id;
+			this.id = other.id;
 			return;
 		case 4:
-			this.latestFinishedTransactionId = paramConfigurationProject.latestFinishedTransactionId;
+			this.latestFinishedTransactionId = other.latestFinishedTransactionId;
 			return;
 		case 5:
-			this.latestTransaction = paramConfigurationProject.latestTransaction;
+			this.latestTransaction = other.latestTransaction;
 			return;
 		case 6:
-			this.name = paramConfigurationProject.name;
+			this.name = other.name;
 			return;
 	    case 7:
-	        this.synchronizationStatus = paramConfigurationProject.synchronizationStatus;
+	        this.synchronizationStatus = other.synchronizationStatus;
 	        return;
 		case 8:
-			this.transactions = paramConfigurationProject.transactions;
+			this.transactions = other.transactions;
 			return;
 		default:
 			throw new IllegalArgumentException ();
