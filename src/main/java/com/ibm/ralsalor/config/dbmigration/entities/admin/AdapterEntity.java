@@ -534,38 +534,38 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
 
 	// Copies the raw field value without going through the state manager, so no dirty tracking
 	// happens.
-	protected void pcCopyField(AdapterEntity pcTargetObj, int fieldIndex) {
+	protected void pcCopyField(AdapterEntity pcSourceObj, int fieldIndex) {
 		int relativeIndex = fieldIndex - pcInheritedFieldCount;
 		if (relativeIndex < 0) {
 			throw new java.lang.IllegalArgumentException();		
 		}
 		switch (relativeIndex) {
 			case 0 :
-                this.cachedAdapterXML = pcTargetObj.cachedAdapterXML;
+                this.cachedAdapterXML = pcSourceObj.cachedAdapterXML;
 				break;
 			case 1 :
-                this.deployTime = pcTargetObj.deployTime;
+                this.deployTime = pcSourceObj.deployTime;
 				break;
 			case 2 : 
-                this.id = pcTargetObj.id;
+                this.id = pcSourceObj.id;
 				break;
 			case 3 :
-                this.name = pcTargetObj.name;
+                this.name = pcSourceObj.name;
 				break;
 			case 4 :
-                this.platformVersion = pcTargetObj.platformVersion;
+                this.platformVersion = pcSourceObj.platformVersion;
 				break;
 			case 5 :
-                this.projects = pcTargetObj.projects;
+                this.projects = pcSourceObj.projects;
 				break;
 			case 6 :
-                this.resource = pcTargetObj.resource;
+                this.resource = pcSourceObj.resource;
 				break;
 			case 7 :
-                this.resourceHash = pcTargetObj.resourceHash;
+                this.resourceHash = pcSourceObj.resourceHash;
 				break;
 			case 8 :
-                this.resourceSize = pcTargetObj.resourceSize;
+                this.resourceSize = pcSourceObj.resourceSize;
 				break;
 			default :
 				throw new java.lang.IllegalArgumentException();
@@ -577,10 +577,10 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
 	 */
 	@Override
 	public void pcCopyFields(
-			java.lang.Object pcTargetObj, int[] fieldNumbers
+			java.lang.Object pcSourceObj, int[] fieldNumbers
 	) {
 		// Copying is only allowed between instances that share one non-null state manager.
-		AdapterEntity sm = (AdapterEntity) pcTargetObj;
+		AdapterEntity sm = (AdapterEntity) pcSourceObj;
 		if (sm.pcStateManager != this.pcStateManager) {
 			throw new java.lang.IllegalArgumentException();
 		}
