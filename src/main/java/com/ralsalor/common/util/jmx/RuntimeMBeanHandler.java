@@ -153,19 +153,19 @@ public abstract class RuntimeMBeanHandler {
 		try{
 			// A null password is returned unchanged.
 			if (pwd != null){
-				Class[] paramString = new Class[1];
-			    paramString[0] = String.class;		
+				Class[] parameterTypes = new Class[1];
+			    parameterTypes[0] = String.class;		
 		  		// PasswordUtil is loaded by reflection, so this class has no compile-time
 		  		// dependency on it. On runtimes without it the exception path returns the input
 		  		// unchanged.
 		  		Class cls = Class.forName("com.ibm.websphere.crypto.PasswordUtil");
 		  		Object pwdutil = cls.newInstance();
-		  		Method methodClass = cls.getMethod("isEncrypted", paramString);
+		  		Method methodClass = cls.getMethod("isEncrypted", parameterTypes);
 		  		Boolean encoded = (Boolean) methodClass.invoke(pwdutil, pwd);
 		  		// Only values that PasswordUtil reports as encrypted are decoded; plain text
 		  		// passes through.
 		  		if (encoded){
-		  			methodClass = cls.getMethod("decode", paramString);
+		  			methodClass = cls.getMethod("decode", parameterTypes);
 		  			pwd = (String) methodClass.invoke(pwdutil, pwd);  			
 		  		}
 			}
