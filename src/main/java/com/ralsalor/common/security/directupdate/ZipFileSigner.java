@@ -101,7 +101,7 @@ public class ZipFileSigner {
 	    byte[] signatureInBase64 = Base64.encodeBase64(signature.sign());
 	    
 	    // Insert the signature into the zip file padding (load it in the last 512 bytes) 
-		updateComment(file, signatureInBase64, 512);
+		updateComment(file, signatureInBase64, PADDING_LENGTH);
 	}
 
 	/**
