@@ -17,27 +17,27 @@ public abstract class Constant
 
     switch (tag)
     {
-      case 1:
+      case Utf8_info.TAG:
         return new Utf8_info(parser);
-      case 3:
+      case Integer_info.TAG:
         return new Integer_info(parser);
-      case 4:
+      case Float_info.TAG:
         return new Float_info(parser);
-      case 5:
+      case Long_info.TAG:
         return new Long_info(parser);
-      case 6:
+      case Double_info.TAG:
         return new Double_info(parser);
-      case 7:
+      case Class_info.TAG:
         return new Class_info(parser);
-      case 8:
+      case String_info.TAG:
         return new String_info(parser);
-      case 9:
+      case Fieldref_info.TAG:
         return new Fieldref_info(parser);
-      case 10:
+      case Methodref_info.TAG:
         return new Methodref_info(parser);
-      case 11:
+      case InterfaceMethodref_info.TAG:
         return new InterfaceMethodref_info(parser);
-      case 12:
+      case NameAndType_info.TAG:
         return new NameAndType_info(parser);
     }
 
@@ -46,7 +46,7 @@ public abstract class Constant
     throw new IOException("Unsupported constant type: " + tag);
   }
 
-  public abstract void write(ClassFile paramClassFile)
+  public abstract void write(ClassFile parser)
     throws IOException;
 
   public static class Class_info extends Constant
@@ -69,7 +69,7 @@ public abstract class Constant
       throws IOException
     {
       // The tag is written before the body so the output can be read back by read.
-      parser.write1(7);
+      parser.write1(TAG);
       parser.write2(this.nameIndex);
     }
 
@@ -113,7 +113,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(6);
+      parser.write1(TAG);
       parser.write4(this.highBytes);
       parser.write4(this.lowBytes);
     }
@@ -135,7 +135,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(9);
+      parser.write1(TAG);
       parser.write2(this.classIndex);
       parser.write2(this.nameAndTypeIndex);
     }
@@ -155,7 +155,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(4);
+      parser.write1(TAG);
       parser.write4(this.bytes);
     }
   }
@@ -174,7 +174,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(3);
+      parser.write1(TAG);
       parser.write4(this.bytes);
     }
   }
@@ -195,7 +195,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(11);
+      parser.write1(TAG);
       parser.write2(this.classIndex);
       parser.write2(this.nameAndTypeIndex);
     }
@@ -219,7 +219,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(5);
+      parser.write1(TAG);
       parser.write4(this.highBytes);
       parser.write4(this.lowBytes);
     }
@@ -241,7 +241,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(10);
+      parser.write1(TAG);
       parser.write2(this.classIndex);
       parser.write2(this.nameAndTypeIndex);
     }
@@ -263,7 +263,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(12);
+      parser.write1(TAG);
       parser.write2(this.nameIndex);
       parser.write2(this.descriptorIndex);
     }
@@ -283,7 +283,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(8);
+      parser.write1(TAG);
       parser.write2(this.literalIndex);
     }
   }
@@ -318,7 +318,7 @@ public abstract class Constant
     public void write(ClassFile parser)
       throws IOException
     {
-      parser.write1(1);
+      parser.write1(TAG);
       parser.write2(this.bytes.length);
 
       parser.writeFromArray(this.bytes);
