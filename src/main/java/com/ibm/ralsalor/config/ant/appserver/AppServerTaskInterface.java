@@ -22,17 +22,17 @@ public abstract class AppServerTaskInterface  extends LoggedTask {
 	 * Each syntaxCheck method validates the task's attributes before anything is changed, and
 	 * reports problems as a BuildException.
 	 */
-	protected abstract void syntaxCheckParameters(Operation operation, String appServer)
+	protected abstract void syntaxCheckParameters(Operation operation, String element1)
 			throws BuildException;
 
-	protected abstract void syntaxCheckWARFileNamesForWebSphere(String jndiName,
-			String applicationsGroup, String customSuffix);
+	protected abstract void syntaxCheckWARFileNamesForWebSphere(String element1,
+			String applicationsGroup, String platformName);
 
-	protected abstract void syntaxCheckJARFileNamesForLiberty(String fileName,
-			String attributeName, String elementName);
+	protected abstract void syntaxCheckJARFileNamesForLiberty(String element1,
+			String childElement, String platformName);
 
-	protected abstract void syntaxCheckDataSourceKind(DataSourceParameters importDataSource,
-			String suffix);
+	protected abstract void syntaxCheckDataSourceKind(DataSourceParameters dataSource,
+			String element1);
 
 	/**
 	 * The data source kinds that must each be present for this task.
@@ -44,25 +44,23 @@ public abstract class AppServerTaskInterface  extends LoggedTask {
 					throws BuildException;
 
 	/**
-	 * Runs after the syntax checks, and takes the install type of the application server rather
-	 * than its name.
+	 * Runs after the syntax checks.
 	 */
-	protected abstract void validateParameters(Operation operation, String appServerInstallType)
+	protected abstract void validateParameters(Operation operation, String element1)
 			throws BuildException;
 
 	/**
-	 * Throws AssertionError for an unknown data source name.
+	 * Throws AssertionError for an unknown data source kind.
 	 */
-	protected abstract String getTestTable(String dsName) throws AssertionError ;
+	protected abstract String getTestTable(String kind) throws AssertionError ;
 
 	/**
-	 * Does the actual work for the operation. originalResidir is the resource directory as given
-	 * before any change.
+	 * Does the actual work for the operation.
 	 */
 	protected abstract void buildAndProcessItems(Operation operation,
-			String appServerInstallType, File originalResidir) throws IOException;
+			String element1, File tmpdir) throws IOException;
 
-	protected abstract String getJNDIName(String dsName);
+	protected abstract String getJNDIName(String kind);
 
 	protected abstract String getApplicationsGroup();
 
@@ -72,11 +70,11 @@ public abstract class AppServerTaskInterface  extends LoggedTask {
 	 * Checks if the current data source type supports a Cloudant database
 	 * instead of the regular relational database.
 	 */
-	protected abstract boolean supportsCloudantAsRelationalSubstitute(String dsName);
+	protected abstract boolean supportsCloudantAsRelationalSubstitute(String kind);
 	
 	/**
 	 * Checks if a db name is required for current db type. 
 	 */
-	protected abstract boolean requestCloudantDBName(String dsName);
+	protected abstract boolean requestCloudantDBName(String kind);
 
 }
