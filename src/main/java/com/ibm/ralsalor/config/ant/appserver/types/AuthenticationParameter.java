@@ -21,11 +21,8 @@ public class AuthenticationParameter {
 		return taiJAR;
 	}
 
-	/**
-	 * The parameter name differs from the field name, but the value is stored as the TAI jar.
-	 */
-	public void setTAIJar(String libertyFeatureJAR) {
-		this.taiJAR = libertyFeatureJAR;
+	public void setTAIJar(String taiJAR) {
+		this.taiJAR = taiJAR;
 	}
 
 	public String getLibertyFeatureManifest() {
