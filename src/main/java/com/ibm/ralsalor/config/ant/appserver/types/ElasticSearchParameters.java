@@ -25,7 +25,7 @@ public class ElasticSearchParameters extends AnalyticsStorageParameters {
 	 */
 	private String httpPort;
 	
-	private String httpTransportPort;
+	private String transportPort;
 
 	public String getClusterName() {
 		return clusterName;
@@ -83,14 +83,11 @@ public class ElasticSearchParameters extends AnalyticsStorageParameters {
 		this.httpPort = httpPort;
 	}
 
-	/**
-	 * The accessor names drop the "http" prefix of the field they read and write.
-	 */
 	public String getTransportPort() {
-		return httpTransportPort;
+		return transportPort;
 	}
 
-	public void setTransportPort(String httpTransportPort) {
-		this.httpTransportPort = httpTransportPort;
+	public void setTransportPort(String transportPort) {
+		this.transportPort = transportPort;
 	}
 }
