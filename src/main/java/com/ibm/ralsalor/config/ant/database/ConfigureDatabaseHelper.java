@@ -102,7 +102,7 @@ public abstract class ConfigureDatabaseHelper {
 	}
 
 
-	abstract public void validateDatabase(String role) throws BuildException;
+	abstract public void validateDatabase(String parentElement) throws BuildException;
 
 
 	/**
@@ -125,12 +125,11 @@ public abstract class ConfigureDatabaseHelper {
 	 *
 	 * @param databaseKind a kind of database, such as DatabaseKinds.CONFIGURATION_KIND,
      *                        DatabaseKinds.REPORTS_KIND, or DatabaseKinds.APPCENTER_KIND.
-	 * @param role the role that the kind of database fulfills ("Configuration", "Reports",
-     *                        or "Application Center").
+	 * @param parentElement the enclosing element, for use in error messages
 	 * @param element a label for use in error messages
 	 * @throws BuildException when there are syntax errors in the parameters password or useDBA
 	 */
-    abstract protected void passwordCheck(String databaseKind, String role, String element)
+    abstract protected void passwordCheck(String databaseKind, String parentElement, String element)
             throws BuildException;
 
 
@@ -138,13 +137,13 @@ public abstract class ConfigureDatabaseHelper {
 	 * Attempts to derive connectivity info by getting a connection to the database
      * and making certain conditions hold.
      *
-	 * @param toLogOnFailure when true, attempts to log Warning-level messages for any failed
-     *                        requirement in the program log
+	 * @param databaseMustExist when true, a database that does not exist is an error instead of
+     *                        being created
 	 * @return a collection of properties about the database, if there were no exceptions thrown
      *                        in the process of getting the connection; otherwise null
 	 */
 	abstract public ConfigureDatabaseTask.DatabaseAccessInfo checkDatabaseConnectivity(
-            String URL, String owner, boolean toLogOnFailure);
+            String kind, String parentElement, boolean databaseMustExist);
 
 
 	/**
