@@ -176,13 +176,13 @@ public abstract class ConfigureDatabaseHelper {
     /**
      * Validates the credentials of a DBA by opening an SSH session, unless already validated.
      * @param dba is the DBA whose credentials are validated
-     * @param role is the kind of database, such as "Ralsalor" or "RalsalorAdmin"
-     * @param kind is the name of the enclosing element, for use in error messages
+     * @param kind is the kind of database, such as "Ralsalor" or "RalsalorAdmin"
+     * @param parentElement is the name of the enclosing element, for use in error messages
      * @param element is the name of the parameters element whose dba sub-element is being tested
      * @param hostName is the host name
      * @param message is the message to issue if the connection fails
      */
-	protected void validateDBACredentials(NetworkedDatabaseDBA dba, String role, String kind, String element,
+	protected void validateDBACredentials(NetworkedDatabaseDBA dba, String kind, String parentElement, String element,
 			String hostName, String message, Set<NetworkedDatabaseDBA> validatedDBAs)
 	       throws BuildException {
 		// A DBA already in validatedDBAs is skipped, so each distinct DBA opens an SSH session at
@@ -190,20 +190,20 @@ public abstract class ConfigureDatabaseHelper {
 		if (validatedDBAs.contains(dba)) {
             return;
         }
-		// The role string selects which stored administrator password applies. Any role other than
+		// The kind string selects which stored administrator password applies. Any kind other than
 		// the four listed passes null as the password role.
 		char[] pw = getFetchDecodeDBAPassword(dba,
-                role.equals("Ralsalor")         ? AntTaskConstants.Ralsalor_Database_AdministratorPassword :
-                role.equals("RalsalorReports")  ? AntTaskConstants.RalsalorReports_Database_AdministratorPassword :
-                role.equals("ApplicationCenter") ? AntTaskConstants.AppCenter_Database_AdministratorPassword :
-                role.equals("RalsalorAdmin")    ? AntTaskConstants.WLAdmin_Database_AdministratorPassword :
+                kind.equals("Ralsalor")         ? AntTaskConstants.Ralsalor_Database_AdministratorPassword :
+                kind.equals("RalsalorReports")  ? AntTaskConstants.RalsalorReports_Database_AdministratorPassword :
+                kind.equals("ApplicationCenter") ? AntTaskConstants.AppCenter_Database_AdministratorPassword :
+                kind.equals("RalsalorAdmin")    ? AntTaskConstants.WLAdmin_Database_AdministratorPassword :
                 null,
                 dba.getUser(), hostName);
 		// A null password from the fetch is reported as a missing password attribute on the dba
 		// element.
 		if (pw == null) {
             throw new BuildException(MessageFormat.format("Element {0} inside {1} inside {2} lacks an attribute ''{3}''.",
-                    "<dba>", element, kind, "password")
+                    "<dba>", element, parentElement, "password")
             );
         }
 		Session session;
@@ -278,17 +278,17 @@ public abstract class ConfigureDatabaseHelper {
      * validated only when it is non-empty.
      */
     protected void syntaxCheckServerAndPort(NetworkedDatabaseParameters params,
-    		String databaseKind, String element) throws BuildException {
+    		String parentElement, String element) throws BuildException {
         final String server = params.getServer();
 		if (server == null || server.equals("")) {
             throw new BuildException(MessageFormat.format("Element {0} inside {1} lacks an attribute ''{2}''.",
-                    element, databaseKind, "server")
+                    element, parentElement, "server")
             );
         }
 		final String msg = DatabaseUtil.validateHostNameImmediately(server);
         if (msg != null) {
             throw new BuildException(MessageFormat.format("Element {0} inside {1}, attribute ''{2}'' is invalid: {3}",
-                    element, databaseKind, "server", msg));
+                    element, parentElement, "server", msg));
         }
 
         final String port = params.getPort();
@@ -296,7 +296,7 @@ public abstract class ConfigureDatabaseHelper {
         	final String error = DatabaseUtil.validatePortImmediately(port);
         	if (error != null) {
         		throw new BuildException(MessageFormat.format("Element {0} inside {1}, attribute ''{2}'' is invalid: {3}",
-						        				element, databaseKind, "port", error) );
+						        				element, parentElement, "port", error) );
 			}
         }
 	}
@@ -322,11 +322,11 @@ public abstract class ConfigureDatabaseHelper {
     /**
 	 * Performs a syntax and uniqueness check, and retains only unique properties.
 	 * @param params are parameters
-	 * @param databaseKind is the name of the enclosing element
+	 * @param parentElement is the name of the enclosing element
 	 * @param element is the name of the database element whose property subelement is being checked
 	 */
 	protected void syntaxCheckJDBCDriverProperties(DatabaseParameters params,
-			String databaseKind, String element) {
+			String parentElement, String element) {
 		// Prune JDBC driver properties
 		// If a name is missing, then throw a syntax error
 		// If a property name occurs more than once, then
@@ -340,12 +340,12 @@ public abstract class ConfigureDatabaseHelper {
 			final String name = property.getName();
 			if (name == null || name.equals("")) {
                 throw new BuildException(MessageFormat.format("Element {0} inside {1} inside {2} lacks an attribute ''{3}''.",
-						kind, element, databaseKind, "name"));
+						kind, element, parentElement, "name"));
 			}
 			// An empty value is allowed here; only a missing value is rejected.
 			if (property.getValue() == null) {
                 throw new BuildException(MessageFormat.format("Element {0} inside {1} inside {2} lacks an attribute ''{3}''.",
-						kind, element, databaseKind, "value"));
+						kind, element, parentElement, "value"));
 			}
 			final JDBCDriverProperty otherProperty = nameMap.get(name);
 			if (otherProperty == null) {
@@ -360,7 +360,7 @@ public abstract class ConfigureDatabaseHelper {
 				if (! thisValue.equals(otherValue)) {
 					throw new BuildException(MessageFormat.format("Two elements {0} inside {1} inside {2} inside {3} exist, with different values.",
 							MessageFormat.format("<property name=\"{0}\">", name),
-							kind, element, databaseKind));
+							kind, element, parentElement));
 				}
 			}
 		}
