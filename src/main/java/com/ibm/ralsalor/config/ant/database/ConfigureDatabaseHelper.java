@@ -336,16 +336,16 @@ public abstract class ConfigureDatabaseHelper {
 		// declaration order.
 		ArrayList<JDBCDriverProperty> nodupes = new ArrayList<JDBCDriverProperty>();
 		for (JDBCDriverProperty property : params.getProperties()) {
-		    final String kind = "<property>";
+		    final String propertyElement = "<property>";
 			final String name = property.getName();
 			if (name == null || name.equals("")) {
                 throw new BuildException(MessageFormat.format("Element {0} inside {1} inside {2} lacks an attribute ''{3}''.",
-						kind, element, parentElement, "name"));
+						propertyElement, element, parentElement, "name"));
 			}
 			// An empty value is allowed here; only a missing value is rejected.
 			if (property.getValue() == null) {
                 throw new BuildException(MessageFormat.format("Element {0} inside {1} inside {2} lacks an attribute ''{3}''.",
-						kind, element, parentElement, "value"));
+						propertyElement, element, parentElement, "value"));
 			}
 			final JDBCDriverProperty otherProperty = nameMap.get(name);
 			if (otherProperty == null) {
@@ -360,7 +360,7 @@ public abstract class ConfigureDatabaseHelper {
 				if (! thisValue.equals(otherValue)) {
 					throw new BuildException(MessageFormat.format("Two elements {0} inside {1} inside {2} inside {3} exist, with different values.",
 							MessageFormat.format("<property name=\"{0}\">", name),
-							kind, element, parentElement));
+							propertyElement, element, parentElement));
 				}
 			}
 		}
