@@ -50,7 +50,7 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
      * Syntax-checks the attributes of the <code>&lt;derby&gt;</code> element.
      */
     @Override
-    public void syntaxCheck(final String elementName, final String parent) throws BuildException {
+    public void syntaxCheck(final String kind, final String parent) throws BuildException {
         final String elemName = "<derby>";
 
         // A URL excludes both 'database' and 'dataDir'. Without a URL, a non-empty 'dataDir' is
@@ -98,7 +98,7 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
         // Validate that the schema name is valid, and that it is supported:
         String schemaName = _parameters.getSchema();
         // An empty schema is treated like an absent one and skips validation; getDefaultedSchema
-        // later replaces both with the default Derby schema for the parent.
+        // later replaces both with the default Derby schema for the kind.
         if (schemaName != null && !schemaName.equals("")) {
             final Validity val = DerbyUtil.isValidSchemaName(schemaName);
             // A null result from the schema check counts as valid. Invalid is checked before
@@ -123,19 +123,19 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
     }
 
     @Override
-    public ConfigureDatabaseTask.DatabaseAccessInfo checkDatabaseConnectivity(final String parent,
-        final String cfgSectName, final boolean databaseMustExist) {
+    public ConfigureDatabaseTask.DatabaseAccessInfo checkDatabaseConnectivity(final String kind,
+        final String parent, final boolean databaseMustExist) {
         final String elementName = "<derby>";
 
         // Test DB connectivity. While at it, create the DB if it does not exist and is not
         // required to exist.
-        passwordCheck(parent, cfgSectName, elementName);
+        passwordCheck(kind, parent, elementName);
 
-        String db = ConfigureDatabaseTask.getDefaultedDatabase(_parameters, parent);
-        String schema = getDefaultedSchema(_parameters, parent);
+        String db = ConfigureDatabaseTask.getDefaultedDatabase(_parameters, kind);
+        String schema = getDefaultedSchema(_parameters, kind);
         String derbyURL;
 
-        log(MessageFormat.format("Checking connectivity to {0} database {1} with schema ''{2}''...", parent, db,
+        log(MessageFormat.format("Checking connectivity to {0} database {1} with schema ''{2}''...", kind, db,
             schema));
 
         // Two ways here: Using a data directory to extract the DB from, or just the URL given
@@ -160,7 +160,7 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
                         MessageFormat.format(
                             "Element {0} inside {1}, attribute ''{2}'' is invalid: {3}",
                             elementName,
-                            parent,
+                            kind,
                             "dataDir",
                             absoluteOrRelative));
                 }
@@ -179,7 +179,7 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
                     MessageFormat.format(
                         "Element {0} inside {1}, attribute ''{2}'' is invalid: {3}",
                         elementName,
-                        parent,
+                        kind,
                         "dataDir",
                         problem));
             }
@@ -215,7 +215,7 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
         }
 
         // Jump here if everything worked:
-        log(MessageFormat.format("Connection to {0} database {1} with schema {2} succeeded.", parent, db, schema));
+        log(MessageFormat.format("Connection to {0} database {1} with schema {2} succeeded.", kind, db, schema));
         // No owner is used for verifying access, because passwordCheck performs no login checks
         // for Derby.
         return new ConfigureDatabaseTask.DatabaseAccessInfo(db, dbs, null, dataDir, dbCreated,
@@ -226,18 +226,18 @@ public class ConfigureHelperDerby extends ConfigureDatabaseHelper {
      * Derby needs no login and password, so there is nothing to check.
      */
     @Override
-    protected void passwordCheck(final String parent, final String cfgSectName, final String elemName)
+    protected void passwordCheck(final String kind, final String parent, final String elemName)
         throws BuildException {
     }
 
     /**
-     * Falls back to the per-parent default Derby schema when the schema attribute is null or the
+     * Falls back to the per-kind default Derby schema when the schema attribute is null or the
      * empty string.
      */
-    static String getDefaultedSchema(DerbyParameters p, String parent) {
+    static String getDefaultedSchema(DerbyParameters p, String kind) {
         String s = p.getSchema();
         if (s == null || s.equals("")) {
-            s = DatabaseKinds.getDefaultDerbySchema(parent);
+            s = DatabaseKinds.getDefaultDerbySchema(kind);
         }
         return s;
     }
