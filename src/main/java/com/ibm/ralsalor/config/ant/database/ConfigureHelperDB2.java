@@ -261,7 +261,7 @@ public class ConfigureHelperDB2
                         throw new BuildException(MessageFormat.format("Account ''{0}'': {1} Or account locked out.",
                                                                       user, Messages.Credentials_VE_wrong_user_name_or_password));
                     } else if (error != null) {
-                        boolean octa = false;
+                        boolean dbaTried = false;
                         // canCreate is a three-state result. Null (unknown) is treated like false
                         // for trying dbas, but only an explicit FALSE produces the "no
                         // permissions" messages further down.
@@ -281,10 +281,10 @@ public class ConfigureHelperDB2
                                     continue;
                                 }
 
-                                // octa records that at least one distinct dba was actually tried.
+                                // dbaTried records that at least one distinct dba was actually tried.
                                 // That decides whether the last error was already logged inside
                                 // the loop and whether the permission messages apply.
-                                octa = true;
+                                dbaTried = true;
 
                                 log(MessageFormat.format("Checking the credentials of the dba element ''{0}''...", dau));
                                 // Validate credentials
@@ -316,7 +316,7 @@ public class ConfigureHelperDB2
                             // The permission-specific messages are given only when the user was
                             // definitely unable to create the database and no dba was tried. The
                             // wording depends on whether any <dba> element exists at all.
-                            if (Boolean.FALSE.equals(canCreate) && !octa) {
+                            if (Boolean.FALSE.equals(canCreate) && !dbaTried) {
                                 if (_parameters.getDBAs().size() == 0) {
                                     throw new BuildException(MessageFormat.format("The specified user ''{0}'' does not have the permissions to create the database. Element {1} inside {2} lacks an element {3}.",
                                                                                   user, elementDB2, parentElement, "<dba>"));
@@ -326,7 +326,7 @@ public class ConfigureHelperDB2
                                 }
                             }
 
-                            if (!octa) {
+                            if (!dbaTried) {
                             	log(MessageFormat.format("Error: {0}", error));
                             }
 
