@@ -165,8 +165,8 @@ public class DatabaseDescriptor {
 	 * The name leaves out the resource path, so scripts must sit directly in tmpDir under their
 	 * bare names.
 	 */
-	File makeFile( File tmpDir, DatabaseSchemaAccess dbs, String resourcePrefix ) {
-		return new File(tmpDir, resourcePrefix + dbs.getDBMS() + ".sql" );
+	File makeFile( File tmpDir, DatabaseSchemaAccess dbs, String filePrefix ) {
+		return new File(tmpDir, filePrefix + dbs.getDBMS() + ".sql" );
 	}
 	
 	private static DatabaseDescriptor makeRalsalorDescriptor() {
