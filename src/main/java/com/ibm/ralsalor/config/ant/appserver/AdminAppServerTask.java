@@ -467,7 +467,7 @@ public abstract class AdminAppServerTask extends AppServerTask {
         		int tomcatRMIPort = jmxParameters.get(0).getTomcatRMIPort();
         		// check that the default is set
         		if (tomcatRMIPort == 0) {
-        			jmxParameters.get(0).setTomcatRMIPort(8686);
+        			jmxParameters.get(0).setTomcatRMIPort(JMXParameter.DEFAULT_TOMCAT_RMIPORT);
         			tomcatRMIPort =  jmxParameters.get(0).getTomcatRMIPort();
         		}
             	// check that the port is valid
@@ -478,7 +478,7 @@ public abstract class AdminAppServerTask extends AppServerTask {
             	{
             		// The message differs depending on whether 8686 is the default port or a port
             		// the user chose. It is only a warning, so the installation continues.
-            		if (tomcatRMIPort == 8686)
+            		if (tomcatRMIPort == JMXParameter.DEFAULT_TOMCAT_RMIPORT)
             			System.out.println(MessageFormat.format("WARNING: Element <jmx /> inside {0}, default port for tomcatRMIPort ({1}) is already in use.", element1, String.valueOf(tomcatRMIPort))); //$NON-NLS-1$
             		else 
             			System.out.println(MessageFormat.format("WARNING: Element <jmx /> inside {0}, port specified with tomcatRMIPort ({1}) is already in use.", element1, String.valueOf(tomcatRMIPort))); //$NON-NLS-1$
