@@ -17,13 +17,13 @@ public interface DeviceChild {
     public String getTag();
 
     // Syntax and validation
-    public void syntaxCheck(String name, WladmTask task) throws BuildException;
+    public void syntaxCheck(String id, WladmTask task) throws BuildException;
 
     /**
-     * The name passed in is the enclosing <device> element's name.
+     * The id passed in is the enclosing <device> element's id.
      */
-    public void validate(String name, WladmTask task) throws BuildException;
+    public void validate(String id, WladmTask task) throws BuildException;
 
     // Command execution
-    public void executeCommands(String runtime, String name, CloseableHttpClient client, ConnectionParams cp, WladmTask task) throws BuildException;
+    public void executeCommands(String runtime, String id, CloseableHttpClient client, ConnectionParams cp, WladmTask task) throws BuildException;
 }
