@@ -206,55 +206,55 @@ public class WladmTask extends Task {
      * 
      * This child element retrieves and returns information about a server.
      * 
-     * @param dummy     The {@link ShowInfoElement} to add. 
+     * @param element   The {@link ShowInfoElement} to add. 
      * 
      * @see ShowInfoElement
      */
-    public void add(ShowInfoElement dummy)  {children.add(dummy);}
+    public void add(ShowInfoElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showVersions</code>.<br/>
      * 
      * This child element retrieves and prints versions of a specific item.
      * 
-     * @param dummy     The {@link ShowVersionsElement} to add. 
+     * @param element   The {@link ShowVersionsElement} to add. 
      * 
      * @see ShowVersionsElement
      */
-    public void add(ShowVersionsElement dummy)  {children.add(dummy);}
+    public void add(ShowVersionsElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listRuntimes</code>.<br/>
      * 
      * This child element retrieves and prints information about all runtimes.
      * 
-     * @param dummy     The {@link ListRuntimesElement} to add. 
+     * @param element   The {@link ListRuntimesElement} to add. 
      * 
      * @see ListRuntimesElement
      */
-    public void add(ListRuntimesElement dummy)  {children.add(dummy);}
+    public void add(ListRuntimesElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showRuntime</code>.<br/>
      * 
      * This child element retrieves and prints information about a single runtime.
      * 
-     * @param dummy     The {@link ShowRuntimeElement} to add. 
+     * @param element   The {@link ShowRuntimeElement} to add. 
      * 
      * @see ShowRuntimeElement
      */
-    public void add(ShowRuntimeElement dummy)  {children.add(dummy);}
+    public void add(ShowRuntimeElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteRuntime</code>.<br/>
      * 
      * This child element deletes a runtime.
      * 
-     * @param dummy     The {@link DeleteRuntimeElement} to add. 
+     * @param element   The {@link DeleteRuntimeElement} to add. 
      * 
      * @see DeleteRuntimeElement
      */
-    public void add(DeleteRuntimeElement dummy)  {children.add(dummy);}
+    public void add(DeleteRuntimeElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listFarmMembers</code>.<br/>
@@ -262,22 +262,22 @@ public class WladmTask extends Task {
      * This child element retrieves and prints information about server members
      * for a runtime.
      * 
-     * @param dummy     The {@link ListFarmMembersElement} to add. 
+     * @param element   The {@link ListFarmMembersElement} to add. 
      * 
      * @see ListFarmMembersElement
      */
-    public void add(ListFarmMembersElement dummy)  {children.add(dummy);}
+    public void add(ListFarmMembersElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>removeFarmMember</code>.<br/>
      * 
      * This child element removes a server member from a runtime farm.
      * 
-     * @param dummy     The {@link RemoveFarmMemberElement} to add. 
+     * @param element   The {@link RemoveFarmMemberElement} to add. 
      * 
      * @see RemoveFarmMemberElement
      */
-    public void add(RemoveFarmMemberElement dummy)  {children.add(dummy);}
+    public void add(RemoveFarmMemberElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listAdapters</code>.<br/>
@@ -285,22 +285,22 @@ public class WladmTask extends Task {
      * This child element retrieves and prints information
      * about the adapters deployed to the server. 
      * 
-     * @param dummy     The {@link ListAdaptersElement} to add. 
+     * @param element   The {@link ListAdaptersElement} to add. 
      * 
      * @see ListAdaptersElement
      */
-    public void add(ListAdaptersElement dummy)  {children.add(dummy);}
+    public void add(ListAdaptersElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deployAdapter</code>.<br/>
      * 
      * This child element deploys an adapter.
      * 
-     * @param dummy     The {@link DeployAdapterElement} to add. 
+     * @param element   The {@link DeployAdapterElement} to add. 
      * 
      * @see DeployAdapterElement
      */
-    public void add(DeployAdapterElement dummy)  {children.add(dummy);}
+    public void add(DeployAdapterElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showAdapter</code>.<br/>
@@ -308,121 +308,121 @@ public class WladmTask extends Task {
      * This child element retrieves and prints information
      * about a single adapter. 
      * 
-     * @param dummy     The {@link ShowAdapterElement} to add. 
+     * @param element   The {@link ShowAdapterElement} to add. 
      * 
      * @see ShowAdapterElement
      */
-    public void add(ShowAdapterElement dummy)  {children.add(dummy);}
+    public void add(ShowAdapterElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteAdapter</code>.<br/>
      * 
      * This child element deletes an adapter.
      * 
-     * @param dummy     The {@link DeleteAdapterElement} to add. 
+     * @param element   The {@link DeleteAdapterElement} to add. 
      * 
      * @see DeleteAdapterElement
      */
-    public void add(DeleteAdapterElement dummy)  {children.add(dummy);}
+    public void add(DeleteAdapterElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>adapter</code>.<br/>
      * 
      * This child compound element works on a set of adapters. 
      * 
-     * @param dummy     The {@link AdapterElement} to add. 
+     * @param element   The {@link AdapterElement} to add. 
      * 
      * @see AdapterElement
      */
-    public void add(AdapterElement dummy)  {children.add(dummy);}
+    public void add(AdapterElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>enableExtendedAuthenticity</code>.<br/>
      * 
      * This child element enables extended app authenticity.
      * 
-     * @param dummy     The {@link EnableExtendedAuthenticityElement} to add. 
+     * @param element   The {@link EnableExtendedAuthenticityElement} to add. 
      * 
      * @see EnableExtendedAuthenticityElement
      */
-    public void add(EnableExtendedAuthenticityElement dummy)  {children.add(dummy);}
+    public void add(EnableExtendedAuthenticityElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listApps</code>.<br/>
      * 
      * This child element retrieves and prints information about all applications.
      * 
-     * @param dummy     The {@link ListAppsElement} to add. 
+     * @param element   The {@link ListAppsElement} to add. 
      * 
      * @see ListAppsElement
      */
-    public void add(ListAppsElement dummy)  {children.add(dummy);}
+    public void add(ListAppsElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deployApp</code>.<br/>
      * 
      * This child element deploys an application.
      * 
-     * @param dummy     The {@link DeployAppElement} to add. 
+     * @param element   The {@link DeployAppElement} to add. 
      * 
      * @see DeployAppElement
      */
-    public void add(DeployAppElement dummy)  {children.add(dummy);}
+    public void add(DeployAppElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showApp</code>.<br/>
      * 
      * This child element retrieves and prints information about an application.
      * 
-     * @param dummy     The {@link ShowAppElement} to add. 
+     * @param element   The {@link ShowAppElement} to add. 
      * 
      * @see ShowAppElement
      */
-    public void add(ShowAppElement dummy)  {children.add(dummy);}
+    public void add(ShowAppElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteApp</code>.<br/>
      * 
      * This child element deletes an application.
      * 
-     * @param dummy     The {@link DeleteAppElement} to add. 
+     * @param element   The {@link DeleteAppElement} to add. 
      * 
      * @see DeleteAppElement
      */
-    public void add(DeleteAppElement dummy)  {children.add(dummy);}
+    public void add(DeleteAppElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteAppVersion</code>.<br/>
      * 
      * This child element deletes an application version.
      * 
-     * @param dummy     The {@link DeleteAppVersionElement} to add. 
+     * @param element   The {@link DeleteAppVersionElement} to add. 
      * 
      * @see DeleteAppVersionElement
      */
-    public void add(DeleteAppVersionElement dummy)  {children.add(dummy);}
+    public void add(DeleteAppVersionElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>appVersion</code>.<br/>
      * 
      * This child compound element works on a set of application versions.
      * 
-     * @param dummy     The {@link AppVersionElement} to add. 
+     * @param element   The {@link AppVersionElement} to add. 
      * 
      * @see AppVersionElement
      */
-    public void add(AppVersionElement dummy)  {children.add(dummy);}
+    public void add(AppVersionElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listBeacons</code>.<br/>
      * 
      * This child element retrieves and prints information about the configured beacons.
      * 
-     * @param dummy     The {@link ListBeaconsElement} to add. 
+     * @param element   The {@link ListBeaconsElement} to add. 
      * 
      * @see ListBeaconsElement
      */
-    public void add(ListBeaconsElement dummy)  {children.add(dummy);}
+    public void add(ListBeaconsElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showBeacon</code>.<br/>
@@ -430,154 +430,154 @@ public class WladmTask extends Task {
      * This child element retrieves and prints information
      * about a specific beacon.
      * 
-     * @param dummy     The {@link ShowBeaconElement} to add. 
+     * @param element   The {@link ShowBeaconElement} to add. 
      * 
      * @see ShowBeaconElement
      */
-    public void add(ShowBeaconElement dummy)  {children.add(dummy);}
+    public void add(ShowBeaconElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>setBeacon</code>.<br/>
      * 
      * This child element sets a single beacon. 
      * 
-     * @param dummy     The {@link SetBeaconElement} to add. 
+     * @param element   The {@link SetBeaconElement} to add. 
      * 
      * @see SetBeaconElement
      */
-    public void add(SetBeaconElement dummy)  {children.add(dummy);}
+    public void add(SetBeaconElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>removeBeacon</code>.<br/>
      * 
      * This child element removes a single beacon. 
      * 
-     * @param dummy     The {@link RemoveBeaconElement} to add. 
+     * @param element   The {@link RemoveBeaconElement} to add. 
      * 
      * @see RemoveBeaconElement
      */
-    public void add(RemoveBeaconElement dummy)  {children.add(dummy);}
+    public void add(RemoveBeaconElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listBeaconTriggers</code>.<br/>
      * 
      * This child element retrieves and prints information about beacon triggers.
      * 
-     * @param dummy     The {@link ListBeaconTriggersElement} to add. 
+     * @param element   The {@link ListBeaconTriggersElement} to add. 
      * 
      * @see ListBeaconTriggersElement
      */
-    public void add(ListBeaconTriggersElement dummy)  {children.add(dummy);}
+    public void add(ListBeaconTriggersElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showBeaconTrigger</code>.<br/>
      * 
      * This child element retrieves and prints information about the specified beacon trigger. 
      * 
-     * @param dummy     The {@link ShowBeaconTriggerElement} to add. 
+     * @param element   The {@link ShowBeaconTriggerElement} to add. 
      * 
      * @see ShowBeaconTriggerElement
      */
-    public void add(ShowBeaconTriggerElement dummy)  {children.add(dummy);}
+    public void add(ShowBeaconTriggerElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>setBeaconTrigger</code>.<br/>
      * 
      * This child element sets a beacon trigger. 
      * 
-     * @param dummy     The {@link SetBeaconTriggerElement} to add. 
+     * @param element   The {@link SetBeaconTriggerElement} to add. 
      * 
      * @see SetBeaconTriggerElement
      */
-    public void add(SetBeaconTriggerElement dummy)  {children.add(dummy);}
+    public void add(SetBeaconTriggerElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteBeaconTrigger</code>.<br/>
      * 
      * This child element deletes a beacon trigger. 
      * 
-     * @param dummy     The {@link DeleteBeaconTriggerElement} to add. 
+     * @param element   The {@link DeleteBeaconTriggerElement} to add. 
      * 
      * @see DeleteBeaconTriggerElement
      */
-    public void add(DeleteBeaconTriggerElement dummy)  {children.add(dummy);}
+    public void add(DeleteBeaconTriggerElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listBeaconTriggerAssociations</code>.<br/>
      * 
      * This child element retrieves and prints information about the beacon trigger associations.
      * 
-     * @param dummy     The {@link ListBeaconTriggerAssociationsElement} to add. 
+     * @param element   The {@link ListBeaconTriggerAssociationsElement} to add. 
      * 
      * @see ListBeaconTriggerAssociationsElement
      */
-    public void add(ListBeaconTriggerAssociationsElement dummy)  {children.add(dummy);}
+    public void add(ListBeaconTriggerAssociationsElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>showBeaconTriggerAssociation</code>.<br/>
      * 
      * This child element retrieves and prints information about a beacon trigger association. 
      * 
-     * @param dummy     The {@link ShowBeaconTriggerAssociationElement} to add. 
+     * @param element   The {@link ShowBeaconTriggerAssociationElement} to add. 
      * 
      * @see ShowBeaconTriggerAssociationElement
      */
-    public void add(ShowBeaconTriggerAssociationElement dummy)  {children.add(dummy);}
+    public void add(ShowBeaconTriggerAssociationElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>setBeaconTriggerAssociation</code>.<br/>
      * 
      * This child element sets a beacon trigger association.
      * 
-     * @param dummy     The {@link SetBeaconTriggerAssociationElement} to add. 
+     * @param element   The {@link SetBeaconTriggerAssociationElement} to add. 
      * 
      * @see SetBeaconTriggerAssociationElement
      */
-    public void add(SetBeaconTriggerAssociationElement dummy)  {children.add(dummy);}
+    public void add(SetBeaconTriggerAssociationElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>deleteBeaconTriggerAssociation</code>.<br/>
      * 
      * This child element deletes a beacon trigger association.
      * 
-     * @param dummy     The {@link DeleteBeaconTriggerAssociationElement} to add. 
+     * @param element   The {@link DeleteBeaconTriggerAssociationElement} to add. 
      * 
      * @see DeleteBeaconTriggerAssociationElement
      */
-    public void add(DeleteBeaconTriggerAssociationElement dummy)  {children.add(dummy);}
+    public void add(DeleteBeaconTriggerAssociationElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>listDevices</code>.<br/>
      * 
      * This child element retrieves and prints information about registered devices.
      * 
-     * @param dummy     The {@link ListDevicesElement} to add. 
+     * @param element   The {@link ListDevicesElement} to add. 
      * 
      * @see ListDevicesElement
      */
-    public void add(ListDevicesElement dummy)  {children.add(dummy);}
+    public void add(ListDevicesElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>removeDevice</code>.<br/>
      * 
      * This child element removes a specific registered device.
      * 
-     * @param dummy     The {@link RemoveDeviceElement} to add. 
+     * @param element   The {@link RemoveDeviceElement} to add. 
      * 
      * @see RemoveDeviceElement
      */
-    public void add(RemoveDeviceElement dummy)  {children.add(dummy);}
+    public void add(RemoveDeviceElement element)  {children.add(element);}
 
     /**
      * Adds the <code>wladm</code> child element <code>device</code>.<br/>
      * 
      * This child compound element works on a set of devices.
      * 
-     * @param dummy     The {@link DeviceElement} to add. 
+     * @param element   The {@link DeviceElement} to add. 
      * 
      * @see DeviceElement
      */
-    public void add(DeviceElement dummy) { children.add(dummy);}
+    public void add(DeviceElement element) { children.add(element);}
     
     // -------- Execution --------
 
