@@ -202,8 +202,7 @@ public class RESTClient {
 			throw new RESTException("Invalid REST service URL: " + endpoint, e);
 		}
 		try {
-			URI uri=url.toURI();
-			return uri;
+			return url.toURI();
 		} catch(URISyntaxException e) {
 			throw new RESTException("Invalid URI syntax: " + url, e);
 		}

@@ -56,9 +56,7 @@ public class RemoveDeviceElement extends RuntimeActionElement implements
 	@Override
 	protected RemoveDevice createCommand() {
 		// The id is passed through as given; only emptiness was checked.
-		RemoveDevice command = new RemoveDevice(getRuntime(), getId());
-		
-		return command;
+		return new RemoveDevice(getRuntime(), getId());
 	}
 
 }

@@ -72,9 +72,7 @@ public class RemoveFarmMemberElement extends RuntimeActionElement implements
 	protected ActionClient createCommand() {
 		// A null force becomes false here, so omitting the attribute behaves the same as
 		// force="false".
-		RemoveFarmMember command = new RemoveFarmMember(getRuntime(), getServerId(), "true".equals(getForce()));
-		
-		return command;
+		return new RemoveFarmMember(getRuntime(), getServerId(), "true".equals(getForce()));
 	}
 
 }

@@ -111,9 +111,7 @@ public class SetBeaconTriggerAssociationElement extends RuntimeActionElement imp
 	protected ActionClient createCommand() {
 		// The argument order must match the SetBeaconTriggerAssociation constructor. The values
 		// are all strings, so the compiler would not catch two that were swapped.
-		SetBeaconTriggerAssociation command = new SetBeaconTriggerAssociation(getRuntime(), getApp(), getUuid(), getMajor(), getMinor(), getTriggerName());
-		
-		return command;
+		return new SetBeaconTriggerAssociation(getRuntime(), getApp(), getUuid(), getMajor(), getMinor(), getTriggerName());
 	}
 
 }

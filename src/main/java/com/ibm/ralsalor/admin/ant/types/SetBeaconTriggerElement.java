@@ -61,9 +61,7 @@ public class SetBeaconTriggerElement extends RuntimeActionElement implements Wla
 	 */
 	@Override
 	protected ActionClient createCommand() {
-		SetBeaconTrigger command = new SetBeaconTrigger(getRuntime(), new File(getFile()));
-		
-		return command;
+		return new SetBeaconTrigger(getRuntime(), new File(getFile()));
 	}
 
 }

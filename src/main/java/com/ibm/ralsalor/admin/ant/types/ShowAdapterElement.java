@@ -55,9 +55,7 @@ public class ShowAdapterElement extends RuntimeGetXMLElement implements
 	@Override
 	protected GetXMLInterface createCommand() {
 		// The name is passed unchanged; only emptiness was checked.
-		ShowAdapter command = new ShowAdapter(getRuntime(), getName());
-		
-		return command;
+		return new ShowAdapter(getRuntime(), getName());
 	}
 
 }

@@ -54,9 +54,7 @@ public class ShowAppElement extends RuntimeGetXMLElement implements WladmChild {
 	@Override
 	protected GetXMLInterface createCommand() {
 		// The name is passed unchanged; only emptiness was checked.
-		ShowApp command = new ShowApp(getRuntime(), getName());
-		
-		return command;
+		return new ShowApp(getRuntime(), getName());
 	}
 
 }

@@ -763,8 +763,7 @@ public class AnalyticsAppServerTask extends AppServerTask {
       com.ibm.ralsalor.config.ant.appserver.types.AnalyticsConsoleParameters console = getConsoles().get(0);
       result.add(new ShortcutItem(getActualConsoleContextRoot(console) + PackagingConstants.ConsoleURLPath, new File(consoleShortcutDir), "analytics-console", true));
     }
-    ShortcutItem[] shortcuts = result.toArray(new ShortcutItem[0]);
-    return shortcuts;
+    return result.toArray(new ShortcutItem[0]);
   }
 
   private SecurityRoleItem makeSecurityRoleItem() {
