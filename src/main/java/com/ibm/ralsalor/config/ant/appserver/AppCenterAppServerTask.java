@@ -1097,7 +1097,7 @@ public abstract class AppCenterAppServerTask extends AppServerTask {
 					true));
 		}
 		// Returns an empty array when no shortcut applies, never null.
-		return (ShortcutItem[])result.toArray(new ShortcutItem[0]);
+		return result.toArray(new ShortcutItem[0]);
 	}
 
 	@Override

@@ -422,7 +422,7 @@ public abstract class ProjectAppServerTask extends AppServerTask {
 	protected void validateAnalytics(final Operation operation, final String element1) throws BuildException {
 		final String element2 = "<analytics>";
 		if (this.getAnalyticsParameters().size() == 1) {
-			final AnalyticsParameters analytics = (AnalyticsParameters) this.getAnalyticsParameters().get(0);
+			final AnalyticsParameters analytics = this.getAnalyticsParameters().get(0);
 			
 			// With install off the analytics attributes were never checked for null, so nothing
 			// below may run.
@@ -957,7 +957,7 @@ public abstract class ProjectAppServerTask extends AppServerTask {
 			defaultProperties = appendJNDIPropertiesForCloudant(defaultProperties, ralsalor_datasource, ralsalor_id);
 		}	
 		
-		final JNDIPropertyItem[] ralsalor_war_jndi_defaults = (JNDIPropertyItem[]) defaultProperties.toArray(new JNDIPropertyItem[]{});
+		final JNDIPropertyItem[] ralsalor_war_jndi_defaults = defaultProperties.toArray(new JNDIPropertyItem[]{});
 		final File ralsalor_war_jndi_defaults_py = new File(tmpdir, "ralsalor-jndi-defaults.py");
 		if (appserver.selection.equals("was") && !appserver.was_profile.equals("Liberty")) { //$NON-NLS-1$
 			writeJNDIPropertiesForJython(ralsalor_war_jndi_defaults, ralsalor_war_jndi_defaults_py, element1);
@@ -1024,7 +1024,7 @@ public abstract class ProjectAppServerTask extends AppServerTask {
 		
 			dataSourcesList.add(worklightreportsDataSourceItem);
 		}
-		final DataSourceItem[] dataSources = (DataSourceItem[]) dataSourcesList.toArray(new DataSourceItem[] {});
+		final DataSourceItem[] dataSources = dataSourcesList.toArray(new DataSourceItem[] {});
 		
 		final WebApplicationItem ralsalorWebapp = new WebApplicationItem(ralsalor_war, ralsalor_war.getName(),
 				ralsalor_war_context, ralsalor_war_appName, ralsalor_war_appDescription,

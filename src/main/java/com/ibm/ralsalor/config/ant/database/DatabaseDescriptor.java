@@ -136,7 +136,7 @@ public class DatabaseDescriptor {
 		// never in _versions, so it throws too. A version before the DBMS's initial version gives
 		// a script that was never unpacked. Check getVersions(database) before calling.
 		int i = _versions.indexOf(version);
-		return makeFile( tmpDir, dbs, (String)_upgradeScriptPrefixes.elementAt(i) );
+		return makeFile( tmpDir, dbs, _upgradeScriptPrefixes.elementAt(i) );
 	}
 	
 	public String getCurrentVersion() {
@@ -282,7 +282,7 @@ public class DatabaseDescriptor {
 			System.out.println("Unknown version: " + fromVersion);
 			System.out.println("The supported versions are: ");
 			for ( Iterator<String> iterator = descriptor._versions.iterator() ; iterator.hasNext() ; ) {
-				String v = (String) iterator.next();
+				String v = iterator.next();
 				System.out.println(v);
 			}
 			System.exit(2);
