@@ -852,7 +852,7 @@ public class RESTClient {
 		if(timeout<=9223372036854775L) { // the timeout in milliseconds fits in a long
 			executionTimeout=(long)Math.ceil(1000*timeout);
 			executionTimeoutUnit=TimeUnit.MILLISECONDS;
-		} else if(timeout<=9223372036854775807d) { // timeout in seconds exceeds Long.MAX_VALUE milliseconds 
+		} else if(timeout<=Long.MAX_VALUE) { // timeout in seconds exceeds Long.MAX_VALUE milliseconds 
 			executionTimeout=(long)Math.ceil(timeout);
 			executionTimeoutUnit=TimeUnit.SECONDS;
 		} else { // longer timeout than Long.MAX_VALUE seconds
