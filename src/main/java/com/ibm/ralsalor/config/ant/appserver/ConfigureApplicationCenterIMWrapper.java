@@ -379,18 +379,18 @@ public class ConfigureApplicationCenterIMWrapper extends Task {
 			
 		} else if(wasScope.equals("nd-cell")){
 			// The cell target carries no name; the cell is taken from the WAS profile.
-			WASNDCell wasServer = new WASNDCell();
-			wasParameters.addCell(wasServer);
+			WASNDCell wasCell = new WASNDCell();
+			wasParameters.addCell(wasCell);
 			
 		} else if(wasScope.equals("nd-node")){
-			WASNDNode wasServer = new WASNDNode();
-			wasServer.setName(wasNDNode);
-			wasParameters.addNode(wasServer);
+			WASNDNode wasNode = new WASNDNode();
+			wasNode.setName(wasNDNode);
+			wasParameters.addNode(wasNode);
 			
 		} else if(wasScope.equals("nd-cluster")){
-			WASNDCluster wasServer = new WASNDCluster();
-			wasServer.setName(wasNDCluster);
-			wasParameters.addCluster(wasServer);
+			WASNDCluster wasCluster = new WASNDCluster();
+			wasCluster.setName(wasNDCluster);
+			wasParameters.addCluster(wasCluster);
 			
 		}
 		
