@@ -209,7 +209,7 @@ public class RESTClient {
 	}
 	
     public static CloseableHttpClient createHttpClient(ConnectionParams cp) {
-		HttpClientBuilder clientParams = HttpClients.custom();
+		HttpClientBuilder clientBuilder = HttpClients.custom();
 		SSLConnectionSocketFactory factory;
 		if (cp.getSecure()) {
 			SSLContext context = HttpsUtil.createNormalSSLContext();
@@ -228,8 +228,8 @@ public class RESTClient {
 		Registry<ConnectionSocketFactory> schemes = schemesBuilder.build();
 	
 		HttpClientConnectionManager connMang = new BasicHttpClientConnectionManager(schemes); 
-		clientParams = clientParams.setConnectionManager(connMang);
-		return clientParams.build();
+		clientBuilder = clientBuilder.setConnectionManager(connMang);
+		return clientBuilder.build();
 	}
 	
 	private static strictfp int convertTimeoutToMilliseconds(double timeout) {
