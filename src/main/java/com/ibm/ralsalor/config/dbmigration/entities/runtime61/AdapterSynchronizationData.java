@@ -199,9 +199,9 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 
 	/** @Generated */
 	@Override
-	public PersistenceCapable pcNewInstance(StateManager sm, Object oid, boolean copyKey) {
+	public PersistenceCapable pcNewInstance(StateManager sm, Object oid, boolean clear) {
 		AdapterSynchronizationData result = new AdapterSynchronizationData();
-		if (copyKey) {
+		if (clear) {
 			result.pcClearFields();
 		}
 		result.pcStateManager = sm;
@@ -211,9 +211,9 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 
 	/** @Generated */
 	@Override
-	public PersistenceCapable pcNewInstance(StateManager sm, boolean copyKey) {
+	public PersistenceCapable pcNewInstance(StateManager sm, boolean clear) {
 		AdapterSynchronizationData result = new AdapterSynchronizationData();
-		if (copyKey) {
+		if (clear) {
 			result.pcClearFields();
 		}
 		result.pcStateManager = sm;
