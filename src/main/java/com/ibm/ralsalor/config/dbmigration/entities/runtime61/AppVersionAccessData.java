@@ -331,10 +331,10 @@ public class AppVersionAccessData implements Serializable, PersistenceCapable {
         version = null;
     }
 
-    // flag clears every field first. The key is then copied from oid, which must be a LongId.
-    public PersistenceCapable pcNewInstance(StateManager pcsm, Object oid, boolean flag) {
+    // clear clears every field first. The key is then copied from oid, which must be a LongId.
+    public PersistenceCapable pcNewInstance(StateManager pcsm, Object oid, boolean clear) {
         AppVersionAccessData appversionaccessdata = new AppVersionAccessData();
-        if (flag) {
+        if (clear) {
             appversionaccessdata.pcClearFields();
         }
         appversionaccessdata.pcStateManager = pcsm;
@@ -342,9 +342,9 @@ public class AppVersionAccessData implements Serializable, PersistenceCapable {
         return appversionaccessdata;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager pcsm, boolean flag) {
+    public PersistenceCapable pcNewInstance(StateManager pcsm, boolean clear) {
         AppVersionAccessData appversionaccessdata = new AppVersionAccessData();
-        if (flag) {
+        if (clear) {
             appversionaccessdata.pcClearFields();
         }
         appversionaccessdata.pcStateManager = pcsm;
