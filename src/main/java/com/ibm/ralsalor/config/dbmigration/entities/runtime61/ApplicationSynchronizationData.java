@@ -224,9 +224,9 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
     
     // A missing class is rethrown as NoClassDefFoundError, so failures in the static initialisers
     // surface as errors, not checked exceptions.
-    static Class classForName(final String x0) {
+    static Class classForName(final String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException x) {
             throw new NoClassDefFoundError(x.getMessage());
