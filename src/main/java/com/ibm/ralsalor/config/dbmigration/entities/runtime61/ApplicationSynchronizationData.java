@@ -390,15 +390,15 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
     // Both objects must share the same non-null state manager. A mismatch is checked first, so two
     // unmanaged objects get IllegalStateException instead.
     public void pcCopyFields(final Object o, final int[] fields) {
-        final ApplicationSynchronizationData temp = (ApplicationSynchronizationData)o;
-        if (temp.pcStateManager != this.pcStateManager) {
+        final ApplicationSynchronizationData other = (ApplicationSynchronizationData)o;
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         }
         if (this.pcStateManager == null) {
             throw new IllegalStateException();
         }
         for (int x = 0; x < fields.length; ++x) {
-            this.pcCopyField(temp, fields[x]);
+            this.pcCopyField(other, fields[x]);
         }
     }
     
