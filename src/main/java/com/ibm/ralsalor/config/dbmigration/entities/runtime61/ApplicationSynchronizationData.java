@@ -286,23 +286,23 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
         }
         switch (i) {
             case 0: {
-                this.pcsetAppDeployableKey((String)this.pcStateManager.replaceStringField((PersistenceCapable)this, index));
+                this.pcsetAppDeployableKey(this.pcStateManager.replaceStringField(this, index));
                 break;
             }
             case 1: {
-                this.pcsetDeployable((byte[])this.pcStateManager.replaceObjectField((PersistenceCapable)this, index));
+                this.pcsetDeployable((byte[])this.pcStateManager.replaceObjectField(this, index));
                 break;
             }
             case 2: {
-                this.pcsetDeployableHash((String)this.pcStateManager.replaceStringField((PersistenceCapable)this, index));
+                this.pcsetDeployableHash(this.pcStateManager.replaceStringField(this, index));
                 break;
             }
             case 3: {
-                this.pcsetId((Long)this.pcStateManager.replaceObjectField((PersistenceCapable)this, index));
+                this.pcsetId((Long)this.pcStateManager.replaceObjectField(this, index));
                 break;
             }
             case 4: {
-                this.pcsetLastPersistentPropertyChange(this.pcStateManager.replaceLongField((PersistenceCapable)this, index));
+                this.pcsetLastPersistentPropertyChange(this.pcStateManager.replaceLongField(this, index));
                 break;
             }
             default: {
@@ -324,23 +324,23 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
         }
         switch (i) {
             case 0: {
-                this.pcStateManager.providedStringField((PersistenceCapable)this, index, this.pcgetAppDeployableKey());
+                this.pcStateManager.providedStringField(this, index, this.pcgetAppDeployableKey());
                 break;
             }
             case 1: {
-                this.pcStateManager.providedObjectField((PersistenceCapable)this, index, this.pcgetDeployable());
+                this.pcStateManager.providedObjectField(this, index, this.pcgetDeployable());
                 break;
             }
             case 2: {
-                this.pcStateManager.providedStringField((PersistenceCapable)this, index, this.pcgetDeployableHash());
+                this.pcStateManager.providedStringField(this, index, this.pcgetDeployableHash());
                 break;
             }
             case 3: {
-                this.pcStateManager.providedObjectField((PersistenceCapable)this, index, this.pcgetId());
+                this.pcStateManager.providedObjectField(this, index, this.pcgetId());
                 break;
             }
             case 4: {
-                this.pcStateManager.providedLongField((PersistenceCapable)this, index, this.pcgetLastPersistentPropertyChange());
+                this.pcStateManager.providedLongField(this, index, this.pcgetLastPersistentPropertyChange());
                 break;
             }
             default: {
@@ -503,7 +503,7 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
     // The oid must be a LongId. Its value is stored as the id field, index 3.
     public void pcCopyKeyFieldsFromObjectId(final FieldConsumer fc, final Object oid) {
         final LongId o = (LongId)oid;
-        fc.storeObjectField(ApplicationSynchronizationData.pcInheritedFieldCount + 3, (Object)new Long(o.getId()));
+        fc.storeObjectField(ApplicationSynchronizationData.pcInheritedFieldCount + 3, new Long(o.getId()));
     }
     
     public void pcCopyKeyFieldsFromObjectId(final Object oid) {
