@@ -253,23 +253,23 @@ public class ApplicationSynchronizationData implements PersistenceCapable{
     // The oid must be a LongId, otherwise the cast in pcCopyKeyFieldsFromObjectId throws
     // ClassCastException.
     public PersistenceCapable pcNewInstance(final StateManager sm, final Object oid, final boolean clear) {
-        final Object o = new ApplicationSynchronizationData();
+        final ApplicationSynchronizationData o = new ApplicationSynchronizationData();
         if (clear) {
-            ((ApplicationSynchronizationData)o).pcClearFields();
+            o.pcClearFields();
         }
-        ((ApplicationSynchronizationData)o).pcStateManager = sm;
-        ((ApplicationSynchronizationData)o).pcCopyKeyFieldsFromObjectId(oid);
-        return (PersistenceCapable)o;
+        o.pcStateManager = sm;
+        o.pcCopyKeyFieldsFromObjectId(oid);
+        return o;
     }
     
     
     public PersistenceCapable pcNewInstance(final StateManager sm, final boolean clear) {
-        final Object o = new ApplicationSynchronizationData();
+        final ApplicationSynchronizationData o = new ApplicationSynchronizationData();
         if (clear) {
-            ((ApplicationSynchronizationData)o).pcClearFields();
+            o.pcClearFields();
         }
-        ((ApplicationSynchronizationData)o).pcStateManager = sm;
-        return (PersistenceCapable)o;
+        o.pcStateManager = sm;
+        return o;
     }
     
     // This must equal the length of pcFieldNames.
