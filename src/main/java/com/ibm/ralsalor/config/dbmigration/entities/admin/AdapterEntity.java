@@ -450,7 +450,7 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
                 this.name = (java.lang.String)pcStateManager.replaceStringField(this, fieldIndex);
 				break;
 			case 4 :
-                this.platformVersion = (String)pcStateManager.replaceStringField(this, fieldIndex);
+                this.platformVersion = pcStateManager.replaceStringField(this, fieldIndex);
 				break;
 			case 5 :
                 this.projects = (java.util.Collection)pcStateManager.replaceObjectField(this, fieldIndex);
@@ -459,7 +459,7 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
                 this.resource = (java.io.Serializable)pcStateManager.replaceObjectField(this, fieldIndex);
 				break;
 			case 7 :
-                this.resourceHash = (String)pcStateManager.replaceStringField(this, fieldIndex);
+                this.resourceHash = pcStateManager.replaceStringField(this, fieldIndex);
 				break;
 			case 8 :
                 this.resourceSize = (int)pcStateManager.replaceIntField(this, fieldIndex);

@@ -162,10 +162,10 @@ public abstract class BeaconBaseEntity
     }
     switch (index) {
     case 0:
-      this.createdTime = ((String) this.pcStateManager.replaceStringField(this, index + pcInheritedFieldCount));
+      this.createdTime = this.pcStateManager.replaceStringField(this, index + pcInheritedFieldCount);
       return;
     case 1:
-      this.lastUpdatedTime = ((String) this.pcStateManager.replaceStringField(this, index + pcInheritedFieldCount));
+      this.lastUpdatedTime = this.pcStateManager.replaceStringField(this, index + pcInheritedFieldCount);
       return;
     }
     throw new IllegalArgumentException();

@@ -445,7 +445,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         }
         switch (i) {
             case 0:
-                this.actionPayload = (String) this.pcStateManager.replaceStringField(this, pcFieldIndex);
+                this.actionPayload = this.pcStateManager.replaceStringField(this, pcFieldIndex);
                 return;
             case 1:
                 this.beaconTriggerAssociations = (Collection) this.pcStateManager.replaceObjectField(this, pcFieldIndex);
@@ -463,7 +463,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
                 this.proximityState = (ProximityState) this.pcStateManager.replaceObjectField(this, pcFieldIndex);
                 return;
             case 6:
-                this.triggerName = (String) this.pcStateManager.replaceStringField(this, pcFieldIndex);
+                this.triggerName = this.pcStateManager.replaceStringField(this, pcFieldIndex);
                 return;
             case 7:
                 this.triggerType = (TriggerType) this.pcStateManager.replaceObjectField(this, pcFieldIndex);

@@ -305,10 +305,10 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
                 this.listCurrentChecksums = (Serializable) this.pcStateManager.replaceObjectField(this, fieldIndex); 
                 break; 
               case 4: 
-                this.previousChecksum = (String) this.pcStateManager.replaceStringField(this, fieldIndex); 
+                this.previousChecksum = this.pcStateManager.replaceStringField(this, fieldIndex); 
                 break; 
               case 5: 
-                this.skinName = (String) this.pcStateManager.replaceStringField(this, fieldIndex); 
+                this.skinName = this.pcStateManager.replaceStringField(this, fieldIndex); 
                 break; 
               default: throw new IllegalArgumentException();  
 			}  

@@ -608,10 +608,10 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 			this.latestTransaction = (TransactionEntity) this.pcStateManager.replaceObjectField (this, pFieldIndex);
 			return; 
 		case 6:
-			this.name = (String) this.pcStateManager.replaceStringField (this, pFieldIndex);
+			this.name = this.pcStateManager.replaceStringField (this, pFieldIndex);
 			return;
 	    case 7:
-	        this.synchronizationStatus = (String) this.pcStateManager.replaceStringField (this, pFieldIndex);
+	        this.synchronizationStatus = this.pcStateManager.replaceStringField (this, pFieldIndex);
 	        return;    
 		case 8:
 			this.transactions = (Collection) this.pcStateManager.replaceObjectField (this, pFieldIndex);

@@ -160,13 +160,13 @@ public abstract class PushEntity extends BaseEntity implements Serializable, Deb
 		}
 		switch(index){
 		case 0:
-			createdMode = (String) pcStateManager.replaceStringField(this, pFieldIndex);
+			createdMode = pcStateManager.replaceStringField(this, pFieldIndex);
 			return;
 		case 1:
-			createdTime = (String) pcStateManager.replaceStringField(this, pFieldIndex);
+			createdTime = pcStateManager.replaceStringField(this, pFieldIndex);
 			return;
 		case 2:
-			lastUpdatedTime = (String) pcStateManager.replaceStringField(this, pFieldIndex);
+			lastUpdatedTime = pcStateManager.replaceStringField(this, pFieldIndex);
 			return;
 		default:
 			throw new IllegalArgumentException();

@@ -325,7 +325,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 		    this.configData = (byte[]) this.pcStateManager.replaceObjectField(this, field);
 		    return;
 		case 2:
-		    this.configStr = (String) this.pcStateManager.replaceStringField(this, field);
+		    this.configStr = this.pcStateManager.replaceStringField(this, field);
 		    return;
 		case 3:
 		    this.enabled = this.pcStateManager.replaceBooleanField(this, field);
@@ -334,10 +334,10 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 		    this.id = (Long) this.pcStateManager.replaceObjectField(this, field);
 		    return;
 		case 5:
-		    this.name = (String) this.pcStateManager.replaceStringField(this, field);
+		    this.name = this.pcStateManager.replaceStringField(this, field);
 		    return;
 		case 6:
-		    this.platform = (String) this.pcStateManager.replaceStringField(this, field);
+		    this.platform = this.pcStateManager.replaceStringField(this, field);
 		    return;
 		}
 		// Reached only for an index beyond this class's seven fields.

@@ -266,7 +266,7 @@ public class PushTagEntity extends PushEntity implements PersistenceCapable {
             return;
 
         case 1: // '\001'
-            description = (String)pcStateManager.replaceStringField(this, i);
+            description = pcStateManager.replaceStringField(this, i);
             return;
 
         case 2: // '\002'
@@ -274,7 +274,7 @@ public class PushTagEntity extends PushEntity implements PersistenceCapable {
             return;
 
         case 3: // '\003'
-            name = (String)pcStateManager.replaceStringField(this, i);
+            name = pcStateManager.replaceStringField(this, i);
             break;
         }
     }

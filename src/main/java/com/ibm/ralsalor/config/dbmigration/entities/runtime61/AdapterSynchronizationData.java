@@ -238,10 +238,10 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 			pcsetDeployable((byte[])pcStateManager.replaceObjectField(this, index));
 			break;
 		case 1:
-			pcsetDeployableHash((String)pcStateManager.replaceStringField(this, index));
+			pcsetDeployableHash(pcStateManager.replaceStringField(this, index));
 			break;
 		case 2:
-			pcsetDeployableKey((String)pcStateManager.replaceStringField(this, index));
+			pcsetDeployableKey(pcStateManager.replaceStringField(this, index));
 			break;
 		case 3:
 			pcsetId((Long)pcStateManager.replaceObjectField(this, index));
