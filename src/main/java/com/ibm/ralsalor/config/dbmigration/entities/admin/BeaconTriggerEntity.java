@@ -619,8 +619,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.actionPayload;
         }
-        int i = pcInheritedFieldCount + 0;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return inst.actionPayload;
     }
 
@@ -639,8 +638,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.beaconTriggerAssociations;
         }
-        int i = pcInheritedFieldCount + 1;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return inst.beaconTriggerAssociations;
     }
 
@@ -657,8 +655,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.dwellingTime;
         }
-        int i = pcInheritedFieldCount + 2;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return inst.dwellingTime;
     }
 
@@ -675,8 +672,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.id;
         }
-        int i = pcInheritedFieldCount + 3;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return inst.id;
     }
 
@@ -693,8 +689,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.project;
         }
-        int i = pcInheritedFieldCount + 4;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 4);
         return inst.project;
     }
 
@@ -711,8 +706,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.proximityState;
         }
-        int i = pcInheritedFieldCount + 5;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 5);
         return inst.proximityState;
     }
 
@@ -729,8 +723,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.triggerName;
         }
-        int i = pcInheritedFieldCount + 6;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 6);
         return inst.triggerName;
     }
 
@@ -747,8 +740,7 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
         if (inst.pcStateManager == null) {
             return inst.triggerType;
         }
-        int i = pcInheritedFieldCount + 7;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 7);
         return inst.triggerType;
     }
 

@@ -476,8 +476,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
         // configStr and configData.
         if (inst.pcStateManager == null) 
 		    return inst.application;
-        int i = pcInheritedFieldCount + 0;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return inst.application;
     }
     
@@ -496,8 +495,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final byte[] pcGetconfigData(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.configData;
-        int i = pcInheritedFieldCount + 1;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return inst.configData;
     }
     
@@ -514,8 +512,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final String pcGetconfigStr(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.configStr;
-        int i = pcInheritedFieldCount + 2;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return inst.configStr;
     }
     
@@ -532,8 +529,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final boolean pcGetenabled(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.enabled;
-        int i = pcInheritedFieldCount + 3;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return inst.enabled;
     }
     
@@ -550,8 +546,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final Long pcGetid(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.id;
-        int i = pcInheritedFieldCount + 4;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 4);
         return inst.id;
     }
     
@@ -568,8 +563,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final String pcGetname(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.name;
-        int i = pcInheritedFieldCount + 5;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 5);
         return inst.name;
     }
     
@@ -586,8 +580,7 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 	private static final String pcGetplatform(PushEnvironmentEntity inst) {
         if (inst.pcStateManager == null) 
 		    return inst.platform;
-        int i = pcInheritedFieldCount + 6;
-        inst.pcStateManager.accessingField(i);
+        inst.pcStateManager.accessingField(pcInheritedFieldCount + 6);
         return inst.platform;
     }
     

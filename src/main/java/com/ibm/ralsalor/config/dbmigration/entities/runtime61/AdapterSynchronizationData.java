@@ -66,8 +66,7 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 		if (pcStateManager == null) {
 			return pcgetId();
 		}
-		int i = pcInheritedFieldCount + 3;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 3);
 		return pcgetId();
 	}
 
@@ -85,8 +84,7 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 		if (pcStateManager == null) {
 			return pcgetDeployableKey();
 		}
-		int i = pcInheritedFieldCount + 2;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 2);
 		return pcgetDeployableKey();
 	}
 
@@ -104,8 +102,7 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 		if (pcStateManager == null) {
 			return pcgetDeployableHash();
 		}
-		int i = pcInheritedFieldCount + 1;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 1);
 		return pcgetDeployableHash();
 	}
 
@@ -124,8 +121,7 @@ public class AdapterSynchronizationData implements PersistenceCapable {
 		if (pcStateManager == null) {
 			return pcgetDeployable();
 		}
-		int i = pcInheritedFieldCount + 0;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 0);
 		return pcgetDeployable();
 	}
 
