@@ -111,16 +111,16 @@ public abstract class PushEntity extends BaseEntity implements Serializable, Deb
 					(pushEntityClass = classForName("com.ibm.ralsalor.config.dbmigration.entities.admin.PushEntity")));	
 	}
 	// Registers the managed field metadata of this class with OpenJPA
-	static void init(final Class pType0, final Class pType1){
+	static void init(final Class pFieldType, final Class pEntityClass){
         // The order of these names fixes each field's index: createdMode is 0, createdTime is 1
         // and lastUpdatedTime is 2. The switch cases and the pcGet/pcSet offsets below use the
         // same order, so all of them must change together.
         pcFieldNames = new String[] { "createdMode", "createdTime", "lastUpdatedTime" };
-        pcFieldTypes = new Class[] {pType0,pType0,pType0};
+        pcFieldTypes = new Class[] {pFieldType,pFieldType,pFieldType};
         // There is one flag per field, in the same order as pcFieldNames.
         pcFieldFlags = new byte[] {26, 26, 26};
         pcPCSuperclass = null;
-        PCRegistry.register(pType1, pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, null, null);
+        PCRegistry.register(pEntityClass, pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, null, null);
 	}
 	static Class classForName(final String pClass){
 		Class c = null;
