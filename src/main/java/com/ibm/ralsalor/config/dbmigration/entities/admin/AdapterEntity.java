@@ -391,12 +391,12 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
 	 */
 	@Override
 	public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(
-			org.apache.openjpa.enhance.StateManager pcStateManager, java.lang.Object objectId, boolean resolve
+			org.apache.openjpa.enhance.StateManager pcStateManager, java.lang.Object objectId, boolean clear
 	) {
 		AdapterEntity pcInstance = new AdapterEntity();
-		// When resolving, the constructor defaults are wiped so that only state loaded by the
+		// When clear is set, the constructor defaults are wiped so that only state loaded by the
 		// state manager remains.
-		if (resolve) {
+		if (clear) {
 			pcInstance.pcClearFields();
 		}
 		pcInstance.pcStateManager = pcStateManager;
@@ -410,10 +410,10 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
 	 */
 	@Override
 	public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(
-			org.apache.openjpa.enhance.StateManager pcStateManager, boolean resolve
+			org.apache.openjpa.enhance.StateManager pcStateManager, boolean clear
 	) {
 		AdapterEntity pcInstance = new AdapterEntity();
-		if (resolve) {
+		if (clear) {
 			pcInstance.pcClearFields();
 		}
 		pcInstance.pcStateManager = pcStateManager;

@@ -450,12 +450,11 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object pcObjectId, boolean pcCopyKeyFieldsFromObjectId) {
+	public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object pcObjectId, boolean clear) {
 		BeaconEntity instance = new BeaconEntity();
-		if (pcCopyKeyFieldsFromObjectId) {
-			// Fields are cleared only when the key will be copied from the object id, so the
-			// default values from the constructor do not remain on an instance that the state
-			// manager fills.
+		if (clear) {
+			// Fields are cleared only when clear is set, so the default values from the
+			// constructor do not remain on an instance that the state manager fills.
 			instance.pcClearFields();
 		}
 		instance.pcStateManager = pcStateManager;
@@ -465,9 +464,9 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean pcCopyKeyFieldsFromObjectId) {
+	public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean clear) {
 		BeaconEntity instance = new BeaconEntity();
-		if (pcCopyKeyFieldsFromObjectId) {
+		if (clear) {
 			instance.pcClearFields();
 		}
 		instance.pcStateManager = pcStateManager;

@@ -330,11 +330,11 @@ public class BeaconTriggerAssociationEntity extends BeaconBaseEntity implements 
 	}
 
 	@Override
-	public PersistenceCapable pcNewInstance(final StateManager stateManager, final Object oid, boolean useCurrentLoadedFields) {
+	public PersistenceCapable pcNewInstance(final StateManager stateManager, final Object oid, boolean clear) {
 		final BeaconTriggerAssociationEntity result = new BeaconTriggerAssociationEntity();
 		// When asked to start from a clean state, the new instance's managed fields are cleared
 		// before the state manager is attached.
-		if (useCurrentLoadedFields)
+		if (clear)
 			result.pcClearFields();
 		result.pcStateManager = stateManager;
 		// Copies only the id out of the LongId object id.
@@ -343,9 +343,9 @@ public class BeaconTriggerAssociationEntity extends BeaconBaseEntity implements 
 	}
 
 	@Override
-	public PersistenceCapable pcNewInstance(final StateManager stateManager, boolean useCurrentLoadedFields) {
+	public PersistenceCapable pcNewInstance(final StateManager stateManager, boolean clear) {
 		final BeaconTriggerAssociationEntity result = new BeaconTriggerAssociationEntity();
-		if (useCurrentLoadedFields)
+		if (clear)
 			result.pcClearFields();
 		result.pcStateManager = stateManager;
 		return result;

@@ -139,7 +139,7 @@ public abstract class PushEntity extends BaseEntity implements Serializable, Deb
 		lastUpdatedTime = null;
 	}
 	@Override
-	public PersistenceCapable pcNewInstance(final StateManager pSm, final Object pOid, final boolean pCopyKey){
+	public PersistenceCapable pcNewInstance(final StateManager pSm, final Object pOid, final boolean pClearField){
 		// The class is abstract, so OpenJPA can never create instances of it through this path.
 		throw new UserException();
 	}

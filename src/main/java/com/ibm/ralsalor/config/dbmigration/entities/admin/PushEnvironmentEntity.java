@@ -294,9 +294,9 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 		return result;
 	}
 	
-	public PersistenceCapable pcNewInstance(StateManager sm, boolean b) {
+	public PersistenceCapable pcNewInstance(StateManager sm, boolean clear) {
 		PushEnvironmentEntity result = new PushEnvironmentEntity();
-		if(b) result.pcClearFields();
+		if(clear) result.pcClearFields();
 		result.pcStateManager=sm;
 		return result;
 	}

@@ -224,10 +224,10 @@ public class PushTagEntity extends PushEntity implements PersistenceCapable {
         name = null;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager stateManager, Object obj, boolean flag) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, Object obj, boolean clear) {
         PushTagEntity entity = new PushTagEntity();
-        // When flag is set, every field is nulled first, including the superclass fields.
-        if(flag)
+        // When clear is set, every field is nulled first, including the superclass fields.
+        if(clear)
             entity.pcClearFields();
         entity.pcStateManager = stateManager;
         // Only the key fields are filled in from the id object; the other fields stay unloaded.
@@ -235,9 +235,9 @@ public class PushTagEntity extends PushEntity implements PersistenceCapable {
         return entity;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager stateManager, boolean flag) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, boolean clear) {
         PushTagEntity entity = new PushTagEntity();
-        if(flag)
+        if(clear)
             entity.pcClearFields();
         entity.pcStateManager = stateManager;
         return entity;
