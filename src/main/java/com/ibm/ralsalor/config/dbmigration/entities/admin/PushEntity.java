@@ -396,8 +396,8 @@ public abstract class PushEntity extends BaseEntity implements Serializable, Deb
 	}
 	
 	@Override
-	public void pcSetDetachedState(Object attached){
-        pcDetachedState = attached;
+	public void pcSetDetachedState(Object detached){
+        pcDetachedState = detached;
 	}    
 	
 	private void writeObject(ObjectOutputStream s) throws IOException{
