@@ -476,9 +476,9 @@ public class PushTagEntity extends PushEntity implements PersistenceCapable {
     {
         // The detached state is cleared only when pcSerializing reported true, and only after the
         // default fields are written.
-        boolean flag = pcSerializing();
+        boolean serializing = pcSerializing();
         stream.defaultWriteObject();
-        if(flag)
+        if(serializing)
             pcSetDetachedState(null);
     }
 
