@@ -465,9 +465,9 @@ public abstract class BeaconBaseEntity
   {
     // The serializing flag is read before the fields are written. The detached state is cleared
     // afterwards only when the state manager reported serializing.
-    boolean doSerialize = pcSerializing();
+    boolean serializing = pcSerializing();
     out.defaultWriteObject();
-    if (doSerialize)
+    if (serializing)
       pcSetDetachedState(null);
   }
 

@@ -756,9 +756,9 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
     private void writeObject(ObjectOutputStream out) throws IOException {
         // This must be checked before defaultWriteObject, because the serialization state can
         // change. The detached state is cleared only after writing when detaching.
-        boolean pcDetaching = pcSerializing();
+        boolean serializing = pcSerializing();
         out.defaultWriteObject();
-        if (pcDetaching) {
+        if (serializing) {
             pcSetDetachedState(null);
         }
     }

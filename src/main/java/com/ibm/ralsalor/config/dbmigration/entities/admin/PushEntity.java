@@ -403,9 +403,9 @@ public abstract class PushEntity extends BaseEntity implements Serializable, Deb
 	private void writeObject(ObjectOutputStream s) throws IOException{
         // The state manager is asked before the fields are written. The detached state is cleared
         // only after the write, and only when it reported serializing.
-        boolean cleared = pcSerializing();
+        boolean serializing = pcSerializing();
         s.defaultWriteObject();
-        if (cleared){
+        if (serializing){
             pcSetDetachedState(null);
         }
     }

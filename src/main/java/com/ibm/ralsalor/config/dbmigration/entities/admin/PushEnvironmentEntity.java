@@ -598,9 +598,9 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
 		throws IOException {
 		// pcSerializing is called before defaultWriteObject so the detached state is in place
 		// while fields are written. When it returns true, the state is cleared again afterwards.
-		boolean replace = pcSerializing();
+		boolean serializing = pcSerializing();
 		stream.defaultWriteObject();
-		if (replace)
+		if (serializing)
 		    pcSetDetachedState(null);
 	}
     
