@@ -430,19 +430,19 @@ public class PushEnvironmentEntity extends PushEntity implements PersistenceCapa
     
 	// This entity never copies its key into an object id; reaching either overload is treated as
 	// an internal error.
-	public void pcCopyKeyFieldsToObjectId(FieldSupplier sm, Object oid) {
+	public void pcCopyKeyFieldsToObjectId(FieldSupplier supplier, Object oid) {
 		throw new InternalException();
 	}
 	public void pcCopyKeyFieldsToObjectId(Object oid) {
 		throw new InternalException();
 	}
     
-	public void pcCopyKeyFieldsFromObjectId(FieldConsumer sm, Object oid) {
-		super.pcCopyKeyFieldsFromObjectId(sm, oid);
+	public void pcCopyKeyFieldsFromObjectId(FieldConsumer consumer, Object oid) {
+		super.pcCopyKeyFieldsFromObjectId(consumer, oid);
         LongId o = (LongId) oid;
         // Index 4 is "id" in the field order, so the id from the LongId is stored into the
         // absolute slot for id.
-        sm.storeObjectField(4 + pcInheritedFieldCount, new Long(o.getId()));
+        consumer.storeObjectField(4 + pcInheritedFieldCount, new Long(o.getId()));
 	}
     
 	public void pcCopyKeyFieldsFromObjectId(Object oid) {
