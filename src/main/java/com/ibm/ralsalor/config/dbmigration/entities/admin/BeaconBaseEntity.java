@@ -384,8 +384,7 @@ public abstract class BeaconBaseEntity
       return inst.createdTime;
     }
     // Notifies the state manager before the field is read, so it can load or track the field.
-    int result = 0 + pcInheritedFieldCount;
-    inst.pcStateManager.accessingField(result);
+    inst.pcStateManager.accessingField(0 + pcInheritedFieldCount);
     return inst.createdTime;
   }
 
@@ -405,8 +404,7 @@ public abstract class BeaconBaseEntity
     if (inst.pcStateManager == null) {
       return inst.lastUpdatedTime;
     }
-    int result = 1 + pcInheritedFieldCount;
-    inst.pcStateManager.accessingField(result);
+    inst.pcStateManager.accessingField(1 + pcInheritedFieldCount);
     return inst.lastUpdatedTime;
   }
 

@@ -916,8 +916,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 		// Each managed accessor first tells the state manager which field is being read so lazy
 		// fields such as the collections can be loaded. Without a state manager it reads the raw
 		// field.
-		int i = pcInheritedFieldCount + 0;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 0);
 		return entity.adapters;
 	}
 
@@ -936,8 +935,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final Collection pcGetapplications (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.applications;
-		int i = pcInheritedFieldCount + 1;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 1);
 		return entity.applications;
 	}
 
@@ -954,8 +952,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final Collection pcGetbeaconTriggers (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.beaconTriggers;
-		int i = pcInheritedFieldCount + 2;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 2);
 		return entity.beaconTriggers;
 	}
 
@@ -972,8 +969,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final Long pcGetid (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.id;
-		int i = pcInheritedFieldCount + 3;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 3);
 		return entity.id;
 	}
 
@@ -989,8 +985,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final Long pcGetlatestFinishedTransactionId (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.latestFinishedTransactionId;
-		int i = pcInheritedFieldCount + 4;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 4);
 		return entity.latestFinishedTransactionId;
 	}
 
@@ -1008,8 +1003,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final TransactionEntity pcGetlatestTransaction (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.latestTransaction;
-		int i = pcInheritedFieldCount + 5;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 5);
 		return entity.latestTransaction;
 	}
 
@@ -1027,8 +1021,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final String pcGetname (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.name;
-		int i = pcInheritedFieldCount + 6;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 6);
 		return entity.name;
 	}
 
@@ -1044,8 +1037,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final String pcGetsynchronizationStatus (ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.synchronizationStatus;
-		int i = pcInheritedFieldCount + 7;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 7);
 		return entity.synchronizationStatus;
 	}
 
@@ -1062,8 +1054,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	private static final Collection pcGettransactions(ProjectEntity entity) {
 		if (entity.pcStateManager == null)
 			return entity.transactions;
-		int i = pcInheritedFieldCount + 8;
-		entity.pcStateManager.accessingField(i);
+		entity.pcStateManager.accessingField(pcInheritedFieldCount + 8);
 		return entity.transactions;
 	}
 
