@@ -183,7 +183,7 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 		// shorter prefix is a string prefix of the full id, so a prefix match selects every beacon
 		// with that uuid, or with that uuid and major. The trailing separator keeps one uuid from
 		// matching a longer one that starts with the same characters.
-		return MFP_ENTITY_TYPE + "\u2016" + computeUuidDocIdPart(uuid) + '\u2016';
+		return MFP_ENTITY_TYPE + DOCID_SEPARATOR + computeUuidDocIdPart(uuid) + DOCID_SEPARATOR;
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	public static String computeDocIdPrefix(String uuid, int major) {
 		return computeDocIdPrefix(uuid) 
-				+ computeMajorDocIdPart(major) + '\u2016';
+				+ computeMajorDocIdPart(major) + DOCID_SEPARATOR;
 	}
 
 	/**

@@ -106,8 +106,8 @@ public class BeaconTriggerAssociationEntity extends BeaconBaseEntity implements 
 		// uuid, major and minor, joined by U+2016. For example, docId "Application‖X", trigger
 		// "t1", uuid "ab-cd", major 10, minor 300 gives
 		// "BeaconTriggerAssociation‖X‖t1‖abcd‖000a‖012c".
-		return MFP_ENTITY_TYPE + '\u2016' + computeApplicationDocIdPart(applicationDocId) + '\u2016' + triggerName + '\u2016'
-				+ computeUuidDocIdPart(uuid) + '\u2016' + computeMajorDocIdPart(major) + '\u2016' + computeMinorDocIdPart(minor);
+		return MFP_ENTITY_TYPE + DOCID_SEPARATOR + computeApplicationDocIdPart(applicationDocId) + DOCID_SEPARATOR + triggerName + DOCID_SEPARATOR
+				+ computeUuidDocIdPart(uuid) + DOCID_SEPARATOR + computeMajorDocIdPart(major) + DOCID_SEPARATOR + computeMinorDocIdPart(minor);
 	}
 
 	// Removes the "Application‖" prefix so that only the application's own key goes into this id.

@@ -133,7 +133,7 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 		// Doc id is the type prefix, a double vertical line character (U+2016) as separator, then
 		// the name; for example the name "demo" gives "Project‖demo". An empty name gives just the
 		// prefix and separator.
-		return MFP_ENTITY_TYPE + "\u2016" + pProjectName;
+		return MFP_ENTITY_TYPE + DOCID_SEPARATOR + pProjectName;
 	}
 	
 	/* (non-Javadoc)

@@ -132,7 +132,7 @@ public class TransactionEntity extends BaseEntity implements Serializable, Debug
 	static public String computeDocIdPrefix(String projectName) {
 		// The prefix ends with the separator, so a prefix match on one project cannot also match a
 		// project whose name merely starts with the same text.
-		return (MFP_ENTITY_TYPE + '\u2016' + projectName + '\u2016');
+		return (MFP_ENTITY_TYPE + DOCID_SEPARATOR + projectName + DOCID_SEPARATOR);
 	}
     
 	/* 
@@ -163,7 +163,7 @@ public class TransactionEntity extends BaseEntity implements Serializable, Debug
 		// Layout is <entity type>‖<project name>‖<hex time>‖<uuid>, using U+2016 as separator, so
 		// the project name sits at PROJECT_NAME_INDEX_IN_DOCID when split. The project name is not
 		// checked for the separator; one that contains it shifts the later positions.
-		return computeDocIdPrefix(getProject().getName()) + timeid + '\u2016' + uuid;
+		return computeDocIdPrefix(getProject().getName()) + timeid + DOCID_SEPARATOR + uuid;
 	}
     
     public TransactionEntity() {
