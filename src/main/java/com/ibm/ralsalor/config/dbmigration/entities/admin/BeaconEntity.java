@@ -701,10 +701,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 		// records the old and new value so the change can be tracked. The other pcSet accessors
 		// follow the same pattern.
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.beaconTriggerAssociations = (Collection) pcValue;
+			beaconEntity.beaconTriggerAssociations = pcValue;
 			return;
 		}
-		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 0, beaconEntity.beaconTriggerAssociations, (Collection) pcValue, 0);
+		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 0, beaconEntity.beaconTriggerAssociations, pcValue, 0);
 	}
 
 	/**
@@ -724,10 +724,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	private final static void pcSetcustomData(BeaconEntity beaconEntity, String pcValue) {
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.customData = (String) pcValue;
+			beaconEntity.customData = pcValue;
 			return;
 		}
-		beaconEntity.pcStateManager.settingStringField(beaconEntity, pcInheritedFieldCount + 1, beaconEntity.customData, (String) pcValue, 0);
+		beaconEntity.pcStateManager.settingStringField(beaconEntity, pcInheritedFieldCount + 1, beaconEntity.customData, pcValue, 0);
 	}
 
 	/**
@@ -747,10 +747,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	private final static void pcSetid(BeaconEntity beaconEntity, Long theId) {
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.id = (Long) theId;
+			beaconEntity.id = theId;
 			return;
 		}
-		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 2, beaconEntity.id, (Long) theId, 0);
+		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 2, beaconEntity.id, theId, 0);
 	}
 
 	/**
@@ -770,10 +770,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	private final static void pcSetlatitude(BeaconEntity beaconEntity, BigDecimal pcValue) {
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.latitude = (BigDecimal) pcValue;
+			beaconEntity.latitude = pcValue;
 			return;
 		}
-		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 3, beaconEntity.latitude, (BigDecimal) pcValue, 0);
+		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 3, beaconEntity.latitude, pcValue, 0);
 	}
 
 	/**
@@ -793,10 +793,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	private final static void pcSetlongitude(BeaconEntity beaconEntity, BigDecimal pcValue) {
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.longitude = (BigDecimal) pcValue;
+			beaconEntity.longitude = pcValue;
 			return;
 		}
-		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 4, beaconEntity.longitude, (BigDecimal) pcValue, 0);
+		beaconEntity.pcStateManager.settingObjectField(beaconEntity, pcInheritedFieldCount + 4, beaconEntity.longitude, pcValue, 0);
 	}
 
 	/**
@@ -864,10 +864,10 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 	 */
 	private final static void pcSetuuid(BeaconEntity beaconEntity, String pcValue) {
 		if (beaconEntity.pcStateManager == null) {
-			beaconEntity.uuid = (String) pcValue;
+			beaconEntity.uuid = pcValue;
 			return;
 		}
-		beaconEntity.pcStateManager.settingStringField(beaconEntity, pcInheritedFieldCount + 7, beaconEntity.uuid, (String) pcValue, 0);
+		beaconEntity.pcStateManager.settingStringField(beaconEntity, pcInheritedFieldCount + 7, beaconEntity.uuid, pcValue, 0);
 	}
 
 	/**
