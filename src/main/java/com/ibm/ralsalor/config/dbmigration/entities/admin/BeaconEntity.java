@@ -351,8 +351,8 @@ public class BeaconEntity extends BeaconBaseEntity implements PersistenceCapable
 		return customDataMap;
 	}
 
-	public void setCustomDataMap(Map<String, String> pCustomData) {
-		customDataMap = pCustomData;
+	public void setCustomDataMap(Map<String, String> pCustomDataMap) {
+		customDataMap = pCustomDataMap;
 	}
 
 	public Collection<BeaconTriggerAssociationEntity> getBeaconTriggerAssociations() {
