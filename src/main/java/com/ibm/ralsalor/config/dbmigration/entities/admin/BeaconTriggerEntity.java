@@ -584,17 +584,17 @@ public class BeaconTriggerEntity extends BeaconBaseEntity implements Persistence
     @Override
     public void pcCopyKeyFieldsFromObjectId(FieldConsumer fc, Object oid) {
         super.pcCopyKeyFieldsFromObjectId(fc, oid);
-        LongId oc = (LongId) oid;
+        LongId longId = (LongId) oid;
         // Index 3 is "id" in pcFieldNames, offset by the inherited field count. It must move if a
         // field is added before "id" in alphabetical order.
-        fc.storeObjectField(3 + pcInheritedFieldCount, new Long(oc.getId()));
+        fc.storeObjectField(3 + pcInheritedFieldCount, new Long(longId.getId()));
     }
 
     @Override
     public void pcCopyKeyFieldsFromObjectId(Object oid) {
         super.pcCopyKeyFieldsFromObjectId(oid);
-        LongId oc = (LongId) oid;
-        this.id = new Long(oc.getId());
+        LongId longId = (LongId) oid;
+        this.id = new Long(longId.getId());
     }
 
     @Override

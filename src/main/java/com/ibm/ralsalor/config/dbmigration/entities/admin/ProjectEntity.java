@@ -885,14 +885,14 @@ public class ProjectEntity extends BaseEntity implements Serializable, Debuggabl
 	public void pcCopyKeyFieldsFromObjectId(FieldConsumer consumer,
 			Object objectId) {
 		// The object id must be a LongId; index 3 is the id field's position in pcFieldNames.
-		LongId id2 = (LongId) objectId;
+		LongId longId = (LongId) objectId;
 		consumer.storeObjectField(3 + ProjectEntity.pcInheritedFieldCount,
-				new Long(id2.getId()));
+				new Long(longId.getId()));
 	}
 
 	public void pcCopyKeyFieldsFromObjectId(Object objectId) {
-		LongId id2 = (LongId) objectId;
-		this.id = new Long(id2.getId());
+		LongId longId = (LongId) objectId;
+		this.id = new Long(longId.getId());
 	}
 
 	@Override

@@ -717,8 +717,8 @@ throws SecurityException{
     * in the components of the persistent fields.</P>
     */
    public void pcCopyKeyFieldsFromObjectId (Object oid){
-   LongId oi = (LongId) oid;
-   id = new Long (oi.getId ());
+   LongId longId = (LongId) oid;
+   id = new Long (longId.getId ());
    }
 
 @Override
