@@ -310,9 +310,9 @@ public class BeaconTriggerAssociationEntity extends BeaconBaseEntity implements 
 		return 2;
 	}
 
-	static Class loadClass(final String cls) {
+	static Class loadClass(final String className) {
 		try {
-			return Class.forName(cls);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			// A missing class is turned into NoClassDefFoundError, an Error, so it can be thrown
 			// from the static initialisers below.
