@@ -168,14 +168,14 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			return this.getClass().getSimpleName();
 		}
 	
-		static String toPrimitiveString(final DifferentialDirectUpdateEntity pO) {
-			if (pO == null) {
+		static String toPrimitiveString(final DifferentialDirectUpdateEntity pEntity) {
+			if (pEntity == null) {
 				return "null";
 			}
 	
 			// Returns a placeholder instead of reading fields while the entity is being rolled
 			// back.
-			if (pO.isBeingRollbacked()) {
+			if (pEntity.isBeingRollbacked()) {
 				return "...";
 			}
 	
@@ -184,7 +184,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			// instead of propagating.
 			try
 			{
-				lId = pO.getId().toString();
+				lId = pEntity.getId().toString();
 			}
 			catch(Exception e)
 			{
@@ -194,9 +194,9 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			StringBuilder sb = new StringBuilder();
 			// Calling these getters on a managed instance may trigger loading of the lazy LOB
 			// fields and the related environment.
-			sb.append("id=").append(lId).append(", skinName=").append(pO.getSkinName()).append(", previousChecksum=").append(pO.getPreviousChecksum())
-					.append(", differentialDirectZip=").append(pO.getDifferentialDirectZip()).append(", listCurrentChecksums=")
-					.append(pO.getListCurrentChecksums()).append(", applicationEnvironment=").append(pO.getApplicationEnvironment());
+			sb.append("id=").append(lId).append(", skinName=").append(pEntity.getSkinName()).append(", previousChecksum=").append(pEntity.getPreviousChecksum())
+					.append(", differentialDirectZip=").append(pEntity.getDifferentialDirectZip()).append(", listCurrentChecksums=")
+					.append(pEntity.getListCurrentChecksums()).append(", applicationEnvironment=").append(pEntity.getApplicationEnvironment());
 	
 			return sb.toString();
 		}
