@@ -598,8 +598,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.applicationEnvironment; 
 			}
-			int i = pcInheritedFieldCount + 0; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 0); 
 			return objectRef.applicationEnvironment; 
 		}
 	    
@@ -621,8 +620,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.differentialDirectZip; 
 			}
-			int i = pcInheritedFieldCount + 1; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 1); 
 			return objectRef.differentialDirectZip; 
 		}
 	    
@@ -642,8 +640,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.id; 
 			}
-			int i = pcInheritedFieldCount + 2; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 2); 
 			return objectRef.id; 
 		}
 	    
@@ -663,8 +660,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.listCurrentChecksums; 
 			}
-			int i = pcInheritedFieldCount + 3; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 3); 
 			return objectRef.listCurrentChecksums; 
 		}
 	    
@@ -684,8 +680,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.previousChecksum; 
 			}
-			int i = pcInheritedFieldCount + 4; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 4); 
 			return objectRef.previousChecksum; 
 		}
 	    
@@ -705,8 +700,7 @@ public class DifferentialDirectUpdateEntity extends BaseEntity implements Serial
 			if (objectRef.pcStateManager == null) {
 			     return objectRef.skinName; 
 			}
-			int i = pcInheritedFieldCount + 5; 
-			objectRef.pcStateManager.accessingField(i); 
+			objectRef.pcStateManager.accessingField(pcInheritedFieldCount + 5); 
 			return objectRef.skinName; 
 		}
 	    
