@@ -636,9 +636,9 @@ private void writeObject(java.io.ObjectOutputStream out)
 throws java.io.IOException{
 // Read before writing because the detached state is cleared only when the state manager reports
 // serialization.
-boolean detach=pcSerializing();
+boolean serializing=pcSerializing();
 out.defaultWriteObject();
-if(detach){
+if(serializing){
 pcSetDetachedState(null);
 }
 }
