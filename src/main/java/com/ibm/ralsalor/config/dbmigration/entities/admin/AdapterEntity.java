@@ -580,15 +580,15 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
 			java.lang.Object pcSourceObj, int[] fieldNumbers
 	) {
 		// Copying is only allowed between instances that share one non-null state manager.
-		AdapterEntity sm = (AdapterEntity) pcSourceObj;
-		if (sm.pcStateManager != this.pcStateManager) {
+		AdapterEntity other = (AdapterEntity) pcSourceObj;
+		if (other.pcStateManager != this.pcStateManager) {
 			throw new java.lang.IllegalArgumentException();
 		}
 		if (this.pcStateManager == null) {
 		    throw new java.lang.IllegalStateException();
 		}
 		for (int i = 0; i < fieldNumbers.length; i++) {
-			this.pcCopyField(sm, fieldNumbers[i]);
+			this.pcCopyField(other, fieldNumbers[i]);
 		}
 	}
 
