@@ -462,7 +462,7 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
                 this.resourceHash = pcStateManager.replaceStringField(this, fieldIndex);
 				break;
 			case 8 :
-                this.resourceSize = (int)pcStateManager.replaceIntField(this, fieldIndex);
+                this.resourceSize = pcStateManager.replaceIntField(this, fieldIndex);
 				break;
 			default :
 				throw new java.lang.IllegalArgumentException();
