@@ -476,10 +476,10 @@ public void pcReplaceField (int index){
     // userName=8); the pcGet/pcSet helpers use the same offsets.
     switch (i) {
         case 0:
-            appServerId = (java.lang.String) pcStateManager.replaceStringField(this, index);
+            appServerId = pcStateManager.replaceStringField(this, index);
             return;
         case 1:
-            description = (java.lang.String) pcStateManager.replaceStringField(this, index);
+            description = pcStateManager.replaceStringField(this, index);
             return;
         case 2:
             id = (java.lang.Long) pcStateManager.replaceObjectField(this, index);
@@ -500,7 +500,7 @@ public void pcReplaceField (int index){
             type = (TransactionType) pcStateManager.replaceObjectField(this, index);
             return;
         case 8:
-            userName = (java.lang.String) pcStateManager.replaceStringField(this, index);
+            userName = pcStateManager.replaceStringField(this, index);
             return;
         default:
     throw new IllegalArgumentException();	}
