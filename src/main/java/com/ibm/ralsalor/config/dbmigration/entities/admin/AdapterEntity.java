@@ -447,7 +447,7 @@ public class AdapterEntity extends BaseEntity implements Serializable, Debuggabl
                 this.id = (java.lang.Long)pcStateManager.replaceObjectField(this, fieldIndex);
 				break;
 			case 3 :
-                this.name = (java.lang.String)pcStateManager.replaceStringField(this, fieldIndex);
+                this.name = pcStateManager.replaceStringField(this, fieldIndex);
 				break;
 			case 4 :
                 this.platformVersion = pcStateManager.replaceStringField(this, fieldIndex);
