@@ -32,7 +32,7 @@ public class MigrationTool {
      */
     public static void main(String[] args) {
 
-    	Config tmpconfig = new Config();
+    	Config config = new Config();
 
         int i=0;
         // Each flag consumes its value by advancing i; a flag given as the last argument with no
@@ -42,21 +42,21 @@ public class MigrationTool {
 			String param = args[i++];
 
 			if ("-p".equalsIgnoreCase(param) || "-project".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.setProjectName(args[i++]); else break;
+				if (i<args.length) config.setProjectName(args[i++]); else break;
 			} else if ("-sourceurl".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getSourceConfig().setConnectionURL(args[i++]); else break;
+				if (i<args.length) config.getSourceConfig().setConnectionURL(args[i++]); else break;
 			} else if ("-sourceschema".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getSourceConfig().setSchema(args[i++]); else break;
+				if (i<args.length) config.getSourceConfig().setSchema(args[i++]); else break;
 			} else if ("-sourcedriver".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getSourceConfig().setDriverClassName(args[i++]); else break;
+				if (i<args.length) config.getSourceConfig().setDriverClassName(args[i++]); else break;
 			} else if ("-sourceclasspath".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getSourceConfig().setDriverClassPath(args[i++]); else break;
+				if (i<args.length) config.getSourceConfig().setDriverClassPath(args[i++]); else break;
 			} else if ("-sourceuser".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getSourceConfig().setUser(args[i++]); else break;
+				if (i<args.length) config.getSourceConfig().setUser(args[i++]); else break;
 			} else if ("-sourcepassword".equalsIgnoreCase(param)) {
 				// The password is escaped at parse time, so the config only ever holds the escaped
 				// form.
-				if (i<args.length) tmpconfig.getSourceConfig().setPassword(escapePassword(args[i++])); else break;
+				if (i<args.length) config.getSourceConfig().setPassword(escapePassword(args[i++])); else break;
 			} else if ("-sourceproperty".equalsIgnoreCase(param)) {
 				// A property needs two following arguments, key then value; if either is missing,
 				// parsing stops and the key is dropped.
@@ -64,28 +64,28 @@ public class MigrationTool {
 					String key = args[i++];
 					if (i<args.length) {
 						String val = args[i++];
-						tmpconfig.getSourceConfig().addProperty(key,val);
+						config.getSourceConfig().addProperty(key,val);
 					} else break;
 				} else break;
 
 			} else if ("-targeturl".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setConnectionURL(args[i++]); else break;
+				if (i<args.length) config.getTargetConfig().setConnectionURL(args[i++]); else break;
 			} else if ("-targetschema".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setSchema(args[i++]); else break;
+				if (i<args.length) config.getTargetConfig().setSchema(args[i++]); else break;
 			} else if ("-targetdriver".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setDriverClassName(args[i++]); else break;
+				if (i<args.length) config.getTargetConfig().setDriverClassName(args[i++]); else break;
 			} else if ("-targetclasspath".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setDriverClassPath(args[i++]); else break;
+				if (i<args.length) config.getTargetConfig().setDriverClassPath(args[i++]); else break;
 			} else if ("-targetuser".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setUser(args[i++]); else break;
+				if (i<args.length) config.getTargetConfig().setUser(args[i++]); else break;
 			} else if ("-targetpassword".equalsIgnoreCase(param)) {
-				if (i<args.length) tmpconfig.getTargetConfig().setPassword(escapePassword(args[i++])); else break;
+				if (i<args.length) config.getTargetConfig().setPassword(escapePassword(args[i++])); else break;
 			} else if ("-targetproperty".equalsIgnoreCase(param)) {
 				if (i<args.length) {
 					String key = args[i++];
 					if (i<args.length) {
 						String val = args[i++];
-						tmpconfig.getTargetConfig().addProperty(key, val);
+						config.getTargetConfig().addProperty(key, val);
 					} else break;
 				} else break;
 			}
@@ -94,7 +94,7 @@ public class MigrationTool {
 
         // Only the two connection URLs are required here; all other settings may stay unset and
         // are left to the config and the migration steps.
-        if (tmpconfig.getSourceConfig().getConnectionURL() == null || tmpconfig.getTargetConfig().getConnectionURL() == null) {
+        if (config.getSourceConfig().getConnectionURL() == null || config.getTargetConfig().getConnectionURL() == null) {
         	usage();
         	return;
         }
@@ -102,7 +102,7 @@ public class MigrationTool {
         int retCode = 0;
 
 		try {
-			run(tmpconfig);
+			run(config);
 		} catch (MigrationException e) {
 			// The exit status comes from the exception's code, so callers can tell failure kinds
 			// apart without parsing the message.
