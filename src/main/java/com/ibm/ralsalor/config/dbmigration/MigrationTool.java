@@ -308,9 +308,7 @@ public class MigrationTool {
         InputStream is = null;
         try {
              System.out.printf("creating the %s table in the runtime database%n", MIGRATED_TABLE_NAME); // SIDE : any test should not rely on this message, since not localized.
-            byte[] bytes;
-            bytes = sql.getBytes("US-ASCII");
-            is = new ByteArrayInputStream(bytes);
+            is = new ByteArrayInputStream(sql.getBytes("US-ASCII"));
             ClassLoader classLoader = MigrationUtils.getJDBCClassLoader(config);
             // When no JDBC class loader comes back from the config, this class's own loader is
             // used to find the driver.
