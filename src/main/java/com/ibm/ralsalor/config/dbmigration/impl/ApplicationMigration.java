@@ -233,13 +233,13 @@ public class ApplicationMigration extends AbstractMigration {
 			// parents.
 			for (ApplicationEntity application : applications) {
 				List<ApplicationEnvironmentEntity> envs = getTargetApplicationEnvironments(application);
-				for (ApplicationEnvironmentEntity environments : envs) {
+				for (ApplicationEnvironmentEntity environment : envs) {
 					ApplicationVersionAccessDataEntity accessData =
-							environments.getApplicationEnvironmentDataAccess();
+							environment.getApplicationEnvironmentDataAccess();
 					if (accessData != null) {
 						targetEM.remove(accessData);
 					}
-					targetEM.remove(environments);
+					targetEM.remove(environment);
 				}
 				application.removeProject(project);
 				targetEM.remove(application);
