@@ -82,7 +82,7 @@ public class AdapterMigration extends AbstractMigration {
 			t.begin();
 			// Returns null when no sync row matches the key, and the next getDeployableHash call
 			// then fails with NullPointerException, rolling back this adapter.
-			AdapterSynchronizationData adapterSyncData = getAppSyncData(name);
+			AdapterSynchronizationData adapterSyncData = getAdapterSyncData(name);
 			AdapterEntity targetAdapter = new AdapterEntity();
 			targetAdapter.setName(name);
 			targetAdapter.setResourceHash(adapterSyncData.getDeployableHash());
@@ -134,7 +134,7 @@ public class AdapterMigration extends AbstractMigration {
 	/**
 	 * When several rows share the key, only the first returned is used.
 	 */
-	private AdapterSynchronizationData getAppSyncData(String deployableKey)
+	private AdapterSynchronizationData getAdapterSyncData(String deployableKey)
 			throws Exception {
 		Query q = this.dbHandler.getSourceEM().createNamedQuery("AdapterSynchronizationData.getByKey");
 		q.setParameter(1, deployableKey);
