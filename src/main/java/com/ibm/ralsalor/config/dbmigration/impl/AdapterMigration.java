@@ -37,9 +37,9 @@ public class AdapterMigration extends AbstractMigration {
 	public void migrate() throws Exception {
 		// Each adapter is migrated in its own transaction, so a failure leaves the adapters
 		// migrated before it committed.
-		List<String> sourceIds = getAllSourceAdapterNames();
-		System.out.println("migrating " + sourceIds.size() + " adapters");
-		for (String name : sourceIds) {
+		List<String> sourceNames = getAllSourceAdapterNames();
+		System.out.println("migrating " + sourceNames.size() + " adapters");
+		for (String name : sourceNames) {
 			migrateAdapter(name);
 		}
 	}
