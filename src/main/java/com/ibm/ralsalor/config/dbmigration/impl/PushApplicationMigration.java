@@ -67,13 +67,13 @@ public class PushApplicationMigration  extends AbstractMigration {
 
 	@Override
 	protected void migrate() throws Exception {
-		List<RegisteredApplication> projects = getAllNotificationApplications();
+		List<RegisteredApplication> applications = getAllNotificationApplications();
 		// Nothing is printed when there are no source records; the loop then does nothing.
-		if (projects.size() > 0) {
-			System.out.println("Migrating " + projects.size() + " application push notification records");
+		if (applications.size() > 0) {
+			System.out.println("Migrating " + applications.size() + " application push notification records");
 		}
-		for (RegisteredApplication project : projects) {
-			migrateApplication(project);
+		for (RegisteredApplication application : applications) {
+			migrateApplication(application);
 		}
 		// Any configuration object whose class is not exactly Config forces a failure after all
 		// records are written, so that undoMigration gets exercised.
