@@ -138,7 +138,7 @@ public class PushApplicationMigration  extends AbstractMigration {
 				String envEntityName = envEntity.getEnvironment();
 				//for ios check the deployable blob for apns certs
 				if (envEntityName.equals(envName) && envEntityVersion.equals(envVer)) {
-					byte[] deployableBlob = (byte[]) (byte[]) envEntity.getResource();
+					byte[] deployableBlob = (byte[]) envEntity.getResource();
 					Collection<String> filesList = GeneralUtil.listZipFiles(deployableBlob);
 					String apnsCertPathPrefix = "meta/";
 					String apnsCertPath = apnsCertPathPrefix + "apns-certificate-production.p12";
