@@ -103,7 +103,7 @@ public class PushApplicationMigration  extends AbstractMigration {
 		try {
 			t.begin();
 			//construct new push environment record
-			PushEnvironmentEntity targetApp = new PushEnvironmentEntity();
+			PushEnvironmentEntity targetPushEnv = new PushEnvironmentEntity();
 			//format is id-env-version
 			String envId = application.getApplicationId();
 			// Source ids have the form id-env-version and are split into at most three parts, so
@@ -116,16 +116,16 @@ public class PushApplicationMigration  extends AbstractMigration {
 			String platformStr = application.getPlatformStr();
 			//If SMS, the id is the applicationid+-sms
 			if (platformStr.equals("SMS")) {
-				targetApp.setName(appId + "-sms");
+				targetPushEnv.setName(appId + "-sms");
 			}
 			// For other platforms set the id as in the source table
 			else {
-				targetApp.setName(envId);
+				targetPushEnv.setName(envId);
 			}
-			targetApp.setEnabled(application.getEnabled());
-			targetApp.setPlatform(getPlatform(platformStr));
+			targetPushEnv.setEnabled(application.getEnabled());
+			targetPushEnv.setPlatform(getPlatform(platformStr));
 			//default configData is an empty byte array
-			targetApp.setConfigData(new byte[0]);
+			targetPushEnv.setConfigData(new byte[0]);
 			Query q = targetEM.createQuery("SELECT a FROM ApplicationEntity a, IN(a.projects) p WHERE p.name = ?1 and a.name = ?2");
 			q.setParameter(1, dbHandler.getConfig().getProjectName());
 			q.setParameter(2, appId);
@@ -145,20 +145,20 @@ public class PushApplicationMigration  extends AbstractMigration {
 					// The production certificate takes precedence and the sandbox one is read only
 					// when production is absent.
 					if (filesList.contains(apnsCertPath)) {
-						targetApp.setConfigData(GeneralUtil.getFileContentFromZipFile(deployableBlob, apnsCertPath));
+						targetPushEnv.setConfigData(GeneralUtil.getFileContentFromZipFile(deployableBlob, apnsCertPath));
 					}
 					else {
 						apnsCertPath = apnsCertPathPrefix + "apns-certificate-sandbox.p12";
 						if (filesList.contains(apnsCertPath)) {
-							targetApp.setConfigData(GeneralUtil.getFileContentFromZipFile(deployableBlob, apnsCertPath));
+							targetPushEnv.setConfigData(GeneralUtil.getFileContentFromZipFile(deployableBlob, apnsCertPath));
 						}
 					}
 				}
 			}
 			//construct configuration data string for target app according to platform
-			targetApp.setConfigStr(getConfigStr(application.getData(), platformStr, targetApp.getConfigData()));
-			targetApp.setApplication(appEntity);
-			targetEM.persist(targetApp);
+			targetPushEnv.setConfigStr(getConfigStr(application.getData(), platformStr, targetPushEnv.getConfigData()));
+			targetPushEnv.setApplication(appEntity);
+			targetEM.persist(targetPushEnv);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Marking rollback-only before rethrowing makes the finally block roll back instead of
