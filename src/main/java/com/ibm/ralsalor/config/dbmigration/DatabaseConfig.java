@@ -166,16 +166,16 @@ public class DatabaseConfig {
 	/**
 	 * Unlike the other setters, schema and driver class path are not copied into the property map.
 	 */
-	public void setSchema(String mSchema) {
-		this.mSchema = mSchema;
+	public void setSchema(String schema) {
+		this.mSchema = schema;
 	}
 	
 	public String getDriverClassPath() {
 		return mDriverClassPath;
 	}
 	
-	public void setDriverClassPath(String mDriverClassPath) {
-		this.mDriverClassPath = mDriverClassPath;
+	public void setDriverClassPath(String driverClassPath) {
+		this.mDriverClassPath = driverClassPath;
 	}
 
 	public Map<String,String> getConnectionProperties() {
