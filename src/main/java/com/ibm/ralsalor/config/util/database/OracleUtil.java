@@ -343,14 +343,14 @@ public class OracleUtil {
 	) {
 		final boolean isWindowsCmdExe = session.isWindowsCmdExe();
 		final boolean isWindowsOS = session.isWindowsOS();
-		String a01 = "CONNECT SYSTEM/"+sqlQuote(systemPassword)+"@"+getConnectIdentifier(databaseName, isServiceName, port); //$NON-NLS-1$ //$NON-NLS-2$
-		String a02 = "CREATE USER "+sqlQuote(userName)+" IDENTIFIED BY "+sqlQuote(userPassword)+";"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String a03 = "GRANT CONNECT, RESOURCE, CREATE VIEW TO "+sqlQuote(userName)+";"; //$NON-NLS-1$ //$NON-NLS-2$
-		String a04 = "DISCONNECT;"; //$NON-NLS-1$
+		String connectStatement = "CONNECT SYSTEM/"+sqlQuote(systemPassword)+"@"+getConnectIdentifier(databaseName, isServiceName, port); //$NON-NLS-1$ //$NON-NLS-2$
+		String createUserStatement = "CREATE USER "+sqlQuote(userName)+" IDENTIFIED BY "+sqlQuote(userPassword)+";"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String grantStatement = "GRANT CONNECT, RESOURCE, CREATE VIEW TO "+sqlQuote(userName)+";"; //$NON-NLS-1$ //$NON-NLS-2$
+		String disconnectStatement = "DISCONNECT;"; //$NON-NLS-1$
 		// A failing CREATE USER or GRANT makes sqlplus exit with a nonzero status.
 		String exitOnError = "WHENEVER SQLERROR EXIT FAILURE"; //$NON-NLS-1$
 		final String[][] queries = {
-			{ a01, exitOnError, a02, a03, a04 },
+			{ connectStatement, exitOnError, createUserStatement, grantStatement, disconnectStatement },
 		};
 		for (String[] query : queries) {
 			StringBuffer qbuf = new StringBuffer();
@@ -375,7 +375,7 @@ public class OracleUtil {
 			String command = "sqlplus"+(isWindowsOS?".exe":"")+" /nolog"; //$NON-NLS-1$ //$NON-NLS-2$
 			logWriter.println(command);
 			// Only the log gets masked text; the real passwords still go to sqlplus through stdin.
-			// The regexes depend on the exact statement shapes in a01 and a02.
+			// The regexes depend on the exact statement shapes in connectStatement and createUserStatement.
 			for (String q : query) {
 				// mask the passwords in the log
 				logWriter.println(q.replaceAll("IDENTIFIED BY .*;", "IDENTIFIED BY "+sqlQuote("********")+";") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
