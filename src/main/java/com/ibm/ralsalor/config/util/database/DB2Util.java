@@ -4,6 +4,7 @@ import com.ibm.ralsalor.config.util.Messages;
 import com.ibm.ralsalor.config.util.exec.ExecException;
 import com.ibm.ralsalor.config.util.exec.ExecResult;
 import com.ibm.ralsalor.config.util.exec.ExecUtil;
+import com.ibm.ralsalor.config.util.exec.SSHUtil;
 import com.ibm.ralsalor.config.util.exec.Session;
 import com.ibm.ralsalor.config.util.osenv.OSEnvUtil;
 import com.ibm.ralsalor.config.util.osenv.WindowsUtil;
@@ -447,7 +448,7 @@ public class DB2Util {
   }
 
   public static String getCannotConnectMessage(String hostName) {
-    int port = 22;
+    int port = SSHUtil.SSH_PORT;
     String message1 = MessageFormat.format(Messages.DatabaseUtil_cannot_connect_FMT, hostName, port);
     String message2 = MessageFormat.format(Messages.DB2Util_cannot_connect_cause_FMT, hostName, port, "Cygwin", "sshd", "IBM Secure Shell", "IBM DB2");
     return message1+'\n'+message2;

@@ -6,6 +6,7 @@ import com.ibm.ralsalor.config.util.osenv.WindowsUtil;
 import com.ibm.ralsalor.config.util.exec.ExecException;
 import com.ibm.ralsalor.config.util.exec.ExecResult;
 import com.ibm.ralsalor.config.util.exec.ExecUtil;
+import com.ibm.ralsalor.config.util.exec.SSHUtil;
 import com.ibm.ralsalor.config.util.exec.Session;
 
 import java.io.BufferedReader;
@@ -317,7 +318,7 @@ public class OracleUtil {
 	
 	public static String getCannotConnectMessage(String hostName) {
 		// SSH port
-		int port = 22;
+		int port = SSHUtil.SSH_PORT;
 		String s =
 			MessageFormat.format(Messages.DatabaseUtil_cannot_connect_FMT, hostName, port)+
 			"\n"+
