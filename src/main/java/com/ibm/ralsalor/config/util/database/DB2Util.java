@@ -516,14 +516,14 @@ public class DB2Util {
                 foundSomeDB2InstallDir = true;
                 
                 // Run DB2
-                ExecResult result1;
-                result1 = session.execCommand(DB2InstallDir+"/bin/db2ilist", null);
-                if (result1.exception != null) {
-                  result1.exception.printStackTrace();
-                  return new DB2InstanceNamesResult(null, MessageFormat.format(Messages.DB2Util_command_failed_FMT, "db2ilist", result1.exception.getMessage()));
+                ExecResult db2ilistResult;
+                db2ilistResult = session.execCommand(DB2InstallDir+"/bin/db2ilist", null);
+                if (db2ilistResult.exception != null) {
+                  db2ilistResult.exception.printStackTrace();
+                  return new DB2InstanceNamesResult(null, MessageFormat.format(Messages.DB2Util_command_failed_FMT, "db2ilist", db2ilistResult.exception.getMessage()));
                 }
                 
-                StringTokenizer tokenizer = new StringTokenizer(result1.output, " \n");
+                StringTokenizer tokenizer = new StringTokenizer(db2ilistResult.output, " \n");
                 while (tokenizer.hasMoreTokens()) {
                   String name = tokenizer.nextToken();
                   if (! names.contains(name)) {
