@@ -573,8 +573,8 @@ public class OracleUtil {
 					"sed -e 's/^\\("+databaseNameRegex.toString()+":.*:\\)N$/\\1Y/' < \"$oratab_bak\" > \"$oratab\""
 					;
 				logWriter.println(updateOratabCommand);
-				String command2 = UnixUtil.shellSafeCommand(updateOratabCommand);
-				ExecResult result = session.execCommand(command2, null);
+				String shellSafeUpdateOratabCommand = UnixUtil.shellSafeCommand(updateOratabCommand);
+				ExecResult result = session.execCommand(shellSafeUpdateOratabCommand, null);
 				if (result.exception!=null) {
 					result.exception.printStackTrace();
 					return result.exception.toString();
