@@ -319,11 +319,10 @@ public class OracleUtil {
 	public static String getCannotConnectMessage(String hostName) {
 		// SSH port
 		int port = SSHUtil.SSH_PORT;
-		String s =
+		return
 			MessageFormat.format(Messages.DatabaseUtil_cannot_connect_FMT, hostName, port)+
 			"\n"+
 			MessageFormat.format(Messages.OracleUtil_cannot_connect_cause_FMT, hostName, port, "Cygwin", "sshd"); //$NON-NLS-1$ //$NON-NLS-2$
-		return s;
 	}
 	
 	/**
