@@ -42,8 +42,7 @@ public class UnixUtil{
 			byte[] resultBytes = ostream.toByteArray();
 			// Decodes the bytes as windows-1252, so any byte sequence yields a string, but
 			// multi-byte output is not decoded as such.
-			String resultString = new String(resultBytes, "windows-1252");
-			return resultString;
+			return new String(resultBytes, "windows-1252");
 		} catch (IOException e) {
 			return null;
 		} catch (InterruptedException e) {
@@ -53,8 +52,7 @@ public class UnixUtil{
 	
 	public static String getIdCommand() {
 		// Prefers /usr/xpg4/bin/id when present, otherwise relies on id being found on the PATH.
-		String idCommand = new File("/usr/xpg4/bin/id").exists() ? "/usr/xpg4/bin/id" : "id";
-		return idCommand;
+		return new File("/usr/xpg4/bin/id").exists() ? "/usr/xpg4/bin/id" : "id";
 	}
 
 	// Caches the result of isSuperUser() so that the id command is run at most once.

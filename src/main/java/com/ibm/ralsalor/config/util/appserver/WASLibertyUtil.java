@@ -1020,8 +1020,7 @@ public class WASLibertyUtil {
 		Method m = passwordUtil.getMethod("encode", new Class[] { String.class, String.class }); //$NON-NLS-1$
 		// encode must be static because it is invoked with a null target.
 		if (m != null && (m.getModifiers() & Modifier.STATIC) != 0) {
-			String encodedPassword = (String)m.invoke(null, new Object[] {password, algorithm} );
-			return encodedPassword;
+			return (String)m.invoke(null, new Object[] {password, algorithm} );
 		}
 		else {
 			throw new Exception(Messages.WASLibertyUtil_EncodeMethodNotFound);

@@ -44,8 +44,7 @@ public class DB2Util {
    * Builds JDBC URL required for accessing DB2 database.
    */
   public static String getJDBCURL(String hostName, String port, String databaseName) {
-    String url = "jdbc:db2://" + hostName + ":" + port + "/" + databaseName;
-    return url;
+    return "jdbc:db2://" + hostName + ":" + port + "/" + databaseName;
   }
   
   public static String addProperties(String url, Map<String,String> connectionProperties) {

@@ -140,8 +140,7 @@ public class DatabaseUtil {
 		try {
 			// Uses the public no-argument constructor; a class that is not a Driver fails with
 			// ClassCastException here.
-			java.sql.Driver driver = (java.sql.Driver) driverClass.newInstance();
-			return driver;
+			return (java.sql.Driver) driverClass.newInstance();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 			return e.toString();

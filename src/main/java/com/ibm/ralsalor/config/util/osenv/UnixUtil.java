@@ -15,8 +15,7 @@ public class UnixUtil {
             p.waitFor();
             // Decoded as windows-1252 whatever the platform charset, so output from every platform
             // is read the same way.
-            String resultString = new String(resultBytes, "windows-1252");
-            return resultString;
+            return new String(resultBytes, "windows-1252");
         } catch (IOException e) {
             return null;
         } catch (InterruptedException e) {

@@ -354,8 +354,7 @@ public class WindowsUtil
         // toFileURL may still return a non-file URL, which cannot be turned into a filename.
         if (!programURL.getProtocol().equals("file"))
             return null;
-        String programFile = OSEnvUtil.convertFileURLToFilename(programURL);
-        return programFile;
+        return OSEnvUtil.convertFileURLToFilename(programURL);
     }
 
     /*
@@ -389,8 +388,7 @@ public class WindowsUtil
             
             // The helper writes UTF-16 little-endian, so platform decoding would garble the
             // result.
-            String resultString = new String(resultBytes, "UTF-16LE");
-            return resultString;
+            return new String(resultBytes, "UTF-16LE");
         }
         catch (IOException e)
         {
