@@ -196,8 +196,7 @@ public class JMXItem implements Item{
 	 * The default Liberty admin user.
 	 */
 	private static String makeDefaultLibertyAdminUser() {
-		String user = "RalsalorRESTUser"; 
-		return user;
+		return "RalsalorRESTUser";
 	}
 	
 	public String getLibertyAdminUser() {
