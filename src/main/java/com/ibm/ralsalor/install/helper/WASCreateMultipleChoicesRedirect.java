@@ -77,7 +77,7 @@ public class WASCreateMultipleChoicesRedirect {
         List<ServerWithEndpoint> result = new ArrayList<ServerWithEndpoint>();
 
         // Get the profile directory
-        String profileDir = (String) WASUtil.getProfileRegistry(wasInstallDir).get(profile);
+        String profileDir = WASUtil.getProfileRegistry(wasInstallDir).get(profile);
 
         if (profileDir != null) {
             // The profile exists

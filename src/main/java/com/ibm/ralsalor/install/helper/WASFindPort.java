@@ -28,7 +28,7 @@ public class WASFindPort {
         String server = args[4];
 
         // Get the profile directory
-        String profileDir = (String) WASUtil.getProfileRegistry(wasInstallDir).get(profile);
+        String profileDir = WASUtil.getProfileRegistry(wasInstallDir).get(profile);
 
         if (profileDir != null) {
             // The profile exists

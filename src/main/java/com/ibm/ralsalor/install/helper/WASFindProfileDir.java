@@ -15,7 +15,7 @@ public class WASFindProfileDir {
         String profile = args[1];
 
         // Get the profile directory
-        String profileDir = (String) WASUtil.getProfileRegistry(wasInstallDir).get(profile);
+        String profileDir = WASUtil.getProfileRegistry(wasInstallDir).get(profile);
 
         if (profileDir != null) {
             // Convert to a format that is also ok on Windows

@@ -15,7 +15,7 @@ public class WASFindProfileDir {
         File wasInstallDir = new File(args[0]);
         String profile = args[1];
 
-        String profileDir = (String) WASUtil.getProfileRegistry(wasInstallDir).get(profile);
+        String profileDir = WASUtil.getProfileRegistry(wasInstallDir).get(profile);
         if (profileDir != null) {
             // Use forward slashes
             profileDir = profileDir.replace(File.separatorChar, '/');
