@@ -27,8 +27,8 @@ public class TestDatabaseTable {
 		// The stored password is passed through Util.clear before use.
 		connectionProps.put("password", Util.clear(System.getProperty("ij.password")));
 
-		String tableName = (String)args[0];
-		String table2Name = (String)args[1];
+		String tableName = args[0];
+		String table2Name = args[1];
 		
 		// Create a URL connection to this DB instance
 		Connection conn = null;

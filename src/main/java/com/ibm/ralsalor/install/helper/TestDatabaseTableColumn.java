@@ -30,8 +30,8 @@ public class TestDatabaseTableColumn {
 		// The stored password is passed through Util.clear before use.
 		connectionProps.put("password", Util.clear(System.getProperty("ij.password")));
 
-		String tableName = (String)args[0];
-		String columnName = (String)args[1];
+		String tableName = args[0];
+		String columnName = args[1];
 		
 		// Create a URL connection to this DB instance
 		Connection conn = null;
