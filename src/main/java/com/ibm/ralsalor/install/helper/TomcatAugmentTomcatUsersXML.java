@@ -187,18 +187,18 @@ public class TomcatAugmentTomcatUsersXML {
 		list.add(new Text ("\n"+indentation));
 
 		// Add some demo users.
-		Element userElement1 = new Element ("user");
-		setAttribute(userElement1, "name", "demo");
+		Element demoUserElement = new Element ("user");
+		setAttribute(demoUserElement, "name", "demo");
 		// The demo and guest users are added with random passwords on every run.
-		setAttribute(userElement1, "password", randomPassword());
-		setAttribute(userElement1, "roles", appcenterAuthSecurityRole);
-		list.add(userElement1);
+		setAttribute(demoUserElement, "password", randomPassword());
+		setAttribute(demoUserElement, "roles", appcenterAuthSecurityRole);
+		list.add(demoUserElement);
 		list.add(new Text ("\n"+indentation));
-		Element userElement2 = new Element ("user");
-		setAttribute(userElement2, "name", "guest");
-		setAttribute(userElement2, "password", randomPassword());
-		setAttribute(userElement2, "roles", appcenterAuthSecurityRole);
-		list.add(userElement2);
+		Element guestUserElement = new Element ("user");
+		setAttribute(guestUserElement, "name", "guest");
+		setAttribute(guestUserElement, "password", randomPassword());
+		setAttribute(guestUserElement, "roles", appcenterAuthSecurityRole);
+		list.add(guestUserElement);
 		list.add(new Text ("\n\n" + indentation));
 
 		if (insertionPoint != null) {
