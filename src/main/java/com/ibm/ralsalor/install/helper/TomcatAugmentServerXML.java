@@ -532,52 +532,52 @@ public class TomcatAugmentServerXML {
 		list.add(new Comment(" Declare the " + appcenterServicesDescription + " application. "));
 		list.add(new Text("\n" + HOST_INDENT));
 
-			Element contextElement1 = createContextElement(appcenterServicesContext);
+			Element servicesContextElement = createContextElement(appcenterServicesContext);
 
-			contextElement1.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
-			contextElement1.addNode(new Comment(" " + appcenterAndroidAaptDirDescription + " "));
-			contextElement1.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Comment(" " + appcenterAndroidAaptDirDescription + " "));
+			servicesContextElement.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
 				
 				addJNDIEnvironmentEntry(appcenterAndroidAaptDirJNDIName,
 										"java.lang.String",
 										appcenterAndroidAaptDirJNDIValue,
 										false,
-										contextElement1);
+										servicesContextElement);
 				
-			contextElement1.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
-			contextElement1.addNode(new Comment(" " + appcenterProxyProtocolDescription + " "));
-			contextElement1.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Comment(" " + appcenterProxyProtocolDescription + " "));
+			servicesContextElement.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
 				
 				addJNDIEnvironmentEntry(appcenterProxyProtocolJNDIName,
 										"java.lang.String",
 										appcenterProxyProtocolJNDIValue,
 										true,
-										contextElement1);
+										servicesContextElement);
 				
-			contextElement1.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
-			contextElement1.addNode(new Comment(" " + appcenterProxyHostDescription + " "));
-			contextElement1.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Comment(" " + appcenterProxyHostDescription + " "));
+			servicesContextElement.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
 				
 				addJNDIEnvironmentEntry(appcenterProxyHostJNDIName,
 										"java.lang.String",
 										appcenterProxyHostJNDIValue,
 										true,
-										contextElement1);
+										servicesContextElement);
 				
-			contextElement1.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
-			contextElement1.addNode(new Comment(" " + appcenterProxyPortDescription + " "));
-			contextElement1.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Comment(" " + appcenterProxyPortDescription + " "));
+			servicesContextElement.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
 				
 				// Only the proxy port is typed java.lang.Integer; every other entry is a String.
 				addJNDIEnvironmentEntry(appcenterProxyPortJNDIName,
 										"java.lang.Integer",
 										appcenterProxyPortJNDIValue,
 										true,
-										contextElement1);
+										servicesContextElement);
 		
-			contextElement1.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
-			contextElement1.addNode(new Comment(" Declare the " + appcenterServicesDescription + " database. "));
-			contextElement1.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
+			servicesContextElement.addNode(new Comment(" Declare the " + appcenterServicesDescription + " database. "));
+			servicesContextElement.addNode(new Text("\n" + INDENT + INDENT + INDENT + INDENT + INDENT));
 				
 				addDataSourceElement(appcenterDBType,
 									 appcenterDBDriverClass,
@@ -587,11 +587,11 @@ public class TomcatAugmentServerXML {
 									 appcenterSchema,
 									 new DataSourceProperty[] {},
 									 appcenterJNDIName,
-									 contextElement1);
+									 servicesContextElement);
 
-			contextElement1.addNode(new Text("\n\n" + HOST_INDENT));
+			servicesContextElement.addNode(new Text("\n\n" + HOST_INDENT));
 
-		list.add(contextElement1);
+		list.add(servicesContextElement);
 		
 		list.add(new Text("\n\n" + HOST_INDENT));
 		list.add(new Comment(" Declare the user registry for the " + appcenterDescription + ".\n" +
