@@ -1141,27 +1141,27 @@ public class WASLibertyAugmentServerXML {
 			list.add(new Text("\n\n" + indentation));
 			list.add(new Comment(" Declare the " + appcenterServicesDescription + " application. "));
 			list.add(new Text("\n" + indentation));
-			Element applicationElement1 = new Element("application");
-			setAttribute(applicationElement1, "id", appcenterServicesId);
-			setAttribute(applicationElement1, "name", appcenterServicesId);
-			setAttribute(applicationElement1, "location", appcenterServicesWar);
-			setAttribute(applicationElement1, "type", "war");
-			applicationElement1.addNode(new Text("\n" + indentation + INDENT));
-			Element applicationBndElement1 = new Element("application-bnd");
-			applicationBndElement1.addNode(new Text("\n" + indentation + INDENT + INDENT));
-			Element securityRoleElement1 = new Element("security-role");
-			setAttribute(securityRoleElement1, "name", appcenterAuthSecurityRole);
-			securityRoleElement1.addNode(new Text("\n" + indentation + INDENT + INDENT + INDENT));
-			Element groupElement1 = new Element("group");
-			setAttribute(groupElement1, "name", appcenterAuthGroup);
-			securityRoleElement1.addNode(groupElement1);
-			applicationBndElement1.addNode(securityRoleElement1);
-			securityRoleElement1.addNode(new Text("\n" + indentation + INDENT + INDENT));
-			applicationBndElement1.addNode(new Text("\n" + indentation + INDENT));
-			applicationElement1.addNode(applicationBndElement1);
+			Element servicesApplicationElement = new Element("application");
+			setAttribute(servicesApplicationElement, "id", appcenterServicesId);
+			setAttribute(servicesApplicationElement, "name", appcenterServicesId);
+			setAttribute(servicesApplicationElement, "location", appcenterServicesWar);
+			setAttribute(servicesApplicationElement, "type", "war");
+			servicesApplicationElement.addNode(new Text("\n" + indentation + INDENT));
+			Element servicesApplicationBndElement = new Element("application-bnd");
+			servicesApplicationBndElement.addNode(new Text("\n" + indentation + INDENT + INDENT));
+			Element servicesSecurityRoleElement = new Element("security-role");
+			setAttribute(servicesSecurityRoleElement, "name", appcenterAuthSecurityRole);
+			servicesSecurityRoleElement.addNode(new Text("\n" + indentation + INDENT + INDENT + INDENT));
+			Element servicesGroupElement = new Element("group");
+			setAttribute(servicesGroupElement, "name", appcenterAuthGroup);
+			servicesSecurityRoleElement.addNode(servicesGroupElement);
+			servicesApplicationBndElement.addNode(servicesSecurityRoleElement);
+			servicesSecurityRoleElement.addNode(new Text("\n" + indentation + INDENT + INDENT));
+			servicesApplicationBndElement.addNode(new Text("\n" + indentation + INDENT));
+			servicesApplicationElement.addNode(servicesApplicationBndElement);
 			// Unlike the console application, the services application also gets a classloader.
 			// The closing whitespace is therefore written after the classloader instead of here.
-			applicationElement1.addNode(new Text("\n" + indentation + INDENT));
+			servicesApplicationElement.addNode(new Text("\n" + indentation + INDENT));
 			// Make the password utility archive available to the Services application through its classloader
 			Element classloaderElement = new Element("classloader");
 			setAttribute(classloaderElement, "delegation", "parentLast");
@@ -1177,9 +1177,9 @@ public class WASLibertyAugmentServerXML {
 			commonLibraryElement.addNode(new Text("\n" + indentation + INDENT + INDENT));
 			classloaderElement.addNode(commonLibraryElement);
 			classloaderElement.addNode(new Text("\n" + indentation + INDENT));
-			applicationElement1.addNode(classloaderElement);
-			applicationElement1.addNode(new Text("\n" + indentation));
-			list.add(applicationElement1);
+			servicesApplicationElement.addNode(classloaderElement);
+			servicesApplicationElement.addNode(new Text("\n" + indentation));
+			list.add(servicesApplicationElement);
 			
 			// User registry
 			
