@@ -1200,14 +1200,14 @@ public class WASLibertyAugmentServerXML {
 			setAttribute(userElement, "password", appcenterAuthAdminPassword);
 			basicRegistryElement.addNode(userElement);
 			basicRegistryElement.addNode(new Text("\n" + indentation + INDENT));
-			Element groupElement2 = new Element("group");
-			setAttribute(groupElement2, "name", appcenterAuthGroup);
-			groupElement2.addNode(new Text("\n" + indentation + INDENT + INDENT));
+			Element registryGroupElement = new Element("group");
+			setAttribute(registryGroupElement, "name", appcenterAuthGroup);
+			registryGroupElement.addNode(new Text("\n" + indentation + INDENT + INDENT));
 			Element memberElement = new Element("member");
 			setAttribute(memberElement, "name", appcenterAuthAdminUserName);
-			groupElement2.addNode(memberElement);
-			groupElement2.addNode(new Text("\n" + indentation + INDENT));
-			basicRegistryElement.addNode(groupElement2);
+			registryGroupElement.addNode(memberElement);
+			registryGroupElement.addNode(new Text("\n" + indentation + INDENT));
+			basicRegistryElement.addNode(registryGroupElement);
 			basicRegistryElement.addNode(new Text("\n" + indentation));
 			list.add(basicRegistryElement);
 			
