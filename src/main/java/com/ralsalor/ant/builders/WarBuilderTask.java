@@ -231,13 +231,13 @@ public abstract class WarBuilderTask extends War {
 					temp = temp.getParentNode();
 					NodeList list = temp.getChildNodes();
 					for (int j = 0; j < list.getLength(); j++){
-						Node temp1 = list.item(j);
-						if (temp1.hasAttributes()){
-							NamedNodeMap attr = temp1.getAttributes();
-							Node nodeAttr1 = attr.getNamedItem("name");
-							if (nodeAttr1.getTextContent().equals("role")){
-								Node nodeAttr = attr.getNamedItem("value");
-								roles.add(nodeAttr.getTextContent());
+						Node child = list.item(j);
+						if (child.hasAttributes()){
+							NamedNodeMap attr = child.getAttributes();
+							Node nameAttr = attr.getNamedItem("name");
+							if (nameAttr.getTextContent().equals("role")){
+								Node valueAttr = attr.getNamedItem("value");
+								roles.add(valueAttr.getTextContent());
 							}
 						}
 					}
