@@ -329,11 +329,11 @@ public abstract class WarBuilderTask extends War {
         	DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         	DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
         	Document doc = docBuilder.parse(webXml);
-        	Node loginModule = doc.getElementsByTagName("web-app").item(0);
+        	Node webApp = doc.getElementsByTagName("web-app").item(0);
 
         	for (int i = 0; i < numberOfSecurityRoles; i++){
         		Element securityRole = doc.createElement("security-role");
-				loginModule.appendChild(securityRole);
+				webApp.appendChild(securityRole);
         	}
 
 			ArrayList<String> rolesArrayList = new ArrayList<String>();
