@@ -17,7 +17,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -487,7 +486,7 @@ public abstract class WarBuilderTask extends War {
 				is = new FileInputStream(file);
 				Properties tmp = new Properties();
 				tmp.load(is);
-				res.putAll((Map) tmp);
+				res.putAll(tmp);
 			} catch (FileNotFoundException e) {
 				throw new BuildException(MessageFormat.format("File not found ''{0}''", file.getAbsolutePath()));
 			} catch (IOException e) {
