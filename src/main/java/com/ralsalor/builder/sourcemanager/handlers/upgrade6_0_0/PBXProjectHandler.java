@@ -128,9 +128,9 @@ public class PBXProjectHandler extends AbstractPBXProjUpgradeHandler {
         // this framework twice.
         if (!pbxFileContent.contains("CoreTelephony.framework")) {
       
-            XcodeProjectFrameworkFileEntry assetLibrary = new XcodeProjectFrameworkFileEntry(
+            XcodeProjectFrameworkFileEntry coreTelephony = new XcodeProjectFrameworkFileEntry(
                     "71B9C74F170B3D2D008197AE", "7145134FAA9919034CC906D4", "CoreTelephony.framework", "Frameworks", null, "System/Library/Frameworks/", "SDKROOT");
-            pbxFileContent = addProjectEntries(pbxFileContent, assetLibrary);
+            pbxFileContent = addProjectEntries(pbxFileContent, coreTelephony);
             logger.info("editCoreTelephonyEntriesInPBXProj", "logger.addProjAssets", "CoreTelephony.framework", destFile.getName());
         }
         return pbxFileContent;
