@@ -61,8 +61,8 @@ public class FipsHttpUninstallerSourceHandler extends
 	private String removeFipsLibForceLoad(String pbxFileContent) {
         // Removes the force_load flag line together with the following libfipshttp.a path line so
         // no stray flag is left in the linker list.
-        String forceLibAnalytics = ".*\"-force_load\",\r?\n.*/" + FIPS_FOLDER_NAME + "libfipshttp\\.a.*\r?\n";
-		pbxFileContent = pbxFileContent.replaceAll(forceLibAnalytics, "");
+        String forceLoadFipsHttpLib = ".*\"-force_load\",\r?\n.*/" + FIPS_FOLDER_NAME + "libfipshttp\\.a.*\r?\n";
+		pbxFileContent = pbxFileContent.replaceAll(forceLoadFipsHttpLib, "");
 		return pbxFileContent;
 	}
 
