@@ -670,11 +670,11 @@ public class IPASBuilderUtils {
 		try{
 			HttpHost targetHost = setAuthentication(hc, deployIP, userName, password);
 			
-			HttpGet databaseWorloadsGet = new HttpGet(targetHost.toURI() + RALSALOR_PTYPE_REQUESTN);
-			databaseWorloadsGet.setHeader(X_IBM_WORKLOAD_DEPLOYER_API_VERSION, iwdVersion);
-			databaseWorloadsGet.setHeader("Content-type", APPLICATION_JSON);
+			HttpGet ptypeGet = new HttpGet(targetHost.toURI() + RALSALOR_PTYPE_REQUESTN);
+			ptypeGet.setHeader(X_IBM_WORKLOAD_DEPLOYER_API_VERSION, iwdVersion);
+			ptypeGet.setHeader("Content-type", APPLICATION_JSON);
 			
-			HttpResponse response = hc.execute(databaseWorloadsGet);
+			HttpResponse response = hc.execute(ptypeGet);
 			logger.debug("fetchRalsalorPtypes", response.toString());
 			HttpEntity resEntity = response.getEntity();
 			JSONArtifact jsonObj = handleResponseEntity(resEntity);
