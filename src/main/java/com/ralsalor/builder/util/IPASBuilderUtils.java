@@ -627,8 +627,8 @@ public class IPASBuilderUtils {
 			JSONArtifact jsonObj = handleResponseEntity(resEntity);
 			
 			if(!(jsonObj instanceof JSONArray)){
-				JSONObject jsonObj2 = (JSONObject)jsonObj;
-				String errorMessage = handErrorMessage(jsonObj2);
+				JSONObject errorObj = (JSONObject)jsonObj;
+				String errorMessage = handErrorMessage(errorObj);
 				throw new IPASException(errorMessage);
 			}
 			
@@ -652,8 +652,8 @@ public class IPASBuilderUtils {
 			JSONArtifact jsonObj = handleResponseEntity(resEntity);
 			
 			if(!(jsonObj instanceof JSONArray)){
-				JSONObject jsonObj2 = (JSONObject)jsonObj;
-				String errorMessage = handErrorMessage(jsonObj2);
+				JSONObject errorObj = (JSONObject)jsonObj;
+				String errorMessage = handErrorMessage(errorObj);
 				throw new IPASException(errorMessage);
 			}
 			
