@@ -23,6 +23,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.AuthCache;
@@ -866,7 +867,7 @@ public class IPASBuilderUtils {
 				if(object != null) {
 					long errorStatusCode = (Long)object;
 
-					if(errorStatusCode == 401){
+					if(errorStatusCode == HttpStatus.SC_UNAUTHORIZED){
 						errorMessage = "Your user name or password is wrong";
 					}
 				}
