@@ -67,7 +67,7 @@ public class CreateWebWorksSDKHandler extends AbstractClientSourceHandler {
 			// do nothing
 		} else {
 			Map<String, String> tokens = getTokens();
-			String appName = (String)tokens.get("${appName}");
+			String appName = tokens.get("${appName}");
 			// create SDK project
 			createProject(outputDir, appName);
 			// add cordova plugins
