@@ -23,7 +23,7 @@ public class DeltaZipHandler {
 		List<String> filesToAddToScript = new ArrayList<String>();
 		//Find files to add to the delta package and files that remain
 		for (String key : newChecksumProperties.keySet()) {
-			String prevValue = (String) prevChecksumProperties.get(key);
+			String prevValue = prevChecksumProperties.get(key);
 			if (prevValue!=null && prevValue.equals(newChecksumProperties.get(key))){
 				filesToAddToScript.add(key);
 			} else {
