@@ -775,7 +775,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			MBeansList registeredMBeans = getRegisteredMBean("*", packageName, type);
 			Iterator<ObjectName> iter = registeredMBeans.getObjectNames().iterator();
 			while (iter.hasNext()) {
-				results.add((String)iter.next().getKeyProperty("name"));
+				results.add(iter.next().getKeyProperty("name"));
 			}
 			logger.exiting(sClassName,"getAvailableProjects", results);
 			return results;
