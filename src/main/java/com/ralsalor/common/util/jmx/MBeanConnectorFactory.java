@@ -78,7 +78,7 @@ public class MBeanConnectorFactory {
 			}
 			// The proxy is lazy: JMX.newMXBeanProxy does not contact the server, so an unreachable
 			// or missing MBean shows up only on the first call through the proxy.
-			mbeanProxy = (T)(JMX.newMXBeanProxy(mbsc, objectName, clazz));
+			mbeanProxy = JMX.newMXBeanProxy(mbsc, objectName, clazz);
 		} catch (Exception ex) {
 			logger.throwing(sClassName, sourceMethod, ex);
 			throw ex;
@@ -100,7 +100,7 @@ public class MBeanConnectorFactory {
             	// reaches the server this code runs in, even inside a farm.
             	RuntimeMBeanHandler handler = getRuntimeMBeanHandler("localhost"); 
                 mbsc = handler.getMBeanServerConnection();
-                mbeanProxy = (T)(JMX.newMXBeanProxy(mbsc, objectName, clazz));
+                mbeanProxy = JMX.newMXBeanProxy(mbsc, objectName, clazz);
             } catch (Exception ex) {
                     logger.throwing(sClassName, sourceMethod, ex);
                     throw ex;
