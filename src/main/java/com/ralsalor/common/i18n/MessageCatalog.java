@@ -159,7 +159,7 @@ public class MessageCatalog {
 								System.err.println("Warning: " + type + " cannot be instantiated");
 							} 
 							catch (InvocationTargetException e) {
-								((InvocationTargetException) e).getTargetException().printStackTrace();
+								e.getTargetException().printStackTrace();
 							}
 							catch (ExceptionInInitializerError e) {
 								e.getException().printStackTrace();
