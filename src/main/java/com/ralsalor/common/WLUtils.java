@@ -277,7 +277,7 @@ public class WLUtils {
 				stream = new ByteArrayInputStream(record);
 				reader = new DataInputStream(stream);
 
-				key = (String) reader.readUTF();
+				key = reader.readUTF();
 
 				if (key.equals(prefKey)) {
 					// Overwrites the existing record for the key, so each key is stored only once.
@@ -325,7 +325,7 @@ public class WLUtils {
 
 				stream = new ByteArrayInputStream(record);
 				reader = new DataInputStream(stream);
-				key = (String) reader.readUTF();
+				key = reader.readUTF();
 
 				if (key.equals(prefKey)) {
 					value = reader.readUTF();
