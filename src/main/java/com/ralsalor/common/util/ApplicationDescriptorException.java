@@ -7,9 +7,9 @@ public class ApplicationDescriptorException extends IllegalStateException {
 	
 	private static final long serialVersionUID = 6650618672381806482L;
 
-	public ApplicationDescriptorException(Status message) {
+	public ApplicationDescriptorException(Status status) {
 		super();
-		this.mStatus = message;
+		this.mStatus = status;
 	}
 	
 	@Override
