@@ -181,9 +181,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 
 			logger.entering(sourceClass, "getObjectInstance", name);
 			try {
-				ObjectInstance res = null;
-				res = adminClient.getObjectInstance(name);
-				return res;
+				return adminClient.getObjectInstance(name);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "getObjectInstance", e);
 				throw e;
@@ -208,9 +206,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "queryMBeans", new Object[] { name, query });
 			
 			try {
-				Set<ObjectInstance> res = null;
-				res = adminClient.queryMBeans(name, query);
-				return res;
+				return adminClient.queryMBeans(name, query);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "queryMBeans", e);
 				throw e;
@@ -232,9 +228,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "queryNames", new Object[] { name, query });
 			
 			try {
-				 Set<ObjectName> res = null;
-				 res = (Set<ObjectName>)adminClient.queryNames(name, query);
-				 return res;
+				 return (Set<ObjectName>)adminClient.queryNames(name, query);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "queryNames", e);
 				throw e;
@@ -257,9 +251,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "isRegistered", name);
 			
 			try {
-				boolean res;
-				res = adminClient.isRegistered(name);
-				return res;
+				return adminClient.isRegistered(name);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "isRegistered", e);
 				throw e;
@@ -281,9 +273,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "getMBeanCount");
 			
         	try {
-				Integer res;
-				res = adminClient.getMBeanCount();
-				return res;
+				return adminClient.getMBeanCount();
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "getMBeanCount", e);
 				throw e;
@@ -306,9 +296,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "getAttribute", new Object[] { name, attribute });
 			
 			try {
-				Object res = null;
-				res = adminClient.getAttribute(name, attribute);
-				return res;
+				return adminClient.getAttribute(name, attribute);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "getAttribute", e);
 				throw e;
@@ -343,9 +331,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "getAttributes", new Object[] { name, Arrays.toString(attributes) });
 			
 			try {
-				AttributeList res = null;
-				res = adminClient.getAttributes(name, attributes);
-				return res;
+				return adminClient.getAttributes(name, attributes);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "getAttributes", e);
 				throw e;
@@ -665,9 +651,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "getMBeanInfo", name);
 			
         	try {
-				MBeanInfo res;
-				res = adminClient.getMBeanInfo(name);
-				return res;
+				return adminClient.getMBeanInfo(name);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "getMBeanInfo", e);
 				throw e;
@@ -886,9 +870,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			props.setProperty("cacheDisabled", "false");
 			
 			logger.info("Establishing " + connType + " connection on " + hostname + " with port number " + portNumber);
-			AdminClient jmxConnector = AdminClientFactory.createAdminClient(props);
-		
-			return jmxConnector;
+			return AdminClientFactory.createAdminClient(props);
 		} catch (Exception e) {
 			logger.throwing(sClassName,"getJMXConnector", e);	
 			throw e;
