@@ -228,7 +228,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 			logger.entering(sourceClass, "queryNames", new Object[] { name, query });
 			
 			try {
-				 return (Set<ObjectName>)adminClient.queryNames(name, query);
+				 return adminClient.queryNames(name, query);
 			} catch (RuntimeException e) {
 				logger.throwing(sClassName, "queryNames", e);
 				throw e;
