@@ -26,9 +26,7 @@ public abstract class AbstractXCodeOptionalFeatureHandler extends AbstractPBXPro
 		// folder>/<environment>/native/<xcodeProjectName>.xcodeproj/project.pbxproj, with the name
 		// taken from the ${xcodeProjectName} token.
 		String pbxProjPathSection = fileSeparator + getTokens().get("${xcodeProjectName}") + ".xcodeproj" + fileSeparator + "project.pbxproj";
-		String fullPath = getBuildConfiguration().getApplicationFolder().getAbsolutePath() + fileSeparator + getEnvironment() + fileSeparator + "native" + pbxProjPathSection;
-
-		return fullPath;
+		return getBuildConfiguration().getApplicationFolder().getAbsolutePath() + fileSeparator + getEnvironment() + fileSeparator + "native" + pbxProjPathSection;
 	}
 
 	protected String getPBXFileContent(File f) throws IOException {
@@ -36,8 +34,7 @@ public abstract class AbstractXCodeOptionalFeatureHandler extends AbstractPBXPro
 	}
 
 	protected FeaturesContainer getFeatures() {
-		FeaturesContainer features = getBuildConfiguration().getAppDescriptor().getFeatures();
-		return features;
+		return getBuildConfiguration().getAppDescriptor().getFeatures();
 	}
 
 	/**
