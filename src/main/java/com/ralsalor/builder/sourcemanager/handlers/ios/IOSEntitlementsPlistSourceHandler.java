@@ -53,8 +53,7 @@ public class IOSEntitlementsPlistSourceHandler extends AbstractPlistSourceHandle
 		try {
 			Document document = getPlistDocument();
 			Element root = document.getRootElement();
-			Element dictElement = root.element("dict");
-			return dictElement;
+			return root.element("dict");
 		} catch (Exception e) {
 			throw new RalsalorBuildRuntimeException("Resource Manager - Problem reading info.plist file " + e.getMessage(), e);
 		} 
