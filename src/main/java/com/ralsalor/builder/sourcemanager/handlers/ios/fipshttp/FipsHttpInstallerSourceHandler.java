@@ -30,10 +30,9 @@ public class FipsHttpInstallerSourceHandler extends FipsHttpOptionalFeatureSourc
 		}
 		// Runs only when the feature is requested and the project does not already contain
 		// libfipshttp.a, so a second run does not insert duplicate entries.
-		boolean shouldHandle = !pbxFileIsEmpty(pbxFileContent)
+		return !pbxFileIsEmpty(pbxFileContent)
 				&& !pbxFileHasFipsHttpFiles(pbxFileContent)
 				&& features != null && features.getFIPSHttp() != null;
-		return shouldHandle;	
 	}
 
 	@Override

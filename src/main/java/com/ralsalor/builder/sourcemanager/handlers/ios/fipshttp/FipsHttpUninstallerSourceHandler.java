@@ -21,10 +21,9 @@ public class FipsHttpUninstallerSourceHandler extends
 		}
 		// Runs only when the project contains FIPS files but the feature is no longer requested,
 		// the inverse of the installer.
-		boolean shouldHandle = !pbxFileIsEmpty(pbxFileContent)
+		return !pbxFileIsEmpty(pbxFileContent)
 				&& pbxFileHasFipsHttpFiles(pbxFileContent)
 				&& (features == null || (features != null && features.getFIPSHttp() == null));
-		return shouldHandle;
 	}
 
 	@Override
