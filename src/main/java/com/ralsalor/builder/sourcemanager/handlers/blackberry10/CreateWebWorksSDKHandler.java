@@ -220,7 +220,6 @@ public class CreateWebWorksSDKHandler extends AbstractClientSourceHandler {
 		String extension = GeneralUtil.fileExtensionForBlackBerry();
 		// If WEBWORKS_HOME is unset the path begins with "null", and starting the process will
 		// fail.
-		String webworksPath = webWorksSDKHome + File.separator + "webworks" + extension;
-		return webworksPath;
+		return webWorksSDKHome + File.separator + "webworks" + extension;
 	}
 }
