@@ -86,7 +86,7 @@ public class CreateAssetsAndroidHandler extends AbstractClientSourceHandler {
 			excludeMediaFiles.add(StringUtils.trim(excludeFile));	
 		}
 		
-		IOFileFilter fileFilter = new IOFileFilter(){
+		return new IOFileFilter(){
 			public boolean accept(File dir, String fileName) {
 				// Directories are always traversed, so excluded extensions filter files only.
 				return dir.isDirectory();
@@ -100,7 +100,6 @@ public class CreateAssetsAndroidHandler extends AbstractClientSourceHandler {
 				return !excludeMediaFiles.contains(ext) && !isHiddenFile;
 			}
 		};
-		return fileFilter;
 	}
 
 }
