@@ -463,10 +463,8 @@ public class IPASBuilderUtils {
             return null;
         }
 
-        JSONObject result = deployAppPattern(hc, targetHost, applicatonPattern, deploymentMethod, iwdCloudGroupID,
+        return deployAppPattern(hc, targetHost, applicatonPattern, deploymentMethod, iwdCloudGroupID,
 				ipVersion, profileID, cloudGroupID, ipGroupID, priority, sshKeys);
- 
-        return result;
     }
 
     private static JSONObject deployAppPattern(DefaultHttpClient hc, HttpHost targetHost, JSONObject applicatonPattern,
@@ -843,9 +841,7 @@ public class IPASBuilderUtils {
             // The type of the first hypervisor is returned as is, and it may be null if that entry
             // has no type.
             JSONObject firstHyper = (JSONObject)hypervisors.get(0);
-            String type = (String)firstHyper.get("type");
-
-            return type;
+            return (String)firstHyper.get("type");
         } finally {
             hc.getConnectionManager().shutdown();
         }
@@ -901,8 +897,7 @@ public class IPASBuilderUtils {
 			logger.debug("handleResponseEntity", contentString);
 			
 			if(JSONObject.isValidObject(contentString)){
-				JSONArtifact jsonObj = JSON.parse(contentString);
-				return jsonObj;
+				return JSON.parse(contentString);
 			}
 
 			JSONObject obj = new JSONObject();
