@@ -60,9 +60,7 @@ public class KeystoreUtils {
 		byte[] certPublicKey = publicKey.getEncoded();
 
 		// return base64-encoded string
-		String b64certKey = Base64.encodeBase64String(certPublicKey);
-
-		return b64certKey;
+		return Base64.encodeBase64String(certPublicKey);
 	}
 	
 	/**
