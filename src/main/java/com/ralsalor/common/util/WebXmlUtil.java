@@ -134,8 +134,7 @@ public class WebXmlUtil {
 		docFactory.setExpandEntityReferences(false);
 			
 		DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-		Document doc = docBuilder.parse(webXml.getAbsolutePath());
-		return doc;
+		return docBuilder.parse(webXml.getAbsolutePath());
 	}
 
 
