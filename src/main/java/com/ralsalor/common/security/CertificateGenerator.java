@@ -78,9 +78,7 @@ public class CertificateGenerator {
 			certGen.addExtension(RALSALOR_EXTENSION_OID, false, wlExtensionBytes);
 		}
 		certGen.setSignatureAlgorithm(SIGNATURE_ALGORITHM);
-		X509Certificate cert = certGen.generate(caPrivateKey, PROVIDER.getName());
-
-		return cert;
+		return certGen.generate(caPrivateKey, PROVIDER.getName());
 	}
 	
 	public static String getWlExtension(X509Certificate certificate) throws IOException {
