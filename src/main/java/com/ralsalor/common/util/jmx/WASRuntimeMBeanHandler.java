@@ -284,8 +284,7 @@ public class WASRuntimeMBeanHandler extends RuntimeMBeanHandler {
         @Override
         public String run() throws Exception {
           Properties properties = (Properties) adminService.invoke(result, "getProperties", null, null);
-          String port = properties.getProperty("port");
-          return port;
+          return properties.getProperty("port");
         }
       });
       return portNumber;
