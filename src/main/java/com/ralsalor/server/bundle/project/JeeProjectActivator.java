@@ -241,7 +241,6 @@ public class JeeProjectActivator extends RalsalorBundles implements ServletConte
 			}
 		}
 		FileSystemXmlApplicationContext applicationContext = new FileSystemXmlApplicationContext(new String[] {url.toString()}, false); //don't auto-refresh
-        ProjectLocal projLocalStore = this.projLocalStore;
         RalsalorConfiguration wlConfig = ProjectLocal.getRalsalorConfigS();
 		// The configuration factory is added as a post-processor before refresh, which is why the
 		// context is created without auto-refresh.
