@@ -274,14 +274,14 @@ public class JeeProjectActivator extends RalsalorBundles implements ServletConte
 			streams.addAll(lookupInBundles(file));
 		}
 		for (InputStream in : streams) {
-			Properties tmp = new Properties();
+			Properties fileProperties = new Properties();
 			try {
-				tmp.load(in);
+				fileProperties.load(in);
 				if (res != null) {
-					res.putAll(tmp);
+					res.putAll(fileProperties);
 				}
 				else {
-					res = tmp;
+					res = fileProperties;
 				}
 			}
 			catch (IOException e) {
