@@ -100,7 +100,7 @@ public class JNDIUtils {
 		try {
 			InitialContext ctx = new InitialContext();
 			return ctx.lookup(name);
-		} catch (NamingException e1) {
+		} catch (NamingException e) {
 			// a missing name is not an error; the caller gets null
 			return null;
 		}

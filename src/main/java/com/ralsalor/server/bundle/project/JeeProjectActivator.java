@@ -182,8 +182,8 @@ public class JeeProjectActivator extends RalsalorBundles implements ServletConte
                             }
                         }
                     }
-				} catch (IOException e1) {
-					logger.warn(e1, "Collection", LOGGER_RESOURCE_READ_FAILED, resourceName, loader);
+				} catch (IOException e) {
+					logger.warn(e, "Collection", LOGGER_RESOURCE_READ_FAILED, resourceName, loader);
 				}
 			}
 		}
