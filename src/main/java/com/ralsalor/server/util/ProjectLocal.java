@@ -54,8 +54,7 @@ public class ProjectLocal extends BaseProjectLocal {
      * bound instance is a ProjectLocal.
      */
     public static ProjectLocal get() {
-        BaseProjectLocal pls = BaseProjectLocal.get();
-        return (ProjectLocal) pls;
+        return (ProjectLocal) BaseProjectLocal.get();
     }
 
     /**
