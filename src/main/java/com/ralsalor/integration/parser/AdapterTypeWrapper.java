@@ -280,40 +280,40 @@ public class AdapterTypeWrapper {
 		if (oldNWGatewayHTTPConnectionPolicyType == null){
 			return null;
 		}
-		com.ralsalor.adapters.notp.nwgateway.schema.NWGatewayHTTPConnectionPolicyType newNWGatewayHTTPConnectionPolicyTypenew 
+		com.ralsalor.adapters.notp.nwgateway.schema.NWGatewayHTTPConnectionPolicyType newNWGatewayHTTPConnectionPolicyType 
 		= new com.ralsalor.adapters.notp.nwgateway.schema.NWGatewayHTTPConnectionPolicyType();
-		newNWGatewayHTTPConnectionPolicyTypenew.setDomain(oldNWGatewayHTTPConnectionPolicyType.getDomain());
-		newNWGatewayHTTPConnectionPolicyTypenew.setEventHandlerInvokerClass(oldNWGatewayHTTPConnectionPolicyType.getEventHandlerInvokerClass());
-		newNWGatewayHTTPConnectionPolicyTypenew.setExtractorClass(oldNWGatewayHTTPConnectionPolicyType.getExtractorClass());
-		newNWGatewayHTTPConnectionPolicyTypenew.setExtractorName(oldNWGatewayHTTPConnectionPolicyType.getExtractorName());
-		newNWGatewayHTTPConnectionPolicyTypenew.setMaxRedirects(oldNWGatewayHTTPConnectionPolicyType.getMaxRedirects());
-		newNWGatewayHTTPConnectionPolicyTypenew.setPort(oldNWGatewayHTTPConnectionPolicyType.getPort());
-		newNWGatewayHTTPConnectionPolicyTypenew.setProcedureInvokerClass(oldNWGatewayHTTPConnectionPolicyType.getProcedureInvokerClass());
-		newNWGatewayHTTPConnectionPolicyTypenew.setProcessorClass(oldNWGatewayHTTPConnectionPolicyType.getProcessorClass());
-		newNWGatewayHTTPConnectionPolicyTypenew.setProtocol(oldNWGatewayHTTPConnectionPolicyType.getProtocol());
-		newNWGatewayHTTPConnectionPolicyTypenew.setSslCertificateAlias(oldNWGatewayHTTPConnectionPolicyType.getSslCertificateAlias());
-		newNWGatewayHTTPConnectionPolicyTypenew.setSslCertificatePassword(oldNWGatewayHTTPConnectionPolicyType.getSslCertificatePassword());
-		newNWGatewayHTTPConnectionPolicyTypenew.setSupportsConnectAsUser(oldNWGatewayHTTPConnectionPolicyType.isSupportsConnectAsUser());
-		newNWGatewayHTTPConnectionPolicyTypenew.setServiceRootUrl(oldNWGatewayHTTPConnectionPolicyType.getServiceRootUrl());
+		newNWGatewayHTTPConnectionPolicyType.setDomain(oldNWGatewayHTTPConnectionPolicyType.getDomain());
+		newNWGatewayHTTPConnectionPolicyType.setEventHandlerInvokerClass(oldNWGatewayHTTPConnectionPolicyType.getEventHandlerInvokerClass());
+		newNWGatewayHTTPConnectionPolicyType.setExtractorClass(oldNWGatewayHTTPConnectionPolicyType.getExtractorClass());
+		newNWGatewayHTTPConnectionPolicyType.setExtractorName(oldNWGatewayHTTPConnectionPolicyType.getExtractorName());
+		newNWGatewayHTTPConnectionPolicyType.setMaxRedirects(oldNWGatewayHTTPConnectionPolicyType.getMaxRedirects());
+		newNWGatewayHTTPConnectionPolicyType.setPort(oldNWGatewayHTTPConnectionPolicyType.getPort());
+		newNWGatewayHTTPConnectionPolicyType.setProcedureInvokerClass(oldNWGatewayHTTPConnectionPolicyType.getProcedureInvokerClass());
+		newNWGatewayHTTPConnectionPolicyType.setProcessorClass(oldNWGatewayHTTPConnectionPolicyType.getProcessorClass());
+		newNWGatewayHTTPConnectionPolicyType.setProtocol(oldNWGatewayHTTPConnectionPolicyType.getProtocol());
+		newNWGatewayHTTPConnectionPolicyType.setSslCertificateAlias(oldNWGatewayHTTPConnectionPolicyType.getSslCertificateAlias());
+		newNWGatewayHTTPConnectionPolicyType.setSslCertificatePassword(oldNWGatewayHTTPConnectionPolicyType.getSslCertificatePassword());
+		newNWGatewayHTTPConnectionPolicyType.setSupportsConnectAsUser(oldNWGatewayHTTPConnectionPolicyType.isSupportsConnectAsUser());
+		newNWGatewayHTTPConnectionPolicyType.setServiceRootUrl(oldNWGatewayHTTPConnectionPolicyType.getServiceRootUrl());
 		
 
-		newNWGatewayHTTPConnectionPolicyTypenew.setProxy(convertHttpProxyType(oldNWGatewayHTTPConnectionPolicyType.getProxy()));
-		newNWGatewayHTTPConnectionPolicyTypenew.setCookiePolicy(convertCookiePolicy(oldNWGatewayHTTPConnectionPolicyType.getCookiePolicy()));
-		newNWGatewayHTTPConnectionPolicyTypenew.setAuthentication(convertNWHttpAuthenticationType(oldNWGatewayHTTPConnectionPolicyType.getAuthentication()));
-		newNWGatewayHTTPConnectionPolicyTypenew.setConnectionTimeoutInMilliseconds(DEFAULT_CONNECTION_TIMEOUT);
-		newNWGatewayHTTPConnectionPolicyTypenew.setSocketTimeoutInMilliseconds(DEFAULT_SOCKET_TIMEOUT);
+		newNWGatewayHTTPConnectionPolicyType.setProxy(convertHttpProxyType(oldNWGatewayHTTPConnectionPolicyType.getProxy()));
+		newNWGatewayHTTPConnectionPolicyType.setCookiePolicy(convertCookiePolicy(oldNWGatewayHTTPConnectionPolicyType.getCookiePolicy()));
+		newNWGatewayHTTPConnectionPolicyType.setAuthentication(convertNWHttpAuthenticationType(oldNWGatewayHTTPConnectionPolicyType.getAuthentication()));
+		newNWGatewayHTTPConnectionPolicyType.setConnectionTimeoutInMilliseconds(DEFAULT_CONNECTION_TIMEOUT);
+		newNWGatewayHTTPConnectionPolicyType.setSocketTimeoutInMilliseconds(DEFAULT_SOCKET_TIMEOUT);
 		
 		
 		// A concurrency limit given in the older load constraints is carried over. When the
 		// constraints or the limit are absent, the fallback is "50", the same value used for the
 		// HTTP and CI policies.
 		if (loadConstraints != null && loadConstraints.getMaxConcurrentConnectionsPerNode() != null ){
-			newNWGatewayHTTPConnectionPolicyTypenew.setMaxConcurrentConnectionsPerNode(loadConstraints.getMaxConcurrentConnectionsPerNode());
+			newNWGatewayHTTPConnectionPolicyType.setMaxConcurrentConnectionsPerNode(loadConstraints.getMaxConcurrentConnectionsPerNode());
 		}else{
-			newNWGatewayHTTPConnectionPolicyTypenew.setMaxConcurrentConnectionsPerNode("50");
+			newNWGatewayHTTPConnectionPolicyType.setMaxConcurrentConnectionsPerNode("50");
 		}
 		
-		return newNWGatewayHTTPConnectionPolicyTypenew;
+		return newNWGatewayHTTPConnectionPolicyType;
 	}
 
 
