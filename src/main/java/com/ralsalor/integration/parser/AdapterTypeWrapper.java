@@ -861,7 +861,7 @@ public class AdapterTypeWrapper {
 		newJMSConnectionPolicyType.setProcessorClass(oldJMSConnectionPolicyType.getProcessorClass());
 		newJMSConnectionPolicyType.setSupportsConnectAsUser(oldJMSConnectionPolicyType.isSupportsConnectAsUser());
 		newJMSConnectionPolicyType.setNamingConnection(convertNamingConnection(oldJMSConnectionPolicyType.getNamingConnection()));
-		newJMSConnectionPolicyType.setJmsConnection(convertJMSConnectionPolicyType(oldJMSConnectionPolicyType.getJmsConnection()));
+		newJMSConnectionPolicyType.setJmsConnection(convertJmsConnection(oldJMSConnectionPolicyType.getJmsConnection()));
 		
 		return newJMSConnectionPolicyType;
 	}
@@ -871,7 +871,7 @@ public class AdapterTypeWrapper {
 	/**
 	 * Copies the connection factory and its credentials. A missing section stays null.
 	 */
-	private JmsConnection convertJMSConnectionPolicyType(
+	private JmsConnection convertJmsConnection(
 			JMSConnectionPolicyType.JmsConnection oldJmsConnection) {
 		if (oldJmsConnection == null){
 			return null;
