@@ -154,8 +154,7 @@ public class ProtectedResource {
 
 	public static LoginConfigurationService getLoginService(){
 		AuthenticationService authenticationService = (AuthenticationService) RssBrokerUtils.getBeanFactory().getBean(AuthenticationService.BEAN_ID);
-		LoginConfigurationService loginConfigurationService = authenticationService.getLoginConfigurationService();
-		return loginConfigurationService;
+		return authenticationService.getLoginConfigurationService();
 	}
 
 	public boolean hasRealm(String realmName) {
