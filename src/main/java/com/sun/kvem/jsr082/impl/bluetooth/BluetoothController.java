@@ -229,8 +229,7 @@ final public class BluetoothController implements BCC{
         args.append('\n').append(bluetoothAddress).append('\n');
         args.append(Integer.toString(psm)).append('\n');
         args.append(Integer.toString(port)).append('\n');
-        String tmp = isPush ? "true" : "false";
-        args.append(tmp).append('\n');
+        args.append(isPush ? "true" : "false").append('\n');
 
         JSR082Controller.processCommand(
             2,
@@ -335,8 +334,7 @@ final public class BluetoothController implements BCC{
         args.append('\n').append(bluetoothAddress).append('\n');
         args.append(Integer.toString(channel)).append('\n');
         args.append(Integer.toString(port)).append('\n');
-        String tmp = isPush ? "true" : "false";
-        args.append(tmp).append('\n');
+        args.append(isPush ? "true" : "false").append('\n');
 
         //send command
         JSR082Controller.processCommand(
