@@ -295,17 +295,6 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
         }
     }
 
-    private static void closeConnector(JMXConnector jmxConnector) {
-        if (jmxConnector != null) {
-            try {
-                jmxConnector.close();
-            }
-            catch (IOException e) {
-                logger.logp(Level.FINE, sClassName, "closeConnector", "Exception " + e.getLocalizedMessage()); //$NON-NLS-1$ //$NON-NLS-2$
-            }
-        }
-    }
-
     /**
      * Return a query to get MBean based on the parameters.<br>
      * The returned query looks like the following.

@@ -63,6 +63,19 @@ public abstract class RuntimeMBeanHandler {
      * @throws IOException 
      */
     public abstract void close() throws IOException;
+
+    /**
+     * Closes a cached connector, if there is one; a failure to close is only logged.
+     */
+    protected static void closeConnector(JMXConnector jmxConnector) {
+        if (jmxConnector != null) {
+            try {
+                jmxConnector.close();
+            } catch (IOException e) {
+                logger.logp(Level.FINE, sClassName, "closeConnector", "Exception " + e.getLocalizedMessage());
+            }
+        }
+    }
     
     
     // Stores the host name this handler operates on

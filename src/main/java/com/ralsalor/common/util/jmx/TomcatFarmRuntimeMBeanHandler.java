@@ -235,16 +235,6 @@ public class TomcatFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 		}
 	}
 	
-	private static void closeConnector(JMXConnector jmxConnector) {
-		if (jmxConnector != null) {
-			try {
-				jmxConnector.close();
-			} catch (IOException e) {
-				logger.logp(Level.FINE, sClassName, "closeConnector", "Exception " + e.getLocalizedMessage());
-			}
-		}
-	}
-	
 	private ObjectName getMBeanQuery(String packageName, String type, String qualifier) throws MalformedObjectNameException {
 		final String sourceMethod = "getMBeanQuery";
 		logger.entering(sClassName, sourceMethod);
