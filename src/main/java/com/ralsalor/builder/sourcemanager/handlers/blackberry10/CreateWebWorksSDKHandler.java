@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Generates a BlackBerry 10 WebWorks project with the SDK found through WEBWORKS_HOME, then prunes
@@ -168,10 +169,7 @@ public class CreateWebWorksSDKHandler extends AbstractClientSourceHandler {
 
     private static void drainOutput(Process p) throws IOException {
         try (InputStream in = p.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            while (in.read(buffer) != -1) {
-                // discard
-            }
+            IOUtils.consume(in);
         }
     }
 
