@@ -31,11 +31,13 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
 		// Stays null when a probe socket can't be created or asked for its supported protocols,
 		// so sockets then keep their own protocol defaults.
 		String[] origProtocols = null;
+		String[] origDefaultProtocols = null;
 		SSLSocket socket = null;
 		try {
-			// An unconnected socket is made only to read the supported protocols, then closed.
+			// An unconnected socket is made only to read the supported and default protocols, then closed.
 			socket = (SSLSocket) origFactory.createSocket();
 			origProtocols = socket.getSupportedProtocols();
+			origDefaultProtocols = socket.getEnabledProtocols();
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -47,9 +49,9 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
 		}
 
 		// Keeps the caller's order, minus names the underlying factory doesn't support. A null
-		// preference means all supported.
-		this.cipherSuites = filter(cipherSuites, origSupportedCipherSuites);
-		this.protocols = filter(protocols, origProtocols);
+		// preference means the underlying factory's defaults.
+		this.cipherSuites = filter(cipherSuites == null ? origFactory.getDefaultCipherSuites() : cipherSuites, origSupportedCipherSuites);
+		this.protocols = filter(protocols == null ? origDefaultProtocols : protocols, origProtocols);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.jupiter.api.Test;
@@ -84,6 +85,13 @@ class ZipFileSignerTest {
         assertEquals(0, f.getSupportedCipherSuites().length);
         try (SSLSocket s = (SSLSocket) f.createSocket()) {
             assertArrayEquals(new String[] { "TLSv1.2" }, s.getEnabledProtocols());
+        }
+        // No preference keeps the defaults, not every supported suite and protocol.
+        SSLSocketFactory plain = SSLContext.getDefault().getSocketFactory();
+        try (SSLSocket s = (SSLSocket) new CustomizedSSLSocketFactory(plain, null, null).createSocket();
+                SSLSocket d = (SSLSocket) plain.createSocket()) {
+            assertArrayEquals(d.getEnabledCipherSuites(), s.getEnabledCipherSuites());
+            assertArrayEquals(d.getEnabledProtocols(), s.getEnabledProtocols());
         }
     }
 }
