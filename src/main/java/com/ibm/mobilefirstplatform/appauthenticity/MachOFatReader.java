@@ -183,10 +183,10 @@ public class MachOFatReader
                 {
                     long vmaddr = command.field(strings[7]).getValue();
                     long nsymbols = command.field(strings[6]).getValue();
+                    // The sections follow the segment command; each read moves on to the next one.
+                    channel.position(command.getOffset() + command.size());
       
                     while (nsymbols > 0){
-                	
-                	    channel.position(command.getOffset() + command.size());
                 	
                 	    HeaderBase aSymbol = null;
                 	
@@ -212,8 +212,6 @@ public class MachOFatReader
                 		
                 		         return tmpList;
                              }
-                	    else
-                       channel.position(channel.position() + 16 + 4*((is64)?12:9));
                     }
                     return null;
                 }
