@@ -122,6 +122,8 @@ public class PackageTransformer {
                     }
                     props.store(out, "");
                 } else {
+                    // The data is compressed again, so its size is known only once it is written.
+                    element.setCompressedSize(-1);
                     out.putNextEntry(element);
                     InputStream src = zip.getInputStream(element);
                     byte[] buf = new byte[1024];
