@@ -39,15 +39,47 @@ public abstract class Constant
         return new InterfaceMethodref_info(parser);
       case NameAndType_info.TAG:
         return new NameAndType_info(parser);
+      case 15: // method handle: reference kind, reference index
+        return new Raw_info(tag, parser, 3);
+      case 16: // method type, module and package: one index
+      case 19:
+      case 20:
+        return new Raw_info(tag, parser, 2);
+      case 17: // dynamic and invokedynamic: bootstrap method index, name and type index
+      case 18:
+        return new Raw_info(tag, parser, 4);
     }
 
-    // Tags not listed here, such as method handles or dynamic entries, stop the parse instead of
-    // being skipped, since their body length is unknown.
+    // Unknown tags stop the parse instead of being skipped, since their body length is unknown.
     throw new IOException("Unsupported constant type: " + tag);
   }
 
   public abstract void write(ClassFile parser)
     throws IOException;
+
+  /**
+   * An entry that only points at other entries, kept as its raw body and written back unchanged.
+   */
+  public static class Raw_info extends Constant
+  {
+    final int tag;
+    final byte[] body;
+
+    public Raw_info(int tag, ClassFile parser, int length)
+      throws IOException
+    {
+      this.tag = tag;
+      this.body = new byte[length];
+      parser.readToArray(this.body);
+    }
+
+    public void write(ClassFile parser)
+      throws IOException
+    {
+      parser.write1(this.tag);
+      parser.writeFromArray(this.body);
+    }
+  }
 
   public static class Class_info extends Constant
   {

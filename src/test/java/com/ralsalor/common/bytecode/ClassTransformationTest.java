@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Renames a class inside a jar, rewriting the references to it in the other classes. */
+/** Renames a class inside a jar, rewriting the references to it in the other classes, lambdas' among them. */
 class ClassTransformationTest {
     @TempDir
     Path dir;
@@ -42,7 +42,8 @@ class ClassTransformationTest {
         Files.write(src.resolve("Hello.java"), ("package a; public class Hello { public String name() { return getClass().getName(); }"
                 + " public Hello self(Hello other) { return other; } }").getBytes(StandardCharsets.UTF_8));
         Files.write(src.resolve("User.java"), ("package a; public class User implements java.util.concurrent.Callable<String> {"
-                + " public String call() { return new Hello().self(new Hello()).name(); } }").getBytes(StandardCharsets.UTF_8));
+                + " public String call() { java.util.function.Supplier<Hello> make = Hello::new; return make.get().self(new Hello()).name(); } }")
+                .getBytes(StandardCharsets.UTF_8));
         classes = Files.createDirectories(dir.resolve("classes")).toFile();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", classes.getPath(),
                 src.resolve("Hello.java").toString(), src.resolve("User.java").toString()));
