@@ -240,11 +240,8 @@ public class ConfigProfile implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// Two profiles with the same id but different config or version are equal yet hash
-		// differently.
+		// Only the id, which is all that equals compares.
 		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		result = prime * result + ((config == null) ? 0 : config.hashCode());
-		result = prime * result + ((version == null) ? 0 : version.hashCode());
 		return result;
 	}
 
