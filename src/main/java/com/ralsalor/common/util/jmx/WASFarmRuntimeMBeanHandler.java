@@ -702,6 +702,7 @@ public class WASFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 	
 	public WASFarmRuntimeMBeanHandler(String hostName){
 		super(hostName);
+		register = new WASJMXRegister();
 	}
 
 	public WASFarmRuntimeMBeanHandler()  {

@@ -2,6 +2,7 @@ package com.ralsalor.common.util.jmx;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,12 +11,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 
 import javax.management.MBeanRegistrationException;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
 
+import com.ibm.websphere.management.AdminClient;
 import com.ralsalor.common.server.jmx.api.ManagementMXBean;
 import com.ralsalor.common.server.jmx.api.ProjectManagementMXBean;
 import com.ralsalor.common.type.AdapterData;
@@ -56,6 +59,13 @@ class JMXHandlersTest {
             ObjectName name = register.getMBeanQuery("com.ralsalor.test", "Management", "bank");
             assertEquals("WebSphere:type=Management,name=bank,cell=cell01,node=node01,process=server1", name.toString());
             registersFindsAndCalls(register, name, "WebSphere", "cell01", "node01", "server1");
+            // A farm node's connection unregisters through the farm handler's own register.
+            WASFarmRuntimeMBeanHandler farm = new WASFarmRuntimeMBeanHandler("node2");
+            farm.connectors = new Hashtable<String, AdminClient>(Collections.singletonMap("s2",
+                    (AdminClient) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdminClient.class }, (p, m, a) -> null)));
+            register.register(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ManagementMXBean.class }, (p, m, a) -> null), name);
+            farm.getMBeanServerConnection(new ObjectName(name + ",serverid=s2")).unregisterMBean(name);
+            assertFalse(ManagementFactory.getPlatformMBeanServer().isRegistered(name));
         } finally {
             JNDIUtils.jndiPropsForUnitTest = null;
             runtime.set(null, null);
