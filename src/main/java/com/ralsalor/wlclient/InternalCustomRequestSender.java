@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -51,6 +52,23 @@ class InternalCustomRequestSender implements Runnable {
 		this.listener = listener;
 	}
 	
+	/**
+	 * Form-encodes a parameter name or value as UTF-8 percent escapes; CLDC has no URLEncoder.
+	 */
+	private static String urlEncode(String text) throws UnsupportedEncodingException {
+		byte[] bytes = text.getBytes("UTF-8");
+		StringBuffer encoded = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int b = bytes[i] & 0xFF;
+			if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*".indexOf(b) >= 0) {
+				encoded.append((char) b);
+			} else {
+				encoded.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+			}
+		}
+		return encoded.toString();
+	}
+
 	public void run() {
 		String header = null;
 		StringBuffer sb = new StringBuffer();
@@ -79,9 +97,7 @@ class InternalCustomRequestSender implements Runnable {
 				while (paramsEtr.hasMoreElements()){
 					sb.append("&");
 					paramName = (String)paramsEtr.nextElement();
-					// Names and values are appended without URL encoding, so values holding "&" or
-					// "=" change the parameter set.
-					sb.append(paramName + "=" + requestParameters.get(paramName));
+					sb.append(urlEncode(paramName) + "=" + urlEncode(String.valueOf(requestParameters.get(paramName))));
 				}
 			}
 			
